@@ -1,0 +1,95 @@
+package cn.eltarex.imagepicker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.eltarex.imagepicker.R;
+
+import java.util.List;
+
+import unnamed.CacheStrategy;
+import unnamed.Directory;
+import unnamed.ImageLoader;
+import unnamed.ImageOptions;
+
+/**
+ * Shows each entry's image fitted into its cell. It shares its layout and view id with
+ * ImageBigAdapter and LookAdapter.
+ */
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
+	public ImageOptions options;
+	public ItemClickListener itemClickListener;
+	public List<Directory.ImageEntry> items;
+	public Context context;
+	public RecyclerView recyclerView;
+
+	public GalleryAdapter(Context context, List<Directory.ImageEntry> items) {
+		this.context = context;
+		this.items = items;
+		// Built once and shared by every bind.
+		this.options = new ImageOptions().fitted().skipMemoryCache(true).diskCacheStrategy(CacheStrategy.PREFERRED);
+	}
+
+	@Override
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		this.recyclerView = recyclerView;
+	}
+
+	@NonNull
+	@Override
+	public GalleryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+		// Depends on recyclerView, which is only set after onAttachedToRecyclerView.
+		View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.kit_photo_gallery_item, parent, false);
+		ViewHolder holder = new ViewHolder(itemView);
+		// The listener is captured at creation. Call setItemClickListener before the list is
+		// shown, or holders made earlier ignore clicks.
+		if (itemClickListener != null) {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// The position is resolved when clicked, not when bound.
+					itemClickListener.onItemClick(holder.getLayoutPosition());
+				}
+			});
+		}
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(@NonNull GalleryAdapter.ViewHolder holder, int position) {
+		ImageLoader
+				.with(context)
+				.load(items.get(position).getPath())
+				.thumbnail(0.1f)
+				.apply(options)
+				.into(holder.imageView);
+	}
+
+	public void setItemClickListener(ItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
+	}
+
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+
+	public class ViewHolder extends RecyclerView.ViewHolder {
+		public ImageView imageView;
+
+		public ViewHolder(@NonNull View itemView) {
+			super(itemView);
+			this.imageView = itemView.findViewById(R.id.kit_photoGalleryItem_image);
+		}
+	}
+
+	public interface ItemClickListener {
+		void onItemClick(final int position);
+	}
+}

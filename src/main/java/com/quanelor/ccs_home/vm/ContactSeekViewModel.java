@@ -1,0 +1,52 @@
+package com.quanelor.ccs_home.vm;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.quanelor.ccs_home.bean.PersonInfoBean;
+import com.quanelor.cs.base.data.data.UserInfoData;
+
+import java.util.List;
+
+import unnamed.PersonApiManager;
+import unnamed.SchedulerHelper;
+import unnamed.ResponseObserver;
+import unnamed.SubscriptionHandle;
+import unnamed.MainSchedulers;
+
+public class ContactSeekViewModel  extends ViewModel {
+    public MutableLiveData<List<PersonInfoBean>> people = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
+
+    public LiveData<List<PersonInfoBean>> loadPeople() {
+        PersonApiManager.getInstance().getPersons(UserInfoData.getTenantId(), UserInfoData.getUserId())
+                .subscribeOn(SchedulerHelper.ioScheduler()).observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<List<PersonInfoBean>>() {
+            @Override
+            public void onNext(List<PersonInfoBean> personInfoBeans) {
+                people.postValue(personInfoBeans);
+            }
+            @Override
+            public void onError(Throwable e){
+
+            }
+            @Override
+            public void onComplete() {
+            }
+            @Override
+            public void onSubscribe(SubscriptionHandle d) {
+            }
+        });
+        return people;
+    }
+
+
+    public LiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public void showLoading(){
+
+        loading.postValue(true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.quanelor.rc.im;
+
+import unnamed.JoinPoint;
+import unnamed.JoinPointClosure;
+
+public class LogoutClosure extends JoinPointClosure {
+
+    public LogoutClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] parameters) {
+        // state[0] is the JoinPoint that logout packed in; the result is null because logout is
+        // void.
+        Const.doLogout((JoinPoint)state[0]);
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.quanelor.rc.im.provider;
+
+import android.content.Context;
+
+import unnamed.Route;
+import com.quanelor.cmc.provider.ILogoutProvider;
+import com.quanelor.rc.im.Const;
+
+/**
+ * 退出登录时注销im
+ */
+@Route(path="/chat/logout")
+public class LogoutProvider implements ILogoutProvider {
+
+    private Context context;
+    @Override
+    public void logout(){
+        // All IM teardown for a user logout is done by Const.logout.
+        Const.logout();
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+}

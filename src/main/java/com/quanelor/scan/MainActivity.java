@@ -1,0 +1,54 @@
+package com.quanelor.scan;
+
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.journeyapps.barcodescanner.ScanContract;
+import com.quanelor.cmc.provider.IDeepLinkProvider;
+import com.quanelor.cs.base.route.ARouterHelper;
+import com.quanelor.cs.base.utils.AppRebuildCheckUtils;
+
+import unnamed.ObjectUtils2;
+import unnamed.Route;
+import unnamed.ScanRequest;
+import unnamed.ScanResult;
+
+/**
+ * 入口Activity，用于启动扫码，并将结果交给IDeepLinkProvider处理
+ */
+@Route(path = "/scan/scan")
+public class MainActivity extends AppCompatActivity {
+
+    public final ActivityResultLauncher<ScanRequest> scanLauncher = registerForActivityResult(new ScanContract(),
+            this::onScanResult);
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppRebuildCheckUtils.firstBuild();
+        scanLauncher.launch(new ScanRequest());
+    }
+
+    private void onScanResult(ScanResult result) {
+        if (result.getContents() == null) {
+            // 结束
+            finish();
+        }
+        else {
+            // 使用IDeepLinkProvider处理扫码结果
+            IDeepLinkProvider deepLinkProvider = (IDeepLinkProvider) ARouterHelper.getInstance()
+                    .build("/deeplink/provider")
+                    .navigation();
+            if (ObjectUtils2.isNotEmpty(deepLinkProvider)) {
+                deepLinkProvider.deepLinkJump(result.getContents(), this);
+            }
+            else {
+                // 结束
+                finish();
+            }
+        }
+    }
+}

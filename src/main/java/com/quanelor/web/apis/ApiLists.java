@@ -1,0 +1,37 @@
+package com.quanelor.web.apis;
+
+import android.util.Pair;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.FluentStream;
+
+public class ApiLists {
+
+    public static Map<String, Pair<String, IJsApis>> getApiLists() {
+        return getMap(
+
+                new ReadUserInfoJs(),
+                new WriteUserInfoJs(),
+                new ImJs(),
+                new NavigationJs(),
+                new CoarseLocationJs(),
+                new FineLocationJs(),
+                new FileJs(),
+                new BarJs()
+
+        );
+    }
+
+    private static Map<String, Pair<String, IJsApis>> getMap(IJsApis... apis) {
+        Map<String, Pair<String, IJsApis>> map = new HashMap<>(apis.length);
+        FluentStream.of(Arrays.asList(apis)).forEach(api -> map.put(
+                api.getPermissionName(),
+                new Pair<>(api.getApiName(), api)
+        ));
+        return map;
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+/**
+ * Accepts every file and returns it unchanged in a FileResource; size and options are unused.
+ */
+public class FileBitmapDecoder implements ResourceDecoder<File, File> {
+
+    @Override
+    public Resource<File> decode(@NonNull File source, int width, int height, @NonNull Options options) {
+        return new FileResource(source);
+    }
+
+    @Override
+    public boolean handles(@NonNull File source, @NonNull Options options) {
+        return true;
+    }
+}

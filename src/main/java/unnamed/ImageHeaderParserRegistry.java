@@ -1,0 +1,23 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ImageHeaderParserRegistry {
+
+  public final List<ImageHeaderParser> parsers = new ArrayList<>();
+
+  public synchronized void add(@NonNull ImageHeaderParser parser) {
+    parsers.add(parser);
+  }
+
+  @NonNull
+  public synchronized List<ImageHeaderParser> getParsers() {
+    // Returns the live list. Callers that iterate it are outside this lock.
+    return parsers;
+  }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.mars.xlog.Log;
+import com.quanelor.cmc.bean.BaseMessageBean;
+import com.quanelor.cmc.bean.WebConfigBean;
+import com.quanelor.cs.base.data.data.UserInfoData;
+
+import java.util.List;
+
+public final class WebConfigCenter {
+    // 本地 json 文件名
+    public static final String CONFIG_FILE_NAME = AppRestarter.getPackageName().equals("com.example.vendor") ? "webConfig.json" :
+            "webConfig_yun_an_xin.json";
+
+    public static Observable2<BaseMessageBean<WebConfigBean>> loadFromLocal(final String id) {
+        return Observable2.create(e -> {
+            BaseMessageBean<WebConfigBean> webConfigResult = new BaseMessageBean<>();
+            // Code 0 and success true let load's isSuccess filter accept this result.
+            webConfigResult.setCode(0);
+            webConfigResult.setSuccess(true);
+            webConfigResult.setMsg("成功");
+            List<WebConfigBean> configBeanList =
+                    JsonUtils.fromJson(AssetReader.readText(CONFIG_FILE_NAME), new TypeToken<List<WebConfigBean>>() {
+                    }.getType());
+
+            StreamOptional<WebConfigBean> webConfigBeanOptional = FluentStream.of(configBeanList)
+                    .filter(new StreamPredicate<WebConfigBean>() {
+                        @Override
+                        public boolean test(WebConfigBean config) {
+                            return config.getId().equals(id);
+                        }
+                    })
+                    .findFirst();
+            // Emits only when an entry's id equals the requested id; otherwise nothing is emitted.
+            if (webConfigBeanOptional.isPresent()) {
+                webConfigResult.setData(webConfigBeanOptional.get());
+                e.onNext(webConfigResult);
+            }
+        });
+    }
+
+    /**
+     * 从数据库中获取数据
+     */
+    public static Observable2<BaseMessageBean<WebConfigBean>> loadFromDatabase(String id) {
+        // firstElement takes one row from the query stream. getBean marks the wrapper successful
+        // only for a non-null row.
+        return AppDatabase.getInstance()
+                .webConfigDao()
+                .queryById(id)
+                .firstElement().toObservable()
+                .map(webConfigBean -> {
+                    if (webConfigBean != null) {
+                        Log.d("WebConfigCenter", "从数据库中获取数据成功:::" + webConfigBean.toString());
+                    }
+                    return
+                            BaseMessageBean.<WebConfigBean>getBean(webConfigBean != null,
+                                    webConfigBean);
+                })
+                .subscribeOn(SchedulerHelper.io())
+                .observeOn(SchedulerHelper.io());
+    }
+
+    /**
+     * 从服务器中获取数据
+     */
+    public static Observable2<BaseMessageBean<WebConfigBean>> loadFromServer(final String id) {
+        // replay().autoConnect() makes the request once on first subscription and replays its
+        // results to later subscribers.
+        return WebConfigRepository
+                .getInstance()
+                .fetchWebConfig(UserInfoData.getTenantId(), UserInfoData.getUserId(), id)
+                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(SchedulerHelper.io())
+                .map(WebConfigCenter::cacheAfterFetch)
+                .replay()
+                .autoConnect();
+    }
+
+    /**
+     * 从三种不同的数据源中获取数据
+     * 缓存的与服务器的数据
+     */
+    public static Observable2<BaseMessageBean<WebConfigBean>> load(final String id) {
+        // Sources are read in order: local, server, database. The first successful result wins. If
+        // none succeeds, a failed bean with null data is emitted.
+        return Observable2.concat(
+                loadFromLocal(id),
+                loadFromServer(id),
+                loadFromDatabase(id)
+        )
+                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(SchedulerHelper.io())
+                .filter(BaseMessageBean::isSuccess)
+                .first(BaseMessageBean.<WebConfigBean>getBean(false, null))
+                .toObservable()
+                .replay()
+                .autoConnect();
+    }
+
+    /**
+     * Returns the bean unchanged. A successful bean is inserted into the database by a task
+     * submitted through ThreadUtils.m() without waiting for it. Insert errors are only logged.
+     */
+    public static BaseMessageBean cacheAfterFetch(final BaseMessageBean bean) throws Throwable {
+        Logger2.info("WebConfigCenter", "从服务器中获取到的数据:::::" + bean);
+        if (bean.isSuccess()) {
+            try {
+                // 向数据库中插入数据
+                ThreadUtils.m()
+                        .submit(() -> {
+                            try {
+                                AppDatabase.getInstance()
+                                        .webConfigDao()
+                                        .insert((WebConfigBean) bean.getData());
+                            } catch (Exception e) {
+                                Logger2.error("WebConfigCenter", "向服务器中插入数据失败::::" + e);
+                            }
+                        });
+            } catch (Exception e) {
+                Logger2.error("WebConfigCenter", e.toString());
+            }
+        }
+        return bean;
+    }
+
+}
