@@ -4,6 +4,7 @@ import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collec
 
 import java.util.function.Function;
 import java.util.stream.IntStream;
+import java8.util.stream.RefStreams;
 
 public final class IntStreamConverter implements Function {
 
@@ -12,8 +13,8 @@ public final class IntStreamConverter implements Function {
   @Override
   public Object apply(Object o) {
     IntStream s = (IntStream) o;
-    // Streams.c is called only for its effect; the same stream is returned.
-    Streams.c(s);
+    // RefStreams.c is called only for its effect; the same stream is returned.
+    RefStreams.c(s);
     return s;
   }
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.os.Looper;
+import org.greenrobot.eventbus.EventBus;
 
 public class MainThreadSupport implements ThreadSupport {
 
     @Override
-    public EventPoster createPoster(EventDispatcher eventBus) {
+    public EventPoster createPoster(EventBus eventBus) {
         // Events are posted on the main looper. The value 10 passes to LooperPoster unchanged.
         return new LooperPoster(eventBus, Looper.getMainLooper(), 10);
     }

@@ -7,6 +7,7 @@ import com.google.common.collect.Sets;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Set;
+import java8.util.stream.StreamSupport;
 
 public class MmkvDataStore implements DataStore {
 
@@ -52,7 +53,7 @@ public class MmkvDataStore implements DataStore {
      */
     @Override
     public void clear() {
-        FluentStream.of(getStoredIds())
+        StreamSupport.stream(getStoredIds())
                 .forEach(id -> MMKV.mmkvWithID(id).clearAll());
         MMKV.defaultMMKV().clearAll();
         clearDefaultStore();
@@ -64,7 +65,7 @@ public class MmkvDataStore implements DataStore {
 
     // Ids of the named stores, kept in the default store.
     public final Set<String> getStoredIds() {
-        return MMKV.defaultMMKV().decodeStringSet("$dataToolMMKVWithId", Sets.m());
+        return MMKV.defaultMMKV().decodeStringSet("$dataToolMMKVWithId", Sets.newHashSet());
     }
 
     @Override

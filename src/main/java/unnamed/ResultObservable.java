@@ -1,26 +1,29 @@
 package unnamed;
 
 import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Turns each upstream response into a success Result. An upstream error is delivered as an error
  * Result item followed by completion.
  */
-public final class ResultObservable<T> extends Observable2<Result<T>> {
-  public final Observable2<Response2<T>> upstream;
+public final class ResultObservable<T> extends Observable<Result<T>> {
+  public final Observable<Response2<T>> upstream;
 
-  public ResultObservable(Observable2<Response2<T>> upstream) {
+  public ResultObservable(Observable<Response2<T>> upstream) {
     this.upstream = upstream;
   }
 
-  @Override public void subscribeActual(ResponseObserver<? super Result<T>> observer) {
+  @Override public void subscribeActual(Observer<? super Result<T>> observer) {
     upstream.subscribe(new ResultObserver<>(observer));
   }
 
-  public static class ResultObserver<R> implements ResponseObserver<Response2<R>> {
-    public final ResponseObserver<? super Result<R>> downstream;
+  public static class ResultObserver<R> implements Observer<Response2<R>> {
+    public final Observer<? super Result<R>> downstream;
 
-    public ResultObserver(ResponseObserver<? super Result<R>> downstream) {
+    public ResultObserver(Observer<? super Result<R>> downstream) {
       this.downstream = downstream;
     }
 
@@ -54,7 +57,7 @@ public final class ResultObservable<T> extends Observable2<Result<T>> {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle subscription) {
+    public void onSubscribe(Disposable subscription) {
       downstream.onSubscribe(subscription);
     }
   }

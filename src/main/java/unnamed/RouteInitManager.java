@@ -6,6 +6,10 @@ import com.quanelor.cs.base.route.ARouterHelper;
 
 import java.util.List;
 import java.util.Map;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.core.Observer;
+import com.alibaba.android.arouter.launcher.ARouter;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 路由初始化管理器, 负责按时机启动各模块
@@ -23,14 +27,14 @@ public class RouteInitManager {
 
     static {
         // Runs once when the class loads, before any route in routeFlags is navigated.
-        RouterHub.init(AppContext.getContext());
+        ARouter.init(AppContext.getContext());
     }
 
     /**
      * True means the route is navigated as soon as the manager is built. False means it waits
      * until the privacy policy is agreed.
      */
-    public static final Map<String, Boolean> routeFlags = Maps.C();
+    public static final Map<String, Boolean> routeFlags = Maps.newHashMap();
 
     static {
         routeFlags.put("/log/init", false);
@@ -47,8 +51,8 @@ public class RouteInitManager {
      * Eager routes start first. The privacy-gated ones are only subscribed here and run later.
      */
     public RouteInitManager() {
-        syncRoutes = Lists.i();
-        asyncRoutes = Lists.i();
+        syncRoutes = Lists.newArrayList();
+        asyncRoutes = Lists.newArrayList();
         initEagerRoutes();
         initPrivacyPolicy();
     }
@@ -86,8 +90,8 @@ public class RouteInitManager {
         refreshRoutes();
         PrivacyPolicyStore.observable()
                 .subscribe(
-                        new ResponseObserver<Boolean>() {
-                            private SubscriptionHandle handle;
+                        new Observer<Boolean>() {
+                            private Disposable handle;
 
                             @Override
                             public void onNext(Boolean agreed) {
@@ -95,7 +99,7 @@ public class RouteInitManager {
                                 // emissions do nothing.
                                 if (agreed) {
                                     Logger2.info("PrivacyPolicyProcessor", "开始授权隐私协议");
-                                    FluentStream.of(asyncRoutes)
+                                    StreamSupport.stream(asyncRoutes)
                                             .forEach(
                                                     s ->
                                                             ARouterHelper.getInstance()
@@ -122,7 +126,7 @@ public class RouteInitManager {
                             }
 
                             @Override
-                            public void onSubscribe(SubscriptionHandle subscription) {
+                            public void onSubscribe(Disposable subscription) {
                                 handle = subscription;
                             }
                         });
@@ -135,7 +139,7 @@ public class RouteInitManager {
             return;
         }
         refreshRoutes();
-        FluentStream.of(syncRoutes)
+        StreamSupport.stream(syncRoutes)
                 .forEach(s -> ARouterHelper.getInstance().build(s).navigation());
         eagerInitDone = true;
     }
@@ -150,6 +154,6 @@ public class RouteInitManager {
         }
         syncRoutes.clear();
         asyncRoutes.clear();
-        FluentStream.of(routeFlags.keySet()).forEach(this::classifyRoute);
+        StreamSupport.stream(routeFlags.keySet()).forEach(this::classifyRoute);
     }
 }

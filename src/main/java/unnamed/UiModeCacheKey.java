@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import org.aspectj.lang.Signature;
 
 public final class UiModeCacheKey implements CacheKey {
     public final int uiMode;

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.quanelor.cmc.bean.BaseMessageBean;
 import com.quanelor.cmc.bean.WebConfigBean;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 /**
  * 获取 web 配置 api 接口类
@@ -11,9 +15,9 @@ public interface WebConfigApi {
     /**
      * Fetches one web config by id for the given tenant and user. The URL is absolute.
      */
-    @s32("https://cloud.example/baas/appModule/getWebConfigById")
-    Observable2<BaseMessageBean<WebConfigBean>> fetchWebConfig(
-            @v32("auth-tenantId") String tenantId,
-            @v32("auth-userId") String userId,
-            @g42("id") String id);
+    @GET("https://cloud.example/baas/appModule/getWebConfigById")
+    Observable<BaseMessageBean<WebConfigBean>> fetchWebConfig(
+            @Header("auth-tenantId") String tenantId,
+            @Header("auth-userId") String userId,
+            @Query("id") String id);
 }

@@ -17,14 +17,14 @@ import java.util.List;
 import unnamed.BusinessModuleApi;
 import unnamed.ImFileTypeApi;
 import unnamed.ReactNativeConfigApi;
-import unnamed.d81;
 import unnamed.WebConfigCenter;
-import unnamed.n4;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
- * Route path under which this provider is registered with n4.
+ * Route path under which this provider is registered with Route.
  */
-@n4(path = "/config/config")
+@Route(path = "/config/config")
 public class ConfigCenter implements IWebConfigProvider, IBusinessModuleConfigProvider, IImFileTypeConfigProvider, IReactNativeConfigCenter {
     public static final String BASE_KEY = "config_";
     private static final String TAG = "ConfigCenter";
@@ -34,32 +34,32 @@ public class ConfigCenter implements IWebConfigProvider, IBusinessModuleConfigPr
     private Context context;
 
     @Override
-    public d81<BaseMessageBean<List<BusinessModuleConfigBean>>> getAllBusinessModules() {
+    public Observable<BaseMessageBean<List<BusinessModuleConfigBean>>> getAllBusinessModules() {
         return BusinessModuleApi.getAll();
     }
 
     @Override
-    public d81<BaseMessageBean<BusinessModuleConfigBean>> getBusinessModuleById(String id) {
+    public Observable<BaseMessageBean<BusinessModuleConfigBean>> getBusinessModuleById(String id) {
         return BusinessModuleApi.getById(id);
     }
 
     @Override
-    public d81<BaseMessageBean<BusinessModuleConfigBean>> getBusinessModuleByName(String name) {
+    public Observable<BaseMessageBean<BusinessModuleConfigBean>> getBusinessModuleByName(String name) {
         return BusinessModuleApi.getByName(name);
     }
 
     @Override
-    public d81<BaseMessageBean<ImFileTypeConfigBean>> getImFileTypeConfigById(String projectId) {
+    public Observable<BaseMessageBean<ImFileTypeConfigBean>> getImFileTypeConfigById(String projectId) {
         return ImFileTypeApi.getById(projectId);
     }
 
     @Override
-    public d81<BaseMessageBean<ReactNativeConfigBean>> getReactNativeConfigById(String projectId) {
+    public Observable<BaseMessageBean<ReactNativeConfigBean>> getReactNativeConfigById(String projectId) {
         return ReactNativeConfigApi.getById(projectId);
     }
 
     @Override
-    public d81<BaseMessageBean<WebConfigBean>> getWebConfigBean(String id) {
+    public Observable<BaseMessageBean<WebConfigBean>> getWebConfigBean(String id) {
         return WebConfigCenter.load(id);
     }
 

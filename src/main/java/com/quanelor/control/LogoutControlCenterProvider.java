@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.AppGuard;
 import unnamed.FileContentReader;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
-import unnamed.Route;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.ProcessUtils;
 
 /**
  * Fans a logout out to every provider whose route path is listed under "path" in logout.json.
@@ -27,13 +27,13 @@ public class LogoutControlCenterProvider implements ILogoutProvider {
 
     @Override
     public void init(Context context) {
-        String pname = AppGuard.getProcessName();
+        String pname = ProcessUtils.getCurrentProcessName();
         Logger2.info(TAG, "进程名：：：：" + pname);
         // A missing or malformed file is only logged. pathList then stays empty and logout does
         // nothing.
         try {
             String json = FileContentReader.readString("logout.json");
-            Map<String, List<String>> map = JsonUtils.fromJson(json, new TypeToken<Map<String, List<String>>>() {
+            Map<String, List<String>> map = GsonUtils.fromJson(json, new TypeToken<Map<String, List<String>>>() {
             }.getType());
             if (map != null && map.get("path") != null) {
                 // Paths are appended, not replaced, so a second init lists each path twice.

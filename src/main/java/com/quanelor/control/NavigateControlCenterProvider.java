@@ -22,11 +22,11 @@ import java.util.Map;
 import unnamed.AppContext;
 import unnamed.ChatContext;
 import unnamed.FileContentReader;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
 import unnamed.ObjectFormatter;
-import unnamed.Route;
-import unnamed.RouteCallback;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 
 /**
  * Routes to business modules looked up by id, name or parent id in businessModuleList. The list is
@@ -96,7 +96,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
             // Any failure here, such as a missing file, bad JSON or a null config map, is logged
             // and skipped. The remote fetch below still runs.
             String configJson = FileContentReader.readString("config.json");
-            Map<String, Boolean> config = JsonUtils.fromJson(configJson,
+            Map<String, Boolean> config = GsonUtils.fromJson(configJson,
                     new TypeToken<Map<String, Boolean>>() {
                     }.getType());
             Boolean useMockConfig = config.get("useMockConfig");
@@ -107,7 +107,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
                 String json = FileContentReader.readString("control.json");
                 if (!TextUtils.isEmpty(json)) {
                     businessModuleList.addAll(
-                            JsonUtils.fromJson(json, new TypeToken<List<BusinessModuleConfigBean>>() {
+                            GsonUtils.fromJson(json, new TypeToken<List<BusinessModuleConfigBean>>() {
                             }.getType()));
                 }
             }
@@ -132,7 +132,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
                 });
     }
 
-    private void navigateFromLauncherDo(Bundle bundle, RouteCallback callback) {
+    private void navigateFromLauncherDo(Bundle bundle, NavigationCallback callback) {
 
         ARouterHelper.PostcardWrapper webPostcard = null;
 
@@ -170,7 +170,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
         }
     }
 
-    private void navigateWithIdDo(Bundle bundle, String id, int requestCode, RouteCallback callback) {
+    private void navigateWithIdDo(Bundle bundle, String id, int requestCode, NavigationCallback callback) {
         ARouterHelper.PostcardWrapper postcardWrapper = null;
         for (BusinessModuleConfigBean bean : businessModuleList) {
             // Every cached bean needs a non-null id, or equals throws NullPointerException.
@@ -203,7 +203,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
         }
     }
 
-    private void navigateWithNameDo(Bundle bundle, String name, int requestCode, RouteCallback callback) {
+    private void navigateWithNameDo(Bundle bundle, String name, int requestCode, NavigationCallback callback) {
         // The finally block runs on a match (break seek) and also when the loop ends without one.
         // With no match, postcardWrapper stays null and nothing navigates.
         seek:
@@ -232,7 +232,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
         }
     }
 
-    private void navigateWithParentIdAndIdDo(Bundle bundle, String parentId, String id, int requestCode, RouteCallback callback) {
+    private void navigateWithParentIdAndIdDo(Bundle bundle, String parentId, String id, int requestCode, NavigationCallback callback) {
         ARouterHelper.PostcardWrapper postcardWrapper = null;
         // A null or empty parentId skips the lookup and falls through to the refresh branch.
         if (!TextUtils.isEmpty(parentId)) {
@@ -360,27 +360,27 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
     }
 
     @Override
-    public void navigateFromLauncher(RouteCallback callback) {
+    public void navigateFromLauncher(NavigationCallback callback) {
         navigateFromLauncher(null, callback);
     }
 
     @Override
-    public void navigateWithId(Bundle bundle, String id, RouteCallback callback) {
+    public void navigateWithId(Bundle bundle, String id, NavigationCallback callback) {
         navigateWithId(bundle, id, -1, callback);
     }
 
     @Override
-    public void navigateWithName(Bundle bundle, String name, RouteCallback callback) {
+    public void navigateWithName(Bundle bundle, String name, NavigationCallback callback) {
         navigateWithName(bundle, name, -1, callback);
     }
 
     @Override
-    public void navigateWithParentIdAndId(String parentId, String id, int requestCode, RouteCallback callback) {
+    public void navigateWithParentIdAndId(String parentId, String id, int requestCode, NavigationCallback callback) {
         navigateWithParentIdAndId(null, parentId, id, requestCode, callback);
     }
 
     @Override
-    public void navigateFromLauncher(Bundle bundle, RouteCallback callback) {
+    public void navigateFromLauncher(Bundle bundle, NavigationCallback callback) {
         // With an empty cache, the full list is fetched and replaces the cache. Navigation runs
         // only when the fetch reports success; otherwise nothing navigates.
         if (!businessModuleList.isEmpty()) {
@@ -402,22 +402,22 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
     }
 
     @Override
-    public void navigateWithId(String id, RouteCallback callback) {
+    public void navigateWithId(String id, NavigationCallback callback) {
         navigateWithId(null, id, callback);
     }
 
     @Override
-    public void navigateWithName(String name, RouteCallback callback) {
+    public void navigateWithName(String name, NavigationCallback callback) {
         navigateWithName(null, name, callback);
     }
 
     @Override
-    public void navigateWithParentIdAndId(Bundle bundle, String parentId, String id, RouteCallback callback) {
+    public void navigateWithParentIdAndId(Bundle bundle, String parentId, String id, NavigationCallback callback) {
         navigateWithParentIdAndId(bundle, parentId, id, -1, callback);
     }
 
     @Override
-    public void navigateWithId(Bundle bundle, String id, int requestCode, RouteCallback callback) {
+    public void navigateWithId(Bundle bundle, String id, int requestCode, NavigationCallback callback) {
         // Same pattern as navigateFromLauncher: use the cache if it is filled, else fetch, replace
         // the cache and then navigate.
         if (!businessModuleList.isEmpty()) {
@@ -439,7 +439,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
     }
 
     @Override
-    public void navigateWithName(Bundle bundle, String name, int requestCode, RouteCallback callback) {
+    public void navigateWithName(Bundle bundle, String name, int requestCode, NavigationCallback callback) {
         if (!businessModuleList.isEmpty()) {
             navigateWithNameDo(bundle, name, requestCode, callback);
         } else {
@@ -457,12 +457,12 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
     }
 
     @Override
-    public void navigateWithParentIdAndId(String parentId, String id, RouteCallback callback) {
+    public void navigateWithParentIdAndId(String parentId, String id, NavigationCallback callback) {
         navigateWithParentIdAndId(null, parentId, id, callback);
     }
 
     @Override
-    public void navigateWithParentIdAndId(Bundle bundle, String parentId, String id, int requestCode, RouteCallback callback) {
+    public void navigateWithParentIdAndId(Bundle bundle, String parentId, String id, int requestCode, NavigationCallback callback) {
         // Same pattern: use the cache if it is filled, else fetch, replace the cache and then
         // navigate on success.
         if (!businessModuleList.isEmpty()) {
@@ -484,12 +484,12 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
     }
 
     @Override
-    public void navigateWithId(String id, int requestCode, RouteCallback callback) {
+    public void navigateWithId(String id, int requestCode, NavigationCallback callback) {
         navigateWithId(null, id, requestCode, callback);
     }
 
     @Override
-    public void navigateWithName(String name, int requestCode, RouteCallback callback) {
+    public void navigateWithName(String name, int requestCode, NavigationCallback callback) {
         navigateWithName(null, name, requestCode, callback);
     }
 

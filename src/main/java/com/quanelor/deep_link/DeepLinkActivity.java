@@ -16,10 +16,10 @@ import com.quanelor.cs.base.route.ARouterHelper;
 import com.quanelor.cs.base.utils.AppRebuildCheckUtils;
 import com.quanelor.cs.base.utils.ProviderUtils;
 
-import unnamed.ActivityHelper;
 import unnamed.Logger2;
-import unnamed.NavCallback;
 import unnamed.WildcardUtils;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * Entry for deep-link intents. Logged-in users go to home and the intent is handled once home has
@@ -37,7 +37,7 @@ public class DeepLinkActivity extends AppCompatActivity {
         INavigateControlCenterProvider provider = ProviderUtils.getNavigationProvider();
         navigationProvider = provider;
         if (loginStatus) {
-            ActivityHelper.finishAllActivities();
+            ActivityUtils.finishAllActivities();
 
             navigationProvider.navigateWithName("home", new NavCallback() {
                 @Override

@@ -11,10 +11,10 @@ import com.quanelor.cmc.provider.IDeepLinkProvider;
 import com.quanelor.cs.base.route.ARouterHelper;
 
 import unnamed.Logger2;
-import unnamed.NavigationCallback;
-import unnamed.ObjectUtils2;
-import unnamed.Route;
 import unnamed.UrlUtils;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.ObjectUtils;
 
 /**
  * @desc ：深度链接跳转
@@ -69,7 +69,7 @@ public class DeepLinkProvider implements IDeepLinkProvider {
                     public void onLost(Postcard postcard) {
                         // If the route is not found, the user sees a toast and the caller is still
                         // finished.
-                        ToastUtils.t("打开失败，请重试");
+                        ToastUtils.showShort("打开失败，请重试");
                         finish(activity);
                     }
 
@@ -94,7 +94,7 @@ public class DeepLinkProvider implements IDeepLinkProvider {
 
                 @Override
                 public void onLost(Postcard postcard) {
-                    ToastUtils.t("打开失败，请重试");
+                    ToastUtils.showShort("打开失败，请重试");
                     finish(activity);
                 }
 
@@ -114,7 +114,7 @@ public class DeepLinkProvider implements IDeepLinkProvider {
     private void finish(Activity activity) {
         // A null or empty activity is skipped, which is how the one-argument overload avoids
         // finishing anything.
-        if (ObjectUtils2.isEmpty2(activity)) {
+        if (ObjectUtils.isEmpty(activity)) {
             return;
         }
         activity.finish();

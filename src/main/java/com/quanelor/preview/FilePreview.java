@@ -6,8 +6,8 @@ import com.tencent.smtt.sdk.QbSdk;
 
 import unnamed.AppContext;
 import unnamed.TbsHelper;
-import unnamed.Route;
-import unnamed.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/preview/init")
 public class FilePreview implements IProvider {

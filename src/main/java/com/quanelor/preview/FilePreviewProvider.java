@@ -9,8 +9,8 @@ import com.quanelor.cmc.provider.IFilePreviewProvider;
 import java.io.File;
 
 import unnamed.ReaderLauncher;
-import unnamed.Route;
 import unnamed.ChatContext;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/preview/preview")
 public class FilePreviewProvider implements IFilePreviewProvider {

@@ -11,10 +11,10 @@ import com.quanelor.cmc.provider.IDeepLinkProvider;
 import com.quanelor.cs.base.route.ARouterHelper;
 import com.quanelor.cs.base.utils.AppRebuildCheckUtils;
 
-import unnamed.ObjectUtils2;
-import unnamed.Route;
 import unnamed.ScanRequest;
 import unnamed.ScanResult;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.ObjectUtils;
 
 /**
  * 入口Activity，用于启动扫码，并将结果交给IDeepLinkProvider处理
@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
             IDeepLinkProvider deepLinkProvider = (IDeepLinkProvider) ARouterHelper.getInstance()
                     .build("/deeplink/provider")
                     .navigation();
-            if (ObjectUtils2.isNotEmpty(deepLinkProvider)) {
+            if (ObjectUtils.isNotEmpty(deepLinkProvider)) {
                 deepLinkProvider.deepLinkJump(result.getContents(), this);
             }
             else {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.quanelor.cs.base.base.binders.UpdateTokenProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.core.Observable;
 
-import unnamed.Route;
-import unnamed.d81;
 
 @Route(path = "/service/updateToken")
 public class UpdateTokenService extends UpdateTokenProvider {
@@ -19,12 +19,12 @@ public class UpdateTokenService extends UpdateTokenProvider {
     }
 
     @Override
-    public d81<Boolean> updateFinished() {
+    public Observable<Boolean> updateFinished() {
         // Each call builds a new instance through getObservable.
         return getObservable();
     }
 
-    private d81<Boolean> getObservable() {
-        return d81.c(e -> {});
+    private Observable<Boolean> getObservable() {
+        return Observable.create(e -> {});
     }
 }

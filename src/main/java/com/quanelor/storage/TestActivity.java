@@ -24,8 +24,8 @@ import java.util.List;
 import unnamed.FileDao;
 import unnamed.FileEntity;
 import unnamed.PathUtils;
-import unnamed.Route;
 import unnamed.StorageSetup;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/storage/TestActivity")
 public class TestActivity extends AppCompatActivity {
@@ -94,9 +94,9 @@ public class TestActivity extends AppCompatActivity {
             // failure toast.
             boolean newFile = file.createNewFile();
             if(newFile){
-                ToastUtils.t(PathUtils.b() + "/myfile.txt创建成功");
+                ToastUtils.showShort(PathUtils.b() + "/myfile.txt创建成功");
             }else {
-                ToastUtils.t(PathUtils.b() + "/myfile.txt创建失败");
+                ToastUtils.showShort(PathUtils.b() + "/myfile.txt创建失败");
 
             }
 
@@ -143,7 +143,7 @@ public class TestActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.t("搜索成功");
+                ToastUtils.showShort("搜索成功");
                 // The result is discarded. showItems calls b() again.
                 fileDao.b();
                 showItems();
@@ -157,7 +157,7 @@ public class TestActivity extends AppCompatActivity {
                 fileDao.c(fileEntity);
                 // The list is redrawn after the DAO call so the view reflects it.
                 showItems();
-                ToastUtils.t("更新成功");
+                ToastUtils.showShort("更新成功");
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class TestActivity extends AppCompatActivity {
             public void onClick(View v) {
                 fileDao.a();
                 showItems();
-                ToastUtils.t("删除成功");
+                ToastUtils.showShort("删除成功");
             }
         });
     }

@@ -6,15 +6,15 @@ import com.quanelor.cmc.bean.BaseMessageBean;
 import com.quanelor.cmc.provider.ICheckVersionProvider;
 
 import unnamed.ConfirmDialog;
-import unnamed.Emitter2;
 import unnamed.Logger2;
-import unnamed.MainSchedulers;
-import unnamed.Observable2;
-import unnamed.Route;
-import unnamed.SchedulerHelper;
 import unnamed.UpdateListener;
 import unnamed.VersionBean;
 import unnamed.VersionUpdateManager;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @Route(path = "/version/checkVersion")
 public class CheckVersionProvider implements ICheckVersionProvider {
@@ -39,7 +39,7 @@ public class CheckVersionProvider implements ICheckVersionProvider {
      * Emits (true, true) whether or not an update exists, and does so before any dialog, so the
      * user's choice is never reported.
      */
-    private void emitVersionCheck(Emitter2 emitter) throws Throwable {
+    private void emitVersionCheck(ObservableEmitter emitter) throws Throwable {
         VersionUpdateManager.getInstance(context).checkUpdate(new UpdateListener() {
             @Override
             public void onNotUpdate() {
@@ -82,14 +82,14 @@ public class CheckVersionProvider implements ICheckVersionProvider {
     }
 
     @Override
-    public Observable2<BaseMessageBean<Boolean>> checkVersion() {
+    public Observable<BaseMessageBean<Boolean>> checkVersion() {
 
         if (initIsRunning) {// 已在进行版本检查时，直接返回 false
-            return Observable2.just(BaseMessageBean.getBean(true, false));
+            return Observable.just(BaseMessageBean.getBean(true, false));
         }
         // Work subscribes on the background scheduler; results are delivered on the main thread.
-        return Observable2.create(e -> emitVersionCheck(e))
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(SchedulerHelper.background());
+        return Observable.create(e -> emitVersionCheck(e))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

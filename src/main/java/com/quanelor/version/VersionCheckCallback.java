@@ -34,7 +34,7 @@ public class VersionCheckCallback implements UpdateListener {
     @Override
     public void onNotUpdate() {
         if (showToastWhenLatest) {
-            ToastUtils.t("已是最新版本！！！");
+            ToastUtils.showShort("已是最新版本！！！");
         } else {
             Logger2.log("CheckVersionProvider", "onNotUpdate");
         }

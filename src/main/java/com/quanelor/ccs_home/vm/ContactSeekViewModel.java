@@ -10,10 +10,10 @@ import com.quanelor.cs.base.data.data.UserInfoData;
 import java.util.List;
 
 import unnamed.PersonApiManager;
-import unnamed.SchedulerHelper;
-import unnamed.ResponseObserver;
-import unnamed.SubscriptionHandle;
-import unnamed.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class ContactSeekViewModel  extends ViewModel {
     public MutableLiveData<List<PersonInfoBean>> people = new MutableLiveData<>();
@@ -21,7 +21,7 @@ public class ContactSeekViewModel  extends ViewModel {
 
     public LiveData<List<PersonInfoBean>> loadPeople() {
         PersonApiManager.getInstance().getPersons(UserInfoData.getTenantId(), UserInfoData.getUserId())
-                .subscribeOn(SchedulerHelper.ioScheduler()).observeOn(MainSchedulers.mainThread()).subscribe(new ResponseObserver<List<PersonInfoBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PersonInfoBean>>() {
             @Override
             public void onNext(List<PersonInfoBean> personInfoBeans) {
                 people.postValue(personInfoBeans);
@@ -34,7 +34,7 @@ public class ContactSeekViewModel  extends ViewModel {
             public void onComplete() {
             }
             @Override
-            public void onSubscribe(SubscriptionHandle d) {
+            public void onSubscribe(Disposable d) {
             }
         });
         return people;

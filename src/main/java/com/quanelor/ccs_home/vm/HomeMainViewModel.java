@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiManager;
-import unnamed.Observable2;
-import unnamed.Emitter2;
-import unnamed.SchedulerHelper;
 import unnamed.Logger2;
-import unnamed.MainSchedulers;
-import unnamed.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class HomeMainViewModel extends ViewModel {
 
@@ -27,28 +27,28 @@ public class HomeMainViewModel extends ViewModel {
     public Map<String, MutableLiveData<Integer>> badgeCounts = new HashMap<>();
 
 
-    public Observable2<List<ContactListBean>> getRootPersonTree() {
+    public Observable<List<ContactListBean>> getRootPersonTree() {
         return getPersonTree(null);
     }
 
-    public Observable2<List<ContactListBean>> getPersonTree(String personId) {
+    public Observable<List<ContactListBean>> getPersonTree(String personId) {
         if(TextUtils.isEmpty(personId)) {
-            return Observable2.create(this::emitDefaultTenantPersons);
+            return Observable.create(this::emitDefaultTenantPersons);
         } else {
             return queryPersonTree(personId);
         }
     }
 
-    public final Observable2<List<ContactListBean>> queryPersonTree(String personId) {
+    public final Observable<List<ContactListBean>> queryPersonTree(String personId) {
         return ApiManager.getInstance().
                 getPersonTreeList(UserInfoData.getTenantId(), personId, "tree_type_person")
-                .subscribeOn(SchedulerHelper.ioScheduler())
-                .observeOn(MainSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private void emitDefaultTenantPersons(Emitter2<List<ContactListBean>> emitter) throws Throwable {
-        Observable2<String> tenantId = getDefaultTenantId();
-        tenantId.subscribe(nodeId -> emitPersons(emitter, nodeId), new Consumer2<Throwable>() {
+    private void emitDefaultTenantPersons(ObservableEmitter<List<ContactListBean>> emitter) throws Throwable {
+        Observable<String> tenantId = getDefaultTenantId();
+        tenantId.subscribe(nodeId -> emitPersons(emitter, nodeId), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 Logger2.error("HomeMainViewModel", throwable.toString());
@@ -56,17 +56,17 @@ public class HomeMainViewModel extends ViewModel {
         });
     }
 
-    private void emitPersons(Emitter2<List<ContactListBean>> emitter, String id) throws Throwable {
-        Observable2<List<ContactListBean>> personTree = queryPersonTree(id);
+    private void emitPersons(ObservableEmitter<List<ContactListBean>> emitter, String id) throws Throwable {
+        Observable<List<ContactListBean>> personTree = queryPersonTree(id);
         personTree.subscribe(emitter::onNext);
     }
 
-    public final Observable2<String> getDefaultTenantId() {
+    public final Observable<String> getDefaultTenantId() {
         String tenantId = UserInfoData.getTenantId();
-        Observable2<List<ContactListBean>> contactList = ApiManager.getInstance().getContactList(tenantId);
+        Observable<List<ContactListBean>> contactList = ApiManager.getInstance().getContactList(tenantId);
         return contactList
-                .subscribeOn(SchedulerHelper.ioScheduler())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(contactListBeans -> {
                     for(ContactListBean contactListBean : contactListBeans) {
                         if (contactListBean.getTenantID().equals(UserInfoData.getTenantId())){

@@ -44,12 +44,12 @@ import java.util.List;
 import unnamed.VerificationCountDownTimer;
 import unnamed.PasswordEncoder;
 import unnamed.ImageLoader;
-import unnamed.PageRoute;
-import unnamed.ArrivalCallback;
 import unnamed.Logger2;
-import unnamed.ObjectUtils2;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.ObjectUtils;
 
-@PageRoute(path = "/login/LoginActivity")
+@Route(path = "/login/LoginActivity")
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     public LoginViewModel viewModel;
     public TextView loginPhoneButton;
@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View widget) {
                 IPrivacyPolicyAuthorizeProvider privacyPolicyAuthorizeProvider = (IPrivacyPolicyAuthorizeProvider) ARouterHelper.getInstance().build("/privacyPolicy/authorize").navigation();
-                if(!ObjectUtils2.isEmpty2(privacyPolicyAuthorizeProvider)){
+                if(!ObjectUtils.isEmpty(privacyPolicyAuthorizeProvider)){
                     privacyPolicyAuthorizeProvider.showPrivacyPolicy();
                 }
             }
@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 countDownTimer = new VerificationCountDownTimer(verificationCodeButton, 60000L, 1000L);
                 countDownTimer.start();
             } else {
-                ToastUtils.t("请输入手机号");
+                ToastUtils.showShort("请输入手机号");
             }
         }
     }
@@ -297,13 +297,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 UserInfoData.setLoginStatus(true);
                 navigateToHome();
             } else {
-                ToastUtils.t("登录名或密码错误，请重新输入！");
+                ToastUtils.showShort("登录名或密码错误，请重新输入！");
             }
         });
     }
 
     public final void navigateToHome() {
-        ProviderUtils.getNavigationProvider().navigateWithName("home", new ArrivalCallback() {
+        ProviderUtils.getNavigationProvider().navigateWithName("home", new NavCallback() {
             @Override
             public void onArrival(Postcard postcard) {
                 IPrivacyPolicyAuthorizeProvider privacyPolicyAuthorizeProvider = (IPrivacyPolicyAuthorizeProvider) ARouterHelper.getInstance().build("/privacyPolicy/authorize").navigation();
@@ -316,7 +316,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void showToast(String message) {
-        ToastUtils.t(message);
+        ToastUtils.showShort(message);
     }
 
     private void toggleAgreement(View view) {

@@ -15,11 +15,11 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import unnamed.ResponseDecoder;
-import unnamed.ResponseObserver;
-import unnamed.SchedulerHelper;
 import unnamed.ServiceHolder;
-import unnamed.SubscriptionHandle;
-import unnamed.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Each call starts its own request and returns a new LiveData, so callers must observe the
@@ -33,9 +33,9 @@ public class LoginViewModel extends ViewModel {
 
         ServiceHolder.getInstance()
                 .requestTenants(userName)
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseObserver<List<TenantsBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<TenantsBean>>() {
                     @Override
                     public void onNext(List<TenantsBean> value) {
                         // postValue is safe from any thread and hands the list to observers on the
@@ -46,7 +46,7 @@ public class LoginViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable throwable) {
                         // Errors are shown to the user only; the returned LiveData keeps no value.
-                        ToastUtils.t("出现点问题:" + throwable.toString());
+                        ToastUtils.showShort("出现点问题:" + throwable.toString());
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class LoginViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle handle) {
+                    public void onSubscribe(Disposable handle) {
                     }
                 });
 
@@ -69,9 +69,9 @@ public class LoginViewModel extends ViewModel {
         MutableLiveData<UserBean> result = new MutableLiveData<>();
         ServiceHolder.getInstance()
                 .requestLogin(tenantCode, userCode, passWd)
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseObserver<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody value) {
                         try {
@@ -101,7 +101,7 @@ public class LoginViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        ToastUtils.t("出现点问题:" + throwable.toString());
+                        ToastUtils.showShort("出现点问题:" + throwable.toString());
                     }
 
                     @Override
@@ -109,7 +109,7 @@ public class LoginViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle handle) {
+                    public void onSubscribe(Disposable handle) {
                     }
                 });
         return result;

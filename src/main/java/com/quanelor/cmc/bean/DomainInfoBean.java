@@ -12,7 +12,7 @@ import java.util.Map;
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
-import unnamed.JsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * 域相关信息
@@ -45,7 +45,7 @@ public class DomainInfoBean {
      * @return 如果含有数据返回 true
      */
     public boolean hasData() {
-        Map<String, Object> map = (Map<String, Object>) JsonUtils.fromJson(JsonUtils.toJson(this), new TypeToken<Map<Object, Object>>() {
+        Map<String, Object> map = (Map<String, Object>) GsonUtils.fromJson(GsonUtils.toJson(this), new TypeToken<Map<Object, Object>>() {
         }.getType());
         // id is a primitive int, so it is always present even when unset. Removing it leaves only
         // name, url and code to decide.
@@ -58,7 +58,7 @@ public class DomainInfoBean {
      * @return 如果全部有效返回true
      */
     public boolean isDataComplete() {
-        Map<Object, Object> map = (Map<Object, Object>) JsonUtils.fromJson(JsonUtils.toJson(this), new TypeToken<Map<Object, Object>>() {
+        Map<Object, Object> map = (Map<Object, Object>) GsonUtils.fromJson(GsonUtils.toJson(this), new TypeToken<Map<Object, Object>>() {
         }.getType());
         // If null fields are left out of the JSON, name and url set with code null gives 3 entries
         // and false.

@@ -5,8 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import com.blankj.utilcode.util.GsonUtils;
 
-import unnamed.JsonUtils;
 
 /**
  * Room type converters. Each writer has a matching reader, and a pair must round-trip, because
@@ -15,7 +15,7 @@ import unnamed.JsonUtils;
 public class TypeConverter {
     @androidx.room.TypeConverter
     public String array2String(String[] input) {
-        return JsonUtils.toJson(input);
+        return GsonUtils.toJson(input);
     }
 
     @androidx.room.TypeConverter
@@ -27,7 +27,7 @@ public class TypeConverter {
 
     @androidx.room.TypeConverter
     public String list2String(List<String> input) {
-        return JsonUtils.toJson(input);
+        return GsonUtils.toJson(input);
     }
 
     @androidx.room.TypeConverter
@@ -37,26 +37,26 @@ public class TypeConverter {
 
     @androidx.room.TypeConverter
     public String map2String(Map<String, String> input) {
-        return JsonUtils.toJson(input);
+        return GsonUtils.toJson(input);
     }
 
     @androidx.room.TypeConverter
     public String[] string2Array(String input) {
         // The anonymous TypeToken subclass keeps the generic type, which erasure would otherwise
         // lose. A plain class literal could not express String[] or List<String> for Gson.
-        return JsonUtils.fromJson(input, new TypeToken<String[]>() {
+        return GsonUtils.fromJson(input, new TypeToken<String[]>() {
         }.getType());
     }
 
     @androidx.room.TypeConverter
     public List<String> string2List(String input) {
-        return JsonUtils.fromJson(input, new TypeToken<List<String>>() {
+        return GsonUtils.fromJson(input, new TypeToken<List<String>>() {
         }.getType());
     }
 
     @androidx.room.TypeConverter
     public Map<String, String> string2Map(String input) {
-        return JsonUtils.fromJson(input, new TypeToken<Map<String, String>>() {
+        return GsonUtils.fromJson(input, new TypeToken<Map<String, String>>() {
         }.getType());
     }
 }

@@ -3,10 +3,10 @@ package com.quanelor.cmc.init;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
 
-import unnamed.MethodSignature;
-import unnamed.ProceedingJoinPoint;
-import unnamed.Signature;
 
 /**
  * 启动初始化保存顺序的切面

@@ -8,8 +8,8 @@ import com.google.common.collect.Lists;
 
 import java.util.Arrays;
 import java.util.List;
+import java8.util.stream.StreamSupport;
 
-import unnamed.FluentStream;
 
 /**
  * Collects Initializer classes in module priority order and answers androidx.startup dependency
@@ -24,7 +24,7 @@ public class InitUtils {
 
     private static final String TAG = "InitUtils";
     // 存储需要在当前组件中需要初始化的组件初始化器类
-    private static final List<Class<? extends Initializer<?>>> PRIORITY = Lists.i();
+    private static final List<Class<? extends Initializer<?>>> PRIORITY = Lists.newArrayList();
 
     /**
      * Position in this list is the module's priority: IM 0, NOTIFICATION 1, PREVIEW 2.
@@ -41,7 +41,7 @@ public class InitUtils {
         }
 
         // A class that was never registered has no dependencies.
-        return Lists.i();
+        return Lists.newArrayList();
     }
 
     public static void init(String moduleName, String initClassName) {
@@ -55,7 +55,7 @@ public class InitUtils {
 
                 // Only directly declared interfaces are checked. A class that gets Initializer
                 // through a superclass does not match.
-                boolean match = FluentStream.stream(Arrays.asList(aClass.getInterfaces())).anyMatch(e -> {
+                boolean match = StreamSupport.stream(Arrays.asList(aClass.getInterfaces())).anyMatch(e -> {
                     return e.getName().equals(superClassName);
                 });
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 import lombok.Data;
-import unnamed.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 public interface IAlarmProvider extends IProvider {
 

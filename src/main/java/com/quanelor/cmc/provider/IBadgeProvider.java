@@ -1,8 +1,8 @@
 package com.quanelor.cmc.provider;
 
 import android.content.Context;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.IProvider;
 
 /**
  * Provider for the app icon badge count.

@@ -3,9 +3,9 @@ package com.quanelor.cmc.provider;
 import android.content.Context;
 
 import com.quanelor.cmc.bean.BaseMessageBean;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import io.reactivex.rxjava3.core.Observable;
 
-import unnamed.IProvider;
-import unnamed.Observable2;
 
 /**
  * Version check is split in two: checkVersion reports the result, and upVersionProvider acts on
@@ -18,7 +18,7 @@ public interface ICheckVersionProvider extends IProvider {
      *
      * @return 是否需要升级
      */
-    Observable2<BaseMessageBean<Boolean>> checkVersion();
+    Observable<BaseMessageBean<Boolean>> checkVersion();
 
     /**
      * 升级

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.List;
 
 import lombok.Data;
-import unnamed.IProvider;
-import unnamed.Observable2;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * 新建群，获取群信息provider
@@ -31,7 +31,7 @@ public interface ICreateGroupProvider extends IProvider {
     /**
      * 新建群组
      */
-    Observable2<IGroupListProvider.Group> createGroup(List<GroupMember> members);
+    Observable<IGroupListProvider.Group> createGroup(List<GroupMember> members);
 
 
     @Override

@@ -2,8 +2,8 @@ package com.quanelor.cmc.provider;
 
 import android.app.Activity;
 import android.content.Context;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.IProvider;
 
 /**
  * Jump to the target named by a deep link code.

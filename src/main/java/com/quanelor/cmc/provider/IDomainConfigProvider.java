@@ -3,8 +3,8 @@ package com.quanelor.cmc.provider;
 import android.content.Context;
 
 import com.quanelor.cmc.bean.DomainInfoBean;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.IProvider;
 
 /**
  * Holds the DomainInfoBean configuration and reports whether it is complete or still the default.

@@ -3,8 +3,8 @@ package com.quanelor.cmc.provider;
 import android.content.Context;
 
 import java.io.File;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.IProvider;
 
 /**
  * Opens a preview for a local file.

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.IProvider;
 
 /**
  * 群聊头像获取Provider

@@ -7,13 +7,13 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 import lombok.Data;
-import unnamed.u4;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Each group arrives as a Group inside LiveData, so observers see the whole list again on every
  * update.
  */
-public interface IGroupListProvider extends u4 {
+public interface IGroupListProvider extends IProvider {
 
     LiveData<List<Group>> getGroups();
 

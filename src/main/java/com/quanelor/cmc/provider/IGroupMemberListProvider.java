@@ -5,16 +5,16 @@ import android.content.Context;
 import com.quanelor.cmc.bean.GroupMemberBean;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
 /**
  * The member list of one group, looked up by group id.
  */
-public interface IGroupMemberListProvider extends u4 {
+public interface IGroupMemberListProvider extends IProvider {
     // 根据组ID获取成员
-    d81<List<GroupMemberBean>> getGroupMemberList(String groupId);
+    Observable<List<GroupMemberBean>> getGroupMemberList(String groupId);
 
     @Override
     void init(Context context);

@@ -3,13 +3,13 @@ package com.quanelor.cmc.provider;
 import android.content.Context;
 
 import com.quanelor.cmc.bean.IMConfigBean;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.u4;
 
 /**
  * Call hasDefaultConfig before relying on getConfig returning a bean.
  */
-public interface IIMConfigProvider extends u4 {
+public interface IIMConfigProvider extends IProvider {
 
     /**
      * 是否存在IMConfigBean

@@ -1,15 +1,15 @@
 package com.quanelor.cmc.provider;
 
 import android.content.Context;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
-public interface IIMConnectStatusProvider extends u4 {
+public interface IIMConnectStatusProvider extends IProvider {
     /**
-     * Connection state comes as a Boolean through d81, not returned directly.
+     * Connection state comes as a Boolean through Observable, not returned directly.
      */
-    d81<Boolean> connectStatus();
+    Observable<Boolean> connectStatus();
 
     @Override
     void init(Context context);

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.quanelor.cmc.bean.BaseMessageBean;
 import com.quanelor.cmc.bean.ImFileTypeConfigBean;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
 /**
  * 文档类型配置提供者
  */
-public interface IImFileTypeConfigProvider extends u4 {
+public interface IImFileTypeConfigProvider extends IProvider {
     /**
      * The lookup key is a file suffix, whatever the method name says.
      */
-    d81<BaseMessageBean<ImFileTypeConfigBean>> getImFileTypeConfigById(String suffix);
+    Observable<BaseMessageBean<ImFileTypeConfigBean>> getImFileTypeConfigById(String suffix);
 
     @Override
     void init(Context context);

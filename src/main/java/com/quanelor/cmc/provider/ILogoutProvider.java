@@ -1,10 +1,10 @@
 package com.quanelor.cmc.provider;
 
 import android.content.Context;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.u4;
 
-public interface ILogoutProvider extends u4 {
+public interface ILogoutProvider extends IProvider {
     @Override
     void init(Context context);
 

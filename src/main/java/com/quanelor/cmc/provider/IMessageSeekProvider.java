@@ -9,13 +9,13 @@ import java.util.List;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
-import unnamed.d81;
-import unnamed.u4;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * message seek provider
  */
-public interface IMessageSeekProvider extends u4 {
+public interface IMessageSeekProvider extends IProvider {
 
     @Override
     void init(Context context);
@@ -23,12 +23,12 @@ public interface IMessageSeekProvider extends u4 {
     /**
      * 寻找现在登陆用户的所有message
      */
-    d81<BaseMessageBean<List<SeekResult>>> seekMessage(String seekKey);
+    Observable<BaseMessageBean<List<SeekResult>>> seekMessage(String seekKey);
 
     /**
      * 寻找指定session的message
      */
-    d81<BaseMessageBean<List<SeekResult>>> seekMessage(String userId, String seekKey);
+    Observable<BaseMessageBean<List<SeekResult>>> seekMessage(String userId, String seekKey);
 
     /**
      * Serializing a SeekResult also serializes message and messageList, so SeekMessage and the

@@ -2,14 +2,14 @@ package com.quanelor.cmc.provider;
 
 import android.content.Context;
 import android.net.Uri;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.u4;
 
 /**
  * Notifications can later be removed by tag with clearNotifyByTag; the three-argument
  * messageNotify leaves out the message type.
  */
-public interface INotificationProvider extends u4 {
+public interface INotificationProvider extends IProvider {
     /**
      * 清除带有 tag 的消息通知
      */

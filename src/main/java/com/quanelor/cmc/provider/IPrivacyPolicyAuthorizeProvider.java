@@ -1,14 +1,14 @@
 package com.quanelor.cmc.provider;
 
 import android.content.Context;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.u4;
 
 /**
  * Check isAuthorized first; the user's answer comes back through confirmAuthorization or
  * cancelAuthorization.
  */
-public interface IPrivacyPolicyAuthorizeProvider extends u4 {
+public interface IPrivacyPolicyAuthorizeProvider extends IProvider {
 
     /**
      * 是否已经得到了隐私政策的用户授权

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.quanelor.cmc.bean.BaseMessageBean;
 import com.quanelor.cmc.bean.ReactNativeConfigBean;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
 /**
  * 按照id获取RN的配置信息
  */
-public interface IReactNativeConfigCenter extends u4 {
+public interface IReactNativeConfigCenter extends IProvider {
     /**
-     * The config comes wrapped in BaseMessageBean inside d81, not as a bare bean.
+     * The config comes wrapped in BaseMessageBean inside Observable, not as a bare bean.
      */
-    d81<BaseMessageBean<ReactNativeConfigBean>> getReactNativeConfigById(String id);
+    Observable<BaseMessageBean<ReactNativeConfigBean>> getReactNativeConfigById(String id);
 
     @Override
     void init(Context context);

@@ -2,28 +2,28 @@ package com.quanelor.cmc.provider;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
 /**
  * Names and avatars are keyed only by robotId, and unlike IUserInfoProvider no overload takes a
  * placeholder bitmap.
  */
-public interface IRobotDataProvider extends u4 {
+public interface IRobotDataProvider extends IProvider {
     /**
      * get robot name by robot id
      *
      * @param robotId robot id
      */
-    d81<String> getRobotName(String robotId);
+    Observable<String> getRobotName(String robotId);
 
     /**
      * get robot avatar by robot id
      *
      * @param robotId robot id
      */
-    d81<Bitmap> getRobotAvatar(String robotId);
+    Observable<Bitmap> getRobotAvatar(String robotId);
 
     /**
      * get robot name by robot id but block this thread. Do not execute this method in main thread!!!

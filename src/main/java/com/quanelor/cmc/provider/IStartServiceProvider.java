@@ -2,13 +2,13 @@ package com.quanelor.cmc.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.u4;
 
 /**
  * Two overloads: one with no input, one taking an Intent.
  */
-public interface IStartServiceProvider extends u4 {
+public interface IStartServiceProvider extends IProvider {
     @Override
     void init(Context context);
 

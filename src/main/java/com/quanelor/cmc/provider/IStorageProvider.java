@@ -3,15 +3,15 @@ package com.quanelor.cmc.provider;
 import android.content.Context;
 
 import com.quanelor.cmc.bean.BaseMessageBean;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
 /**
  * Strategies are plain strings, so a typo still compiles; pass these constants rather than
  * literals.
  */
-public interface IStorageProvider extends u4 {
+public interface IStorageProvider extends IProvider {
     // 存储策略：同时存储至内部存储和 cache 文件
     String STRATEGY_STORAGE = "storage";
 
@@ -24,25 +24,25 @@ public interface IStorageProvider extends u4 {
     // 缓存策略：尝试查询 cache 中是否存在，如果存在使用，如果不存在则查询内部存储中是否存在，如果不存在返回 null
     String STRATEGY_TRY_STORAGE = "try_storage";
 
-    d81<BaseMessageBean<String>> getPathWithUrl(String url);
+    Observable<BaseMessageBean<String>> getPathWithUrl(String url);
 
-    d81<BaseMessageBean<String>> getPathWithUrl(String url, String dirType);
+    Observable<BaseMessageBean<String>> getPathWithUrl(String url, String dirType);
 
-    d81<BaseMessageBean<String>> getExistPathWithUrl(String url);
+    Observable<BaseMessageBean<String>> getExistPathWithUrl(String url);
 
-    d81<BaseMessageBean<String>> getExistPathWithUrl(String url, boolean compatibility);
+    Observable<BaseMessageBean<String>> getExistPathWithUrl(String url, boolean compatibility);
 
     /**
      * storageStrategy should be one of the STRATEGY_ constants above; the shorter overloads don't
      * say which one they use.
      */
-    d81<BaseMessageBean<String>> getPathWithUrl(String url, String dirType, String storageStrategy);
+    Observable<BaseMessageBean<String>> getPathWithUrl(String url, String dirType, String storageStrategy);
 
-    d81<BaseMessageBean<String>> getPathWithUrlAndName(String url, String fileName);
+    Observable<BaseMessageBean<String>> getPathWithUrlAndName(String url, String fileName);
 
-    d81<BaseMessageBean<String>> getPathWithUrlAndName(String url, String fileName, String dirType);
+    Observable<BaseMessageBean<String>> getPathWithUrlAndName(String url, String fileName, String dirType);
 
-    d81<BaseMessageBean<String>> getPathWithUrlAndName(String url, String fileName, String dirType, String storageStrategy);
+    Observable<BaseMessageBean<String>> getPathWithUrlAndName(String url, String fileName, String dirType, String storageStrategy);
 
     @Override
     void init(Context context);

@@ -3,11 +3,11 @@ package com.quanelor.cmc.provider;
 import android.content.Context;
 
 import com.quanelor.cmc.bean.BaseMessageBean;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
-public interface IUploadLogProvider extends u4 {
+public interface IUploadLogProvider extends IProvider {
 
     /**
      * logType takes one of these two constants.
@@ -29,13 +29,13 @@ public interface IUploadLogProvider extends u4 {
 
     /**
      * Each void upload overload has an uploadObservable twin that returns BaseMessageBean<Integer>
-     * through d81.
+     * through Observable.
      */
-    d81<BaseMessageBean<Integer>> uploadObservable(String logType);
+    Observable<BaseMessageBean<Integer>> uploadObservable(String logType);
 
-    d81<BaseMessageBean<Integer>> uploadObservable(int limit, int offset);
+    Observable<BaseMessageBean<Integer>> uploadObservable(int limit, int offset);
 
-    d81<BaseMessageBean<Integer>> uploadObservable(int limit, int offset, String logType);
+    Observable<BaseMessageBean<Integer>> uploadObservable(int limit, int offset, String logType);
 
-    d81<BaseMessageBean<Integer>> uploadObservable();
+    Observable<BaseMessageBean<Integer>> uploadObservable();
 }

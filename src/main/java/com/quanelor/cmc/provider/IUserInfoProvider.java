@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import com.quanelor.cmc.bean.UserInfoBean;
 
 import kotlin.Triple;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-import unnamed.d81;
-import unnamed.u4;
 
-public interface IUserInfoProvider extends u4 {
+public interface IUserInfoProvider extends IProvider {
 
 
     /**
@@ -19,11 +19,11 @@ public interface IUserInfoProvider extends u4 {
      */
     Triple<String, String, Bitmap> getUserBaseDataSync(String uid);
 
-    d81<Triple<String, String, Bitmap>> getUserBaseDataAsync(String uid);
+    Observable<Triple<String, String, Bitmap>> getUserBaseDataAsync(String uid);
 
-    d81<UserInfoBean.PersonBean> getUserInfo(String uid);
+    Observable<UserInfoBean.PersonBean> getUserInfo(String uid);
 
-    d81<String> getUserNameAsync(String uid);
+    Observable<String> getUserNameAsync(String uid);
 
     String getUserNameSync(String uid);
 
@@ -33,15 +33,15 @@ public interface IUserInfoProvider extends u4 {
      * Avatar lookups take a url, while name and avatar-url lookups take a uid;
      * getUserAvatarUrlAsync turns a uid into a url.
      */
-    d81<Bitmap> getUserAvatarAsync(String url, Bitmap placeholderBitmap);
+    Observable<Bitmap> getUserAvatarAsync(String url, Bitmap placeholderBitmap);
 
-    d81<Bitmap> getUserAvatarAsync(String url);
+    Observable<Bitmap> getUserAvatarAsync(String url);
 
     Bitmap getUserAvatarSync(String url);
 
     Bitmap getUserAvatarSync(String url, Bitmap placeholderBitmap);
 
-    d81<String> getUserAvatarUrlAsync(String uid);
+    Observable<String> getUserAvatarUrlAsync(String uid);
 
     String getUserAvatarUrlSync(String uid);
 

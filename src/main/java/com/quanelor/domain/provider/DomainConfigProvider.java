@@ -6,14 +6,14 @@ import com.quanelor.cmc.bean.DomainInfoBean;
 import com.quanelor.cmc.provider.IDomainConfigProvider;
 
 import unnamed.CacheUtils;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
-import unnamed.RouterPath;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Keeps the domain config in cache and seeds it from the built-in default when nothing is cached.
  */
-@RouterPath(path = "/domain/domain")
+@Route(path = "/domain/domain")
 public class DomainConfigProvider implements IDomainConfigProvider {
 
   private static final String TAG = "DomainConfigProvider";
@@ -65,12 +65,12 @@ public class DomainConfigProvider implements IDomainConfigProvider {
       if (configContent == null) {
         // 使用默认的配置
         this.defaultDomainString = getDefaultConfig();
-        this.defaultDomain = JsonUtils.fromJson(defaultDomainString, DomainInfoBean.class);
+        this.defaultDomain = GsonUtils.fromJson(defaultDomainString, DomainInfoBean.class);
         // Writing the default back means the next refresh takes the cached branch.
         CacheUtils.putString(CACHE_KEY, defaultDomainString);
       } else {
         this.defaultDomainString = configContent;
-        this.defaultDomain = JsonUtils.fromJson(configContent, DomainInfoBean.class);
+        this.defaultDomain = GsonUtils.fromJson(configContent, DomainInfoBean.class);
       }
       hasDefaultDomain = true;
     } catch (Exception e) {
@@ -84,7 +84,7 @@ public class DomainConfigProvider implements IDomainConfigProvider {
   private String getDefaultConfig() {
     DomainInfoBean domainInfoBean = new DomainInfoBean();
     domainInfoBean.setUrl("http://www.cloud.example");
-    return JsonUtils.toJson(domainInfoBean);
+    return GsonUtils.toJson(domainInfoBean);
   }
 
   @Override
@@ -99,7 +99,7 @@ public class DomainConfigProvider implements IDomainConfigProvider {
 
   @Override
   public void setDomainInfo(DomainInfoBean domainInfoBean) {
-    CacheUtils.putString(CACHE_KEY, JsonUtils.toJson(domainInfoBean));
+    CacheUtils.putString(CACHE_KEY, GsonUtils.toJson(domainInfoBean));
     // The clean flag must be cleared before refreshData, or the new value would not be loaded.
     setCleanStatus(false);
     refreshData();

@@ -6,15 +6,15 @@ import com.quanelor.cmc.bean.IMConfigBean;
 import com.quanelor.cmc.provider.IIMConfigProvider;
 
 import unnamed.CacheUtils;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
-import unnamed.RouterPath;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Keeps the IM config in cache and falls back to the built-in default when no edited value is
  * stored.
  */
-@RouterPath(path = "/domain/im")
+@Route(path = "/domain/im")
 public class IMConfigProvider implements IIMConfigProvider {
 
   private static final String TAG = "IMConfigProvider";
@@ -65,12 +65,12 @@ public class IMConfigProvider implements IIMConfigProvider {
       if (configContent == null) {
         // 使用默认的配置
         this.defaultIMConfigString = getDefaultConfig();
-        this.defaultIMConfig = JsonUtils.fromJson(defaultIMConfigString, IMConfigBean.class);
+        this.defaultIMConfig = GsonUtils.fromJson(defaultIMConfigString, IMConfigBean.class);
         // Caches the default so later refreshes read it from the cache.
         CacheUtils.putString(CACHE_CONFIG_KEY, defaultIMConfigString);
       } else {
         this.defaultIMConfigString = configContent;
-        this.defaultIMConfig = JsonUtils.fromJson(configContent, IMConfigBean.class);
+        this.defaultIMConfig = GsonUtils.fromJson(configContent, IMConfigBean.class);
       }
       hasDefaultIMConfig = true;
     } catch (Exception e) {
@@ -87,7 +87,7 @@ public class IMConfigProvider implements IIMConfigProvider {
     imConfigBean.setPort(9903);
     imConfigBean.setServerIp("203.0.113.10");
     imConfigBean.setServerRootUrl("http://203.0.113.10:7088/im/");
-    return JsonUtils.toJson(imConfigBean);
+    return GsonUtils.toJson(imConfigBean);
   }
 
   @Override
@@ -98,7 +98,7 @@ public class IMConfigProvider implements IIMConfigProvider {
 
   @Override
   public void setConfig(IMConfigBean config) {
-    CacheUtils.putString(CACHE_CONFIG_KEY, JsonUtils.toJson(config));
+    CacheUtils.putString(CACHE_CONFIG_KEY, GsonUtils.toJson(config));
     // Clearing the clean flag first lets refreshData load the new config.
     setCleanStatus(false);
     refreshData();

@@ -20,21 +20,21 @@ import okhttp3.RequestBody;
 
 import org.apache.commons.lang3.ObjectUtils;
 
-import unnamed.Observable2;
-import unnamed.SchedulerHelper;
 import unnamed.DeviceUtils;
 import unnamed.SystemInfo;
 import unnamed.StorageSetup;
 import unnamed.LogPaths;
 import unnamed.LogUploadApi;
-import unnamed.CollectorUtils;
-import unnamed.FluentStream;
-import unnamed.Route;
 import unnamed.DebugConfig;
-import unnamed.MainSchedulers;
 import unnamed.AppRestarter;
 import unnamed.ClientInfo;
 import unnamed.HttpClientConfig;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 日志上传的实现
@@ -59,7 +59,7 @@ public class UploadLogProvider implements IUploadLogProvider {
     }
 
     @Override
-    public Observable2<BaseMessageBean<Integer>> uploadObservable() {
+    public Observable<BaseMessageBean<Integer>> uploadObservable() {
         // By default only the newest running log is sent. The range is half-open, so 0 to 1
         // selects a single file.
         return uploadObservable(0, 1, "running");
@@ -71,7 +71,7 @@ public class UploadLogProvider implements IUploadLogProvider {
     }
 
     @Override
-    public Observable2<BaseMessageBean<Integer>> uploadObservable(int fileBeginIndex, int fileEndIndex) {
+    public Observable<BaseMessageBean<Integer>> uploadObservable(int fileBeginIndex, int fileEndIndex) {
         return uploadObservable(fileBeginIndex, fileEndIndex, "running");
     }
 
@@ -81,7 +81,7 @@ public class UploadLogProvider implements IUploadLogProvider {
     }
 
     @Override
-    public Observable2<BaseMessageBean<Integer>> uploadObservable(String fileClassifyType) {
+    public Observable<BaseMessageBean<Integer>> uploadObservable(String fileClassifyType) {
         // Only the newest file of the given type is sent.
         return uploadObservable(0, 1, fileClassifyType);
     }
@@ -92,8 +92,8 @@ public class UploadLogProvider implements IUploadLogProvider {
     }
 
     @Override
-    public Observable2<BaseMessageBean<Integer>> uploadObservable(int fileBeginIndex, int fileEndIndex, String fileClassifyType) {
-        return Observable2.create(emitter -> {
+    public Observable<BaseMessageBean<Integer>> uploadObservable(int fileBeginIndex, int fileEndIndex, String fileClassifyType) {
+        return Observable.create(emitter -> {
 
             final List<File> readyForUploadList = new ArrayList<>();
 
@@ -101,9 +101,9 @@ public class UploadLogProvider implements IUploadLogProvider {
             String filePath = ("crash".equals(fileClassifyType) ? LogPaths.crashLogDir : LogPaths.runningLogDir);
             // Any type other than "crash" reads the running log directory. Sorting newest first
             // makes index 0 the most recent file.
-            List<File> tmpFiles = FluentStream.of(StorageSetup.listFiles(filePath))
+            List<File> tmpFiles = StreamSupport.stream(StorageSetup.listFiles(filePath))
                     .sorted((o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()))
-                    .collect(CollectorUtils.toList());
+                    .collect(Collectors.toList());
 
             //选择出符合区间内的文件
             for (int i = fileBeginIndex; i < fileEndIndex; i++) {
@@ -119,7 +119,7 @@ public class UploadLogProvider implements IUploadLogProvider {
             final CountDownLatch countDownLatch = new CountDownLatch(readyForUploadList.size());
             final AtomicInteger uploadSuccessCount = new AtomicInteger();
 
-            FluentStream.of(readyForUploadList).forEach(file -> uploadLogFile(uploaderApi, file, fileClassifyType, countDownLatch, uploadSuccessCount));
+            StreamSupport.stream(readyForUploadList).forEach(file -> uploadLogFile(uploaderApi, file, fileClassifyType, countDownLatch, uploadSuccessCount));
             // This blocks the io scheduler thread, not the main thread, because of the subscribeOn
             // below.
             countDownLatch.await();
@@ -133,7 +133,7 @@ public class UploadLogProvider implements IUploadLogProvider {
                 // division: 2 of 3 gives 200 / 3 = 66.
                 emitter.onNext(BaseMessageBean.getBean(false, uploadSuccessCount.get() * 100 / readyForUploadList.size()));
             }
-        }).subscribeOn(SchedulerHelper.io()).observeOn(MainSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quanelor.cmc.provider.IBadgeProvider;
 
 import unnamed.BadgeUtils;
-import unnamed.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 未读消息服务

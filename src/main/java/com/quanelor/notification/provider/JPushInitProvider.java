@@ -13,9 +13,9 @@ import com.quanelor.cs.base.route.ARouterHelper;
 import unnamed.ConsentUtils;
 import unnamed.ChannelIds;
 import unnamed.DebugConfig;
-import unnamed.IProvider;
 import unnamed.Logger2;
-import unnamed.Route;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 极光推送初始化服务

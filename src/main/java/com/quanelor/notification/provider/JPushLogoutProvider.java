@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 import com.quanelor.cmc.provider.ILogoutProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import unnamed.Route;
 
 /**
  * 注销

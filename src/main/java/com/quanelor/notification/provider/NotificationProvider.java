@@ -16,7 +16,7 @@ import unnamed.AppStateUtils;
 import unnamed.BadgeUtils;
 import unnamed.ChannelIds;
 import unnamed.PushNotifier;
-import unnamed.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 消息通知

@@ -8,8 +8,8 @@ import android.util.Log;
 import cn.jpush.android.service.PushReceiver;
 
 import lombok.Data;
-import unnamed.JsonUtils;
 import unnamed.PushNotifier;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * 极光推送 与 SDK 通信的广播接收器
@@ -31,7 +31,7 @@ public class JPushNotificationReceiver extends PushReceiver {
                 try {
                     // Bad JSON or a null Extra throws here; the catch logs it, so the broadcast is
                     // not aborted.
-                    Extra extra = JsonUtils.fromJson(data, Extra.class);
+                    Extra extra = GsonUtils.fromJson(data, Extra.class);
                     String fromId = Extra.fromIdOf(extra);
                     // Clears earlier pushes from the same sender and passes the id of the
                     // notification that just arrived.

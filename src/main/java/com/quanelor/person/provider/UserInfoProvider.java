@@ -21,19 +21,19 @@ import kotlin.Triple;
 import unnamed.AppContext;
 import unnamed.AppDatabase;
 import unnamed.CacheHelper;
-import unnamed.Consumer;
 import unnamed.DrawableConverter;
-import unnamed.Emitter;
 import unnamed.ImageLoader;
 import unnamed.Logger2;
-import unnamed.MainSchedulers;
-import unnamed.Observable2;
-import unnamed.ObservableOnSubscribe;
 import unnamed.PersonApi;
 import unnamed.PersonMappers;
 import unnamed.ResourceHelper;
-import unnamed.Route;
-import unnamed.SchedulerHelper;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Keeps each user's name, avatar URL and avatar bitmap in CacheHelper under "userName",
@@ -90,7 +90,7 @@ public class UserInfoProvider implements IUserInfoProvider {
      * cache() makes repeat subscribers reuse the first query result instead of querying the table
      * again.
      */
-    private Observable2<UserInfoBean.PersonBean> getUserInfoFromDatabase(String userId) {
+    private Observable<UserInfoBean.PersonBean> getUserInfoFromDatabase(String userId) {
         return AppDatabase.get()
                 .userInfoDao().queryById(userId)
                 .toObservable()
@@ -103,15 +103,15 @@ public class UserInfoProvider implements IUserInfoProvider {
      * the CacheHelper entries are already written when a subscriber receives the bean. share()
      * lets subscribers of this one Observable use a single request.
      */
-    private Observable2<UserInfoBean.PersonBean> getUserInfoFromNet(String userId) {
+    private Observable<UserInfoBean.PersonBean> getUserInfoFromNet(String userId) {
         return PersonApi.get()
                 .getUserInfo(UserInfoData.getTenantId(), userId)
                 .map(this::processUserInfo)
-                .subscribeOn(SchedulerHelper.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
                     // 错误不做处理
                 })
-                .observeOn(SchedulerHelper.io())
+                .observeOn(Schedulers.io())
                 .retry()
                 .share();
     }
@@ -210,24 +210,24 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     @Override
-    public Observable2<Bitmap> getUserAvatarAsync(String userId,
+    public Observable<Bitmap> getUserAvatarAsync(String userId,
                                                   final Bitmap defaultBitmap) {
 
         // Runs on io because getUserAvatarSync may block on the network. It emits exactly one item
         // on the main thread, with defaultBitmap in place of null, and never signals completion.
-        return Observable2.<Bitmap>create(new ObservableOnSubscribe<Bitmap>() {
+        return Observable.<Bitmap>create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(Emitter<Bitmap> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Throwable {
                 Bitmap bitmap = getUserAvatarSync(userId);
                 emitter.onNext(bitmap == null ? defaultBitmap : bitmap);
             }
         })
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable2<Bitmap> getUserAvatarAsync(String userId) {
+    public Observable<Bitmap> getUserAvatarAsync(String userId) {
 
         return getUserAvatarAsync(userId, DrawableConverter.toBitmap(
                 ResourceHelper.getDrawable(R.drawable.main_alarms_chat_message_icon)
@@ -274,15 +274,15 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     @Override
-    public Observable2<String> getUserAvatarUrlAsync(String userId) {
-        return Observable2.create(new ObservableOnSubscribe<String>() {
+    public Observable<String> getUserAvatarUrlAsync(String userId) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<String> emitter) throws Throwable {
                 emitter.onNext(getUserAvatarUrlSync(userId));
             }
         })
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(SchedulerHelper.io());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -314,15 +314,15 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     @Override
-    public Observable2<Triple<String, String, Bitmap>> getUserBaseDataAsync(String userId) {
-        return Observable2.create(new ObservableOnSubscribe<Triple<String, String, Bitmap>>() {
+    public Observable<Triple<String, String, Bitmap>> getUserBaseDataAsync(String userId) {
+        return Observable.create(new ObservableOnSubscribe<Triple<String, String, Bitmap>>() {
             @Override
-            public void subscribe(Emitter<Triple<String, String, Bitmap>> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<Triple<String, String, Bitmap>> emitter) throws Throwable {
                 emitter.onNext(getUserBaseDataSync(userId));
             }
         })
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(SchedulerHelper.io());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -362,11 +362,11 @@ public class UserInfoProvider implements IUserInfoProvider {
      * io and results arrive on the main thread.
      */
     @Override
-    public Observable2<UserInfoBean.PersonBean> getUserInfo(String userId) {
+    public Observable<UserInfoBean.PersonBean> getUserInfo(String userId) {
 
-        return Observable2.merge(getUserInfoFromDatabase(userId), getUserInfoFromNet(userId))
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(SchedulerHelper.io())
+        return Observable.merge(getUserInfoFromDatabase(userId), getUserInfoFromNet(userId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .take()
                 .cache()
                 .retry()
@@ -375,10 +375,10 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     @Override
-    public Observable2<String> getUserNameAsync(String userId) {
-        return Observable2.create(new ObservableOnSubscribe<String>() {
+    public Observable<String> getUserNameAsync(String userId) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<String> emitter) throws Throwable {
                 // Nothing is emitted when the name is null. The second call is normally answered
                 // from the cache that the first call filled.
                 if (getUserNameSync(userId) != null) {
@@ -386,8 +386,8 @@ public class UserInfoProvider implements IUserInfoProvider {
                 }
             }
         })
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(SchedulerHelper.io());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override

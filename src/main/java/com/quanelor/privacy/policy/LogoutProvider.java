@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.quanelor.cmc.provider.ILogoutProvider;
 
-import unnamed.Route;
 import unnamed.PrivacyPolicyManager;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/privacyPolicy/logout")
 public class LogoutProvider implements ILogoutProvider {

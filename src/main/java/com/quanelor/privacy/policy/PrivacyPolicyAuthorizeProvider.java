@@ -5,9 +5,9 @@ import android.content.Context;
 import com.quanelor.cmc.provider.IPrivacyPolicyAuthorizeProvider;
 import com.quanelor.cs.base.route.ARouterHelper;
 
-import unnamed.Route;
 import unnamed.PrivacyPolicyManager;
 import unnamed.AssetUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/privacyPolicy/authorize")
 public class PrivacyPolicyAuthorizeProvider implements IPrivacyPolicyAuthorizeProvider {

@@ -26,6 +26,6 @@ public class PrivacyPolicyInitializer implements Initializer<RouteInitManager> {
     @NonNull
     @Override
     public List<Class<? extends Initializer<?>>> dependencies() {
-        return Lists.i();
+        return Lists.newArrayList();
     }
 }

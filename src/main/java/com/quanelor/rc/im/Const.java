@@ -14,11 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AppContext;
 import unnamed.AspectDispatcher;
-import unnamed.Consumer;
-import unnamed.JoinPoint;
 import unnamed.JoinPointFactory;
 import unnamed.LogoutRequest;
 import unnamed.Logger;
+import io.reactivex.rxjava3.functions.Consumer;
+import org.aspectj.lang.JoinPoint;
 
 public class Const {
 

@@ -1,9 +1,10 @@
 package com.quanelor.rc.im;
 
-import unnamed.JoinPoint;
-import unnamed.JoinPointClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LogoutClosure extends JoinPointClosure {
+
+public class LogoutClosure extends AroundClosure {
 
     public LogoutClosure(Object[] state) {
         super(state);

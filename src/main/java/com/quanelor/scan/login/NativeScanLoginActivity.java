@@ -31,18 +31,18 @@ import okhttp3.Response;
 
 import unnamed.AppRestarter;
 import unnamed.EncodeHelper;
-import unnamed.FluentStream;
 import unnamed.HttpClientConfig;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.Logger2;
-import unnamed.ObjectUtils2;
-import unnamed.ResponseObserver;
 import unnamed.RoundedCornersTransform;
-import unnamed.Route;
 import unnamed.StatusBarHelper;
-import unnamed.StreamCollectors;
-import unnamed.SubscriptionHandle;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.core.Observer;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import java8.util.stream.Collectors;
+import io.reactivex.rxjava3.disposables.Disposable;
+import com.blankj.utilcode.util.ObjectUtils;
 
 /**
  * 扫一扫原生登陆页面
@@ -92,18 +92,18 @@ public class NativeScanLoginActivity extends AppCompatActivity {
 
         // 设置用户基本信息
         ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(UserInfoData.getUserId())
-                .subscribe(new ResponseObserver<Triple<String, String, Bitmap>>() {
+                .subscribe(new Observer<Triple<String, String, Bitmap>>() {
 
-            private SubscriptionHandle disposable;
+            private Disposable disposable;
 
             @Override
-            public void onSubscribe(SubscriptionHandle subscriptionHandle) {
+            public void onSubscribe(Disposable subscriptionHandle) {
                 disposable = subscriptionHandle;
             }
 
             @Override
             public void onNext(Triple<String, String, Bitmap> stringStringBitmapTriple) {
-                if (ObjectUtils2.isNotEmpty(stringStringBitmapTriple.component3())) {
+                if (ObjectUtils.isNotEmpty(stringStringBitmapTriple.component3())) {
                     ImageLoader.with(NativeScanLoginActivity.this.getBaseContext())
                             .loadBitmap(stringStringBitmapTriple.component3())
                             .apply(ImageOptions.transform(new RoundedCornersTransform(100)))
@@ -156,16 +156,16 @@ public class NativeScanLoginActivity extends AppCompatActivity {
         // 参数结构：url参数为登录接口地址，其余参数追加到该地址上
         Uri uri = Uri.parse(rawUrl);
         String url = uri.getQueryParameter("url");
-        List<Pair<String, String>> addParam = FluentStream.of(uri.getQueryParameterNames())
+        List<Pair<String, String>> addParam = StreamSupport.stream(uri.getQueryParameterNames())
                 .filter(k -> !"url".equals(k))
                 .map(k -> Pair.create(k, uri.getQueryParameter(k)))
-                .collect(StreamCollectors.toList());
+                .collect(Collectors.toList());
 
         Uri urlUri = Uri.parse(url);
         HttpUrl.Builder urlBuilder;
         HttpUrl httpUrl = HttpUrl.parse(url);
 
-        if (ObjectUtils2.isEmpty2(httpUrl)) {
+        if (ObjectUtils.isEmpty(httpUrl)) {
             // 无法直接解析时，按各部分新建对象
             urlBuilder = new HttpUrl.Builder();
             urlBuilder.host(urlUri.getHost());
@@ -178,7 +178,7 @@ public class NativeScanLoginActivity extends AppCompatActivity {
         }
 
         // 先分别添加一次参数
-        FluentStream.of(addParam).forEach(kv -> {
+        StreamSupport.stream(addParam).forEach(kv -> {
             urlBuilder.addQueryParameter(kv.first, kv.second);
         });
 

@@ -14,10 +14,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.quanelor.cmc.provider.IStartServiceProvider;
 
-import unnamed.Route;
 import unnamed.ServiceUtils;
 import unnamed.pi;
 import unnamed.uh;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/service/keepAlive")
 public class KeepAliveService extends Service implements IStartServiceProvider {

@@ -5,8 +5,8 @@ import android.util.Pair;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java8.util.stream.StreamSupport;
 
-import unnamed.FluentStream;
 
 public class ApiLists {
 
@@ -27,7 +27,7 @@ public class ApiLists {
 
     private static Map<String, Pair<String, IJsApis>> getMap(IJsApis... apis) {
         Map<String, Pair<String, IJsApis>> map = new HashMap<>(apis.length);
-        FluentStream.of(Arrays.asList(apis)).forEach(api -> map.put(
+        StreamSupport.stream(Arrays.asList(apis)).forEach(api -> map.put(
                 api.getPermissionName(),
                 new Pair<>(api.getApiName(), api)
         ));

@@ -32,7 +32,7 @@ public class BarJs implements IJsApis {
         if (webView != null) {
             Context context = webView.getContext();
             if (context instanceof Activity) {
-                ToastUtils.t("设置状态栏是否为浅色模式:" + isLight);
+                ToastUtils.showShort("设置状态栏是否为浅色模式:" + isLight);
                 StatusBarUtils.setStatusBarLightMode((Activity) context, isLight);
             }
         }
@@ -49,7 +49,7 @@ public class BarJs implements IJsApis {
         if (webView != null) {
             Context context = webView.getContext();
             if (context instanceof Activity) {
-                ToastUtils.t("设置状态栏是否显示:" + isShow);
+                ToastUtils.showShort("设置状态栏是否显示:" + isShow);
                 StatusBarUtils.setStatusBarVisibility((Activity) context, isShow);
             }
         }
@@ -64,7 +64,7 @@ public class BarJs implements IJsApis {
         if (webView != null) {
             Context context = webView.getContext();
             if (context instanceof Activity) {
-                ToastUtils.t("设置透明状态栏");
+                ToastUtils.showShort("设置透明状态栏");
                 StatusBarUtils.transparentStatusBar((Activity) context);
             }
         }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
-import unnamed.JsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 public class CoarseLocationJs implements IJsApis {
 
@@ -68,7 +68,7 @@ public class CoarseLocationJs implements IJsApis {
                                         public void onNext(BaseMessageBean<LocationUtils.Location> locationBaseMessageBean) {
                                             if (ViewUtils.WebViewUtils.getWebView() != null) {
                                                 if (locationBaseMessageBean.isSuccess()) {
-                                                    Callback.observeLocationSuccess(JsonUtils.toJson(locationBaseMessageBean.getData()));
+                                                    Callback.observeLocationSuccess(GsonUtils.toJson(locationBaseMessageBean.getData()));
                                                 } else {
                                                     Callback.observeLocationFailure(locationBaseMessageBean.getData().getErrorInfo());
                                                 }

@@ -14,12 +14,12 @@ import java.io.IOException;
 import java.util.List;
 
 import lombok.Data;
-import unnamed.CollectorUtils;
 import unnamed.FileHelper;
-import unnamed.FluentStream;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
 import unnamed.RelativePathUtils;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
 
 public class FileJs implements IJsApis {
 
@@ -32,13 +32,13 @@ public class FileJs implements IJsApis {
             IFilePreviewProvider provider =
                     (IFilePreviewProvider) ARouterHelper.getInstance().build("/preview/preview").navigation();
             if (provider == null) {
-                ToastUtils.t("文件打开异常，请联系管理员");
+                ToastUtils.showShort("文件打开异常，请联系管理员");
                 Logger2.error(TAG, "IFilePreviewProvider == null");
             } else {
                 provider.preview(new File(path));
             }
         } else {
-            ToastUtils.r("文件不存在");
+            ToastUtils.showLong("文件不存在");
         }
 
     }
@@ -61,7 +61,7 @@ public class FileJs implements IJsApis {
             }
             if (FileHelper.isFileExists(fullPath)) {
                 List<File> files = FileHelper.listFiles(fullPath);
-                List<FileDataBean> fileDataBeans = FluentStream.of(files).map(item -> {
+                List<FileDataBean> fileDataBeans = StreamSupport.stream(files).map(item -> {
                     FileDataBean fileDataBean = new FileDataBean();
                     fileDataBean.setPath(item.getPath());
                     fileDataBean.setName(item.getName());
@@ -74,8 +74,8 @@ public class FileJs implements IJsApis {
                     }
                     Log.d(TAG, Constants.PATH_ATTACHMENT_FULL + File.separator);
                     return fileDataBean;
-                }).collect(CollectorUtils.toList());
-                String json = JsonUtils.toJson(fileDataBeans);
+                }).collect(Collectors.toList());
+                String json = GsonUtils.toJson(fileDataBeans);
                 Log.d(TAG, json);
                 return json;
             }

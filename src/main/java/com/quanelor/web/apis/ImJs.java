@@ -23,9 +23,9 @@ import com.quanelor.web.utils.ViewUtils;
 import unnamed.Base64Utils;
 import unnamed.BitmapUtils;
 import unnamed.DrawableUtils;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
 import unnamed.PlaceholderUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 public class ImJs implements IJsApis {
 
@@ -118,7 +118,7 @@ public class ImJs implements IJsApis {
                             () -> imGroupListProvider.getGroups().observe(
                                     (WebActivity) ViewUtils.WebViewUtils.getWebView().getContext(),
                                     list -> {
-                                        String shortGroups = JsonUtils.toJson(list);
+                                        String shortGroups = GsonUtils.toJson(list);
                                         Logger2.info(TAG, shortGroups);
                                         webView.loadUrl("javascript:observeGroups(" + shortGroups + ")");
                                     }
@@ -138,7 +138,7 @@ public class ImJs implements IJsApis {
                             () -> imAlarmProvider.getAlarms().observe(
                                     ViewUtils.WebViewUtils.getLifeCycleOwner(),
                                     list -> {
-                                        String shortGroups = JsonUtils.toJson(list);
+                                        String shortGroups = GsonUtils.toJson(list);
                                         Logger2.info(TAG, shortGroups);
                                         // escape for embedding in a single-quoted JS string literal
                                         String escaped = shortGroups == null ? null

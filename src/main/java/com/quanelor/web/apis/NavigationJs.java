@@ -11,10 +11,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.Map;
 
-import unnamed.FluentStream;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
 import unnamed.MapUtils;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * <pre>
@@ -83,11 +83,11 @@ public class NavigationJs implements IJsApis {
             if (!TextUtils.isEmpty(data)) {
 
                 Bundle bundle = new Bundle();
-                Map<String, Object> map = JsonUtils.fromJson(
+                Map<String, Object> map = GsonUtils.fromJson(
                         data, new TypeToken<Map<String, Object>>() {
                         }.getType());
                 // 按值的类型调用 Bundle 对应的 put 方法
-                MapUtils.forEach(map, (key, value) -> FluentStream.of(Arrays.asList(bundle.getClass().getMethods()))
+                MapUtils.forEach(map, (key, value) -> StreamSupport.stream(Arrays.asList(bundle.getClass().getMethods()))
                         .forEach(item -> {
                             if (item.getName().equals("put" + value.getClass().getSimpleName())) {
                                 Logger2.info(TAG, value.getClass().getSimpleName());

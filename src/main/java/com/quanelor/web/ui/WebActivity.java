@@ -21,11 +21,11 @@ import com.quanelor.web.utils.ViewUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusHelper;
 import unnamed.FragmentUtils;
-import unnamed.Route;
 import unnamed.StatusBarUtils;
 import unnamed.Subscribe;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * WebActivity
@@ -106,7 +106,7 @@ public class WebActivity extends AppCompatActivity {
      */
     private void onBackClick(View view) {
 
-        EventBusHelper.getInstance().post(new BackMessageEvent(this));
+        EventBus.getDefault().post(new BackMessageEvent(this));
     }
 
     /**
@@ -142,13 +142,13 @@ public class WebActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -1,16 +1,16 @@
 package com.quanelor.web.ui;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import unnamed.AutowiredInjector;
-import unnamed.RouterHub;
 
-public class WebFragment$$ARouter$$Autowired implements AutowiredInjector {
+public class WebFragment$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = RouterHub.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().getService(SerializationService.class);
     WebFragment substitute = (WebFragment)target;
     substitute.webId = substitute.getArguments().getString("id", substitute.webId);
     substitute.webUrl = substitute.getArguments().getString("url", substitute.webUrl);

@@ -41,16 +41,16 @@ import java.util.Map;
 import org.apache.commons.lang3.ObjectUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusHelper;
-import unnamed.FluentStream;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
-import unnamed.ResponseObserver;
-import unnamed.Route;
-import unnamed.SubscriptionHandle;
 import unnamed.StringUtils;
 import unnamed.Subscribe;
 import unnamed.WebEnvUtils;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
+import io.reactivex.rxjava3.core.Observer;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * WebFragment
@@ -131,12 +131,12 @@ public class WebFragment extends Fragment {
         String extra = bundleData.getString("extra");
 
         if (parameter != null) {
-            this.parameter = JsonUtils.fromJson(parameter, new TypeToken<Map<String, String>>() {
+            this.parameter = GsonUtils.fromJson(parameter, new TypeToken<Map<String, String>>() {
             }.getType());
         }
 
         if (extra != null) {
-            this.extra = JsonUtils.fromJson(extra, new TypeToken<Map<String, String>>() {
+            this.extra = GsonUtils.fromJson(extra, new TypeToken<Map<String, String>>() {
             }.getType());
         }
     }
@@ -165,7 +165,7 @@ public class WebFragment extends Fragment {
             List<String> urlParameters = data.getParameters();
             if (urlParameters != null && !urlParameters.isEmpty() && parameter != null) {
                 regex.append("?");
-                FluentStream.of(urlParameters).forEach(s -> appendParameter(regex, s));
+                StreamSupport.stream(urlParameters).forEach(s -> appendParameter(regex, s));
                 regex.deleteCharAt(regex.length() - 1);
             }
 
@@ -299,9 +299,9 @@ public class WebFragment extends Fragment {
 
         // 第一步，获取配置数据
         WebConfigUtils.getWebConfigBean(bundle)
-                .subscribe(new ResponseObserver<BaseMessageBean<WebDataConfigBean>>() {
+                .subscribe(new Observer<BaseMessageBean<WebDataConfigBean>>() {
                     @Override
-                    public void onSubscribe(@NonNull SubscriptionHandle d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
@@ -309,10 +309,10 @@ public class WebFragment extends Fragment {
                         if (dataMessageEvent.isSuccess()) {
                             setupWebView(WebFragment.this, dataMessageEvent);
                         } else {
-                            ToastUtils.t("获取失败");
+                            ToastUtils.showShort("获取失败");
                         }
 
-                        EventBusHelper.getInstance().post(new DataMessageEvent(dataMessageEvent));
+                        EventBus.getDefault().post(new DataMessageEvent(dataMessageEvent));
                     }
 
                     @Override
@@ -337,13 +337,13 @@ public class WebFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

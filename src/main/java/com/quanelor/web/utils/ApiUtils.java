@@ -9,8 +9,8 @@ import com.quanelor.web.apis.ApiLists;
 
 import java.util.List;
 import java.util.Map;
+import java8.util.stream.StreamSupport;
 
-import unnamed.FluentStream;
 
 /**
  * api工具
@@ -30,7 +30,7 @@ public final class ApiUtils {
 
         if(apis == null || apis.isEmpty()) return;
 
-        FluentStream.of(apis).forEach(name -> {
+        StreamSupport.stream(apis).forEach(name -> {
 
             final Pair<String, Object> pair = apiLists.get(name);
 

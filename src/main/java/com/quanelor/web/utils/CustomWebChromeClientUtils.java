@@ -30,13 +30,13 @@ import java.util.Map;
 import lombok.SneakyThrows;
 import unnamed.Action;
 import unnamed.BoolSupplier;
-import unnamed.Consumer2;
 import unnamed.Function3;
 import unnamed.Function4;
 import unnamed.Function5;
 import unnamed.PairConsumer;
 import unnamed.Transformer;
 import unnamed.ValueSupplier;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Holds one CustomWebChromeClient per Context and lets callers plug a lambda into each
@@ -124,7 +124,7 @@ public class CustomWebChromeClientUtils {
         CustomWebChromeClient.setGetVideoLoadingProgressViewFunction(client, valueSupplier);
     }
 
-    public void getVisitedHistory(Consumer2<ValueCallback<String[]>> consumer2) {
+    public void getVisitedHistory(Consumer<ValueCallback<String[]>> consumer2) {
         CustomWebChromeClient.setGetVisitedHistoryFunction(client, consumer2);
     }
 
@@ -132,7 +132,7 @@ public class CustomWebChromeClientUtils {
      * The client never calls super for this callback, so the handler is the only reaction to a
      * window close.
      */
-    public void onCloseWindow(Consumer2<WebView> consumer2) {
+    public void onCloseWindow(Consumer<WebView> consumer2) {
         CustomWebChromeClient.setOnCloseWindowFunction(client, consumer2);
     }
 
@@ -200,11 +200,11 @@ public class CustomWebChromeClientUtils {
         CustomWebChromeClient.setOnJsTimeoutFunction(client, supplier);
     }
 
-    public void onPermissionRequest(Consumer2<PermissionRequest> consumer2) {
+    public void onPermissionRequest(Consumer<PermissionRequest> consumer2) {
         CustomWebChromeClient.setOnPermissionRequestFunction(client, consumer2);
     }
 
-    public void onPermissionRequestCanceled(Consumer2<PermissionRequest> consumer2) {
+    public void onPermissionRequestCanceled(Consumer<PermissionRequest> consumer2) {
         CustomWebChromeClient.setOnPermissionRequestCanceledFunction(client, consumer2);
     }
 
@@ -242,7 +242,7 @@ public class CustomWebChromeClientUtils {
         CustomWebChromeClient.setOnReceivedTouchIconUrlFunction(client, consumer3);
     }
 
-    public void onRequestFocus(Consumer2<WebView> consumer2) {
+    public void onRequestFocus(Consumer<WebView> consumer2) {
         CustomWebChromeClient.setOnRequestFocusFunction(client, consumer2);
     }
 
@@ -286,7 +286,7 @@ public class CustomWebChromeClientUtils {
         CustomWebChromeClient.setOpenFileChooser3Function(client, consumer3);
     }
 
-    public void openFileChooser(Consumer2<ValueCallback<Uri>> consumer2) {
+    public void openFileChooser(Consumer<ValueCallback<Uri>> consumer2) {
         CustomWebChromeClient.setOpenFileChooser1Function(client, consumer2);
     }
 
@@ -313,12 +313,12 @@ public class CustomWebChromeClientUtils {
             return function4;
         }
 
-        public static Consumer2<WebView> setOnRequestFocusFunction(CustomWebChromeClient instance, Consumer2<WebView> consumer2) {
+        public static Consumer<WebView> setOnRequestFocusFunction(CustomWebChromeClient instance, Consumer<WebView> consumer2) {
             instance.onRequestFocusFunction = consumer2;
             return consumer2;
         }
 
-        public static Consumer2<WebView> setOnCloseWindowFunction(CustomWebChromeClient instance, Consumer2<WebView> consumer2) {
+        public static Consumer<WebView> setOnCloseWindowFunction(CustomWebChromeClient instance, Consumer<WebView> consumer2) {
             instance.onCloseWindowFunction = consumer2;
             return consumer2;
         }
@@ -368,12 +368,12 @@ public class CustomWebChromeClientUtils {
             return action;
         }
 
-        public static Consumer2<PermissionRequest> setOnPermissionRequestFunction(CustomWebChromeClient instance, Consumer2<PermissionRequest> consumer) {
+        public static Consumer<PermissionRequest> setOnPermissionRequestFunction(CustomWebChromeClient instance, Consumer<PermissionRequest> consumer) {
             instance.onPermissionRequestFunction = consumer;
             return consumer;
         }
 
-        public static Consumer2<PermissionRequest> setOnPermissionRequestCanceledFunction(CustomWebChromeClient instance, Consumer2<PermissionRequest> consumer) {
+        public static Consumer<PermissionRequest> setOnPermissionRequestCanceledFunction(CustomWebChromeClient instance, Consumer<PermissionRequest> consumer) {
             instance.onPermissionRequestCanceledFunction = consumer;
             return consumer;
         }
@@ -408,7 +408,7 @@ public class CustomWebChromeClientUtils {
             return supplier;
         }
 
-        public static Consumer2<ValueCallback<String[]>> setGetVisitedHistoryFunction(CustomWebChromeClient instance, Consumer2<ValueCallback<String[]>> consumer2) {
+        public static Consumer<ValueCallback<String[]>> setGetVisitedHistoryFunction(CustomWebChromeClient instance, Consumer<ValueCallback<String[]>> consumer2) {
             instance.getVisitedHistoryFunction = consumer2;
             return consumer2;
         }
@@ -428,14 +428,14 @@ public class CustomWebChromeClientUtils {
             return consumer3;
         }
 
-        public static Consumer2<ValueCallback<Uri>> setOpenFileChooser1Function(CustomWebChromeClient instance, Consumer2<ValueCallback<Uri>> consumer2) {
+        public static Consumer<ValueCallback<Uri>> setOpenFileChooser1Function(CustomWebChromeClient instance, Consumer<ValueCallback<Uri>> consumer2) {
             instance.openFileChooser1Function = consumer2;
             return consumer2;
         }
 
-        private Consumer2<WebView> onCloseWindowFunction;
+        private Consumer<WebView> onCloseWindowFunction;
         private Function4<WebView, Boolean, Boolean, Message, Boolean> onCreateWindowFunction;
-        private Consumer2<WebView> onRequestFocusFunction;
+        private Consumer<WebView> onRequestFocusFunction;
         private Action onHideCustomViewFunction;
         private Consumer3<View, Integer, CustomViewCallback> onShowCustomView3Function;
         private PairConsumer<View, CustomViewCallback> onShowCustomView2Function;
@@ -446,12 +446,12 @@ public class CustomWebChromeClientUtils {
         private Consumer3<Long, Long, WebStorage.QuotaUpdater> onReachedMaxAppCacheSizeFunction;
         private ValueSupplier<Bitmap> getDefaultVideoPosterFunction;
         private ValueSupplier<View> getVideoLoadingProgressViewFunction;
-        private Consumer2<ValueCallback<String[]>> getVisitedHistoryFunction;
+        private Consumer<ValueCallback<String[]>> getVisitedHistoryFunction;
         private Consumer6<String, String, Long, Long, Long, WebStorage.QuotaUpdater> onExceededDatabaseQuotaFunction;
         private PairConsumer<String, GeolocationPermissions.Callback> onGeolocationPermissionsShowPromptFunction;
         private Action onGeolocationPermissionsHidePromptFunction;
-        private Consumer2<PermissionRequest> onPermissionRequestFunction;
-        private Consumer2<PermissionRequest> onPermissionRequestCanceledFunction;
+        private Consumer<PermissionRequest> onPermissionRequestFunction;
+        private Consumer<PermissionRequest> onPermissionRequestCanceledFunction;
         private Function4<WebView, String, String, JsResult, Boolean> onJsAlertFunction;
         private Function4<WebView, String, String, JsResult, Boolean> onJsConfirmFunction;
         private Function4<WebView, String, String, JsResult, Boolean> onJsBeforeUnloadFunction;
@@ -461,7 +461,7 @@ public class CustomWebChromeClientUtils {
         private Transformer<ConsoleMessage, Boolean> onConsoleMessage1Function;
 
         private Function3<WebView, ValueCallback<Uri[]>, WebChromeClient.FileChooserParams, Boolean> onShowFileChooserFunction;
-        private Consumer2<ValueCallback<Uri>> openFileChooser1Function;
+        private Consumer<ValueCallback<Uri>> openFileChooser1Function;
         private PairConsumer<ValueCallback, String> openFileChooser2Function;
         private Consumer3<ValueCallback<Uri>, String, String> openFileChooser3Function;
 

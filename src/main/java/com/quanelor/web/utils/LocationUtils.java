@@ -18,10 +18,10 @@ import com.quanelor.cmc.bean.BaseMessageBean;
 
 import lombok.Data;
 import unnamed.AppContext;
-import unnamed.Emitter;
-import unnamed.JsonUtils;
-import unnamed.Observable2;
-import unnamed.OnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.blankj.utilcode.util.GsonUtils;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Keeps one shared location client and one emitter, so only the most recently subscribed request
@@ -29,14 +29,14 @@ import unnamed.OnSubscribe;
  */
 public class LocationUtils {
     private static final String TAG = "LocationUtils";
-    private static Emitter<BaseMessageBean<Location>> emitter;
+    private static ObservableEmitter<BaseMessageBean<Location>> emitter;
     /**
      * Created once, when the class loads, from the application context. Each new subscription
      * replaces this client's listener and option.
      */
     private static AMapLocationClient CLIENT = new AMapLocationClient(AppContext.get());
 
-    public static Emitter setEmitter(Emitter e) {
+    public static ObservableEmitter setEmitter(ObservableEmitter e) {
         emitter = e;
         return emitter;
     }
@@ -45,20 +45,20 @@ public class LocationUtils {
         return CLIENT;
     }
 
-    public static Observable2<BaseMessageBean<Location>> getCoarseLocation(boolean once, Lifecycle lifecycle) {
+    public static Observable<BaseMessageBean<Location>> getCoarseLocation(boolean once, Lifecycle lifecycle) {
         return getLocation(AMapLocationMode.Device_Sensors, once, lifecycle);
     }
 
-    public static Observable2<BaseMessageBean<Location>> getCoarseLocationOnce() {
+    public static Observable<BaseMessageBean<Location>> getCoarseLocationOnce() {
         return getLocation(AMapLocationMode.Device_Sensors, true, null);
     }
 
-    public static Observable2<BaseMessageBean<Location>> getFineLocation(boolean once, Lifecycle lifecycle) {
+    public static Observable<BaseMessageBean<Location>> getFineLocation(boolean once, Lifecycle lifecycle) {
         Log.d(TAG, "getFineLocation");
         return getLocation(AMapLocationMode.Hight_Accuracy, once, lifecycle);
     }
 
-    public static Observable2<BaseMessageBean<Location>> getFineLocationOnce() {
+    public static Observable<BaseMessageBean<Location>> getFineLocationOnce() {
         return getLocation(AMapLocationMode.Hight_Accuracy, true, null);
     }
 
@@ -66,15 +66,15 @@ public class LocationUtils {
      * The emitter is stored only on subscribe. Calling this completes the previous stream even if
      * the returned observable is never subscribed.
      */
-    public static Observable2<BaseMessageBean<Location>> getLocation(AMapLocationMode locationMode, boolean once, Lifecycle lifecycle) {
+    public static Observable<BaseMessageBean<Location>> getLocation(AMapLocationMode locationMode, boolean once, Lifecycle lifecycle) {
         // Complete the stream of the previous request before starting a new one
         if (nonNull(emitter)) {
             emitter.onComplete();
         }
 
-        return Observable2.create(new OnSubscribe<BaseMessageBean<Location>>() {
+        return Observable.create(new ObservableOnSubscribe<BaseMessageBean<Location>>() {
             @Override
-            public void subscribe(Emitter<BaseMessageBean<Location>> e) throws Throwable {
+            public void subscribe(ObservableEmitter<BaseMessageBean<Location>> e) throws Throwable {
                 setEmitter(e);
 
                 // A running client is stopped first so the new option and listener take effect on
@@ -91,7 +91,7 @@ public class LocationUtils {
                             Log.d(TAG, "onLocationChanged");
                             // The JSON is parsed on failure too, so errorCode and errorInfo reach
                             // the subscriber in both branches.
-                            Location location = JsonUtils.fromJson(aMapLocation.toJson(1).toString(), Location.class);
+                            Location location = GsonUtils.fromJson(aMapLocation.toJson(1).toString(), Location.class);
 
                             // An error code of 0 means success. Any other code is still emitted,
                             // wrapped as a failed bean.

@@ -9,8 +9,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import unnamed.Consumer2;
 
 public class ViewUtils {
     public static class TitleViewUtils {
@@ -19,9 +19,9 @@ public class ViewUtils {
          * Only one consumer is held, and setting another replaces it. setTitle does nothing until
          * one is set.
          */
-        private static Consumer2<String> onTitleChangeConsumer;
+        private static Consumer<String> onTitleChangeConsumer;
 
-        public static void setOnTitleChange(Consumer2<String> onTitleChangeConsumer) {
+        public static void setOnTitleChange(Consumer<String> onTitleChangeConsumer) {
             TitleViewUtils.onTitleChangeConsumer = onTitleChangeConsumer;
         }
 

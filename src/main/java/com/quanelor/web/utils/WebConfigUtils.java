@@ -18,43 +18,43 @@ import com.quanelor.web.bean.WebDataConfigBean;
 import java.util.Collections;
 
 import unnamed.AssetUtils;
-import unnamed.Function2;
-import unnamed.MainSchedulers;
-import unnamed.Observable2;
 import unnamed.PermissionHelper;
-import unnamed.SchedulerHelper;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class WebConfigUtils {
-    private static Observable2<BaseMessageBean<WebDataConfigBean>> getDataWebConfigBean(String data) {
+    private static Observable<BaseMessageBean<WebDataConfigBean>> getDataWebConfigBean(String data) {
         // Emits one item and never calls onComplete. It grants the DYNAMIC_TITLE permissions and
         // one API.
-        return Observable2.<BaseMessageBean<WebDataConfigBean>>create(e -> {
+        return Observable.<BaseMessageBean<WebDataConfigBean>>create(e -> {
                     WebDataConfigBean webDataConfigBean = new WebDataConfigBean();
                     webDataConfigBean.setData(data);
                     webDataConfigBean.setPermissions(PermissionHelper.getPermissions("DYNAMIC_TITLE"));
                     webDataConfigBean.setApis(Collections.singletonList("READ_USER_INFO_ENCRYPTION"));
                     e.onNext(getBean(webDataConfigBean));
                 })
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The provider is looked up by route path. If none resolves, an empty stream is returned and
      * subscribers receive no item.
      */
-    private static Observable2<BaseMessageBean<WebDataConfigBean>> getIdWebConfigBean(String id) {
+    private static Observable<BaseMessageBean<WebDataConfigBean>> getIdWebConfigBean(String id) {
         IWebConfigProvider configProvider = (IWebConfigProvider) ARouterHelper.getInstance()
                 .build("/config/config")
                 .navigation();
 
-        Observable2<BaseMessageBean<WebDataConfigBean>> webConfigBean = Observable2.empty();
+        Observable<BaseMessageBean<WebDataConfigBean>> webConfigBean = Observable.empty();
 
         if (nonNull(configProvider)) {
             webConfigBean = configProvider.getWebConfigBean(id)
-                    .subscribeOn(SchedulerHelper.io())
-                    .observeOn(MainSchedulers.main())
-                    .map(new Function2<BaseMessageBean<com.quanelor.cmc.bean.WebConfigBean>, BaseMessageBean<WebDataConfigBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Function<BaseMessageBean<com.quanelor.cmc.bean.WebConfigBean>, BaseMessageBean<WebDataConfigBean>>() {
                         @Override
                         public BaseMessageBean<WebDataConfigBean> apply(BaseMessageBean<com.quanelor.cmc.bean.WebConfigBean> webConfigBeanBaseMessageBean) throws Throwable {
                             // The TypeToken keeps the full generic target type at runtime, which
@@ -68,22 +68,22 @@ public class WebConfigUtils {
         return webConfigBean;
     }
 
-    private static Observable2<BaseMessageBean<WebDataConfigBean>> getNullBundleWebConfigBean() {
+    private static Observable<BaseMessageBean<WebDataConfigBean>> getNullBundleWebConfigBean() {
         // The asset is read on the io scheduler and delivered on main. This page gets no
         // DYNAMIC_TITLE permissions.
-        return Observable2.<BaseMessageBean<WebDataConfigBean>>create(e -> {
+        return Observable.<BaseMessageBean<WebDataConfigBean>>create(e -> {
                     WebDataConfigBean webDataConfigBean = new WebDataConfigBean();
                     String data = AssetUtils.read("null_bundle_web_config_view.html");
                     webDataConfigBean.setData(data);
                     webDataConfigBean.setApis(Collections.singletonList("READ_USER_INFO_ENCRYPTION"));
                     e.onNext(getBean(webDataConfigBean));
                 })
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static Observable2<BaseMessageBean<WebDataConfigBean>> getUrlWebConfigBean(String url) {
-        return Observable2.<BaseMessageBean<WebDataConfigBean>>create(e -> {
+    private static Observable<BaseMessageBean<WebDataConfigBean>> getUrlWebConfigBean(String url) {
+        return Observable.<BaseMessageBean<WebDataConfigBean>>create(e -> {
                     // The instance is a WebDataConfigBean, but only the inherited base fields are
                     // set here.
                     WebConfigBean webConfigBean = new WebDataConfigBean();
@@ -92,15 +92,15 @@ public class WebConfigUtils {
                     webConfigBean.setApis(Collections.singletonList("READ_USER_INFO_ENCRYPTION"));
                     e.onNext(getBean(webConfigBean));
                 })
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * A null or empty bundle loads the asset page. Otherwise the first key with text wins, checked
      * in the order id, url, data. If none has text, an empty observable is returned.
      */
-    public static Observable2<BaseMessageBean<WebDataConfigBean>> getWebConfigBean(Bundle bundle) {
+    public static Observable<BaseMessageBean<WebDataConfigBean>> getWebConfigBean(Bundle bundle) {
         if (isEmpty2(bundle)) {
             return getNullBundleWebConfigBean();
         }
@@ -121,6 +121,6 @@ public class WebConfigUtils {
             return getDataWebConfigBean(data);
         }
 
-        return Observable2.empty();
+        return Observable.empty();
     }
 }

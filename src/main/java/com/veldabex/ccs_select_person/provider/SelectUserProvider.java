@@ -11,12 +11,12 @@ import com.quanelor.cs.base.route.ARouterHelper;
 import java.util.ArrayList;
 
 import unnamed.SelectResults;
-import unnamed.n4;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Each select call goes through SelectProviderActivity, passing a ticket and a type string.
  */
-@n4(path = "/select/provider")
+@Route(path = "/select/provider")
 public class SelectUserProvider implements ISelectUserProvider {
     private MutableLiveData<String> liveData = new MutableLiveData<>();
     private Context context;

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import lombok.Data;
-import unnamed.OptionalValue;
-import unnamed.RouteProvider;
-import unnamed.RouterHub;
+import java8.util.Optional;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * A dialog reached through the "/ui/cp" route. Its param is set before create() runs.
  */
-public abstract class MainDialog implements RouteProvider {
+public abstract class MainDialog implements IProvider {
   public DialogParam param;
 
   public abstract void show();
@@ -35,17 +35,17 @@ public abstract class MainDialog implements RouteProvider {
       param = new DialogParam(context);
     }
 
-    public OptionalValue<MainDialog> build() {
+    public Optional<MainDialog> build() {
       // The cast throws if the route yields something that is not a MainDialog. A null result is
       // allowed.
-      MainDialog navigation = (MainDialog) RouterHub.getInstance().build("/ui/cp").navigation();
+      MainDialog navigation = (MainDialog) ARouter.getInstance().build("/ui/cp").navigation();
       if (navigation != null) {
         // param must be assigned before create() so that create() can read it.
         navigation.param = param;
         navigation.create();
       }
       // A null navigation result is wrapped here instead of being dereferenced.
-      return OptionalValue.ofNullable(navigation);
+      return Optional.ofNullable(navigation);
     }
 
 

@@ -2,21 +2,21 @@ package com.quanelor.ccs_home.ui.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.quanelor.cmc.provider.ICheckVersionProvider;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import unnamed.Injector;
-import unnamed.RouterHub;
 
 /**
- * Injector for AboutActivity. It fills checkVersionProvider from the same "/version/checkVersion"
+ * ISyringe for AboutActivity. It fills checkVersionProvider from the same "/version/checkVersion"
  * route that checkVersion() uses.
  */
-public class AboutActivity$$ARouter$$Autowired implements Injector {
+public class AboutActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = RouterHub.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().getService(SerializationService.class);
     AboutActivity substitute = (AboutActivity)target;
-    substitute.checkVersionProvider = (ICheckVersionProvider) RouterHub.getInstance().build("/version/checkVersion").navigation();
+    substitute.checkVersionProvider = (ICheckVersionProvider) ARouter.getInstance().build("/version/checkVersion").navigation();
   }
 }

@@ -40,11 +40,11 @@ import java.util.List;
 
 import kotlin.Triple;
 
-import unnamed.FluentStream;
 import unnamed.ImageLoader;
-import unnamed.JsonUtils;
-import unnamed.StreamCollectors;
 import unnamed.TimeFormatUtils;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
+import java8.util.stream.Collectors;
 
 /**
  * Message search screen. Opened without extras, it queries with a null targetId. A grouped result
@@ -192,14 +192,14 @@ public class AllSeekActivity extends BaseActivity {
             String title = message.getTitle();
             // Each wrapped result has count 1 and a one-element message list, so every row on the
             // next screen takes the single-message path.
-            List<IMessageSeekProvider.SeekResult> results = FluentStream.of(result.getMessageList()).map(seekMessage -> {
+            List<IMessageSeekProvider.SeekResult> results = StreamSupport.stream(result.getMessageList()).map(seekMessage -> {
                 IMessageSeekProvider.SeekResult seekResult = new IMessageSeekProvider.SeekResult();
                 seekResult.setCount(1);
                 seekResult.setMessage(seekMessage);
                 seekResult.setMessageList(Lists.newArrayList(seekMessage));
                 return seekResult;
-            }).collect(StreamCollectors.toList());
-            String json = JsonUtils.toJson(results);
+            }).collect(Collectors.toList());
+            String json = GsonUtils.toJson(results);
             Intent intent = new Intent(this, AllSeekActivity.class);
             intent.putExtra("id", id);
             intent.putExtra("name", title);
@@ -369,7 +369,7 @@ public class AllSeekActivity extends BaseActivity {
         if(seekResultJson != null){
             Type type = new TypeToken<List<IMessageSeekProvider.SeekResult>>() {
             }.getType();
-            List<IMessageSeekProvider.SeekResult> list = JsonUtils.fromJson(seekResultJson, type);
+            List<IMessageSeekProvider.SeekResult> list = GsonUtils.fromJson(seekResultJson, type);
             seekResults.clear();
             seekResults.addAll(list);
         }

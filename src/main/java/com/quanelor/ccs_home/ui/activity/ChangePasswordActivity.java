@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
      */
     private boolean onSubmitItem(MenuItem item) {
         clearIfMismatch();
-        ToastUtils.t("维护中....");
+        ToastUtils.showShort("维护中....");
         return false;
     }
 

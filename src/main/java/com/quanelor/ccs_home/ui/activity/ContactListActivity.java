@@ -22,10 +22,10 @@ import java.util.List;
 
 import unnamed.ApiManager;
 import unnamed.ItemClickHandler;
-import unnamed.MainSchedulers;
-import unnamed.ResponseObserver;
-import unnamed.SchedulerHelper;
-import unnamed.SubscriptionHandle;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Shows one level of the contact tree. Each department opens another instance of this screen, so
@@ -86,11 +86,11 @@ public class ContactListActivity extends BaseToolBarActivity implements ItemClic
     @SuppressLint("CheckResult")
     public void loadContacts(String parentId){
         ApiManager.getInstance().getContactTree(UserInfoData.getTenantId(),parentId,"tree_type_person")
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResponseObserver<List<ContactListBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ContactListBean>>() {
                        @Override
-                       public void onSubscribe(SubscriptionHandle d) {
+                       public void onSubscribe(Disposable d) {
 
                        }
                        @Override
@@ -109,7 +109,7 @@ public class ContactListActivity extends BaseToolBarActivity implements ItemClic
                        public void onError(Throwable e) {
                            // On failure the list keeps its previous contents and only a toast is
                            // shown.
-                           ToastUtils.t("出现点问题，请重试");
+                           ToastUtils.showShort("出现点问题，请重试");
                        }
 
                        @Override

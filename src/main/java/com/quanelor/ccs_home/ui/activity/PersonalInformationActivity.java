@@ -30,13 +30,13 @@ import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImagePicker;
 import unnamed.ImagePickerBuilder;
-import unnamed.MainSchedulers;
 import unnamed.OnItemClickListener;
 import unnamed.PermissionRequest2;
-import unnamed.ResponseObserver;
 import unnamed.ResultListener;
-import unnamed.SchedulerHelper;
-import unnamed.SubscriptionHandle;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class PersonalInformationActivity extends BaseActivity implements View.OnClickListener {
   public RelativeLayout backLayout;
@@ -160,11 +160,11 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     ApiManager api = ApiManager.getInstance();
     // The request runs on the IO scheduler and its callbacks run on the main thread.
     api.uploadAvatar(tenantId, userId, builder.build())
-        .subscribeOn(SchedulerHelper.io())
-        .observeOn(MainSchedulers.mainThread())
-        .subscribe(new ResponseObserver<OnlyMsgBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<OnlyMsgBean>() {
         @Override
-        public void onSubscribe(SubscriptionHandle handle) {
+        public void onSubscribe(Disposable handle) {
         }
 
         @Override

@@ -49,21 +49,21 @@ import com.quanelor.cs.base.utils.ProviderUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SchedulerHelper;
 import unnamed.BitmapUtils;
 import unnamed.DateUtils;
 import unnamed.AlarmTab;
 import unnamed.AlarmTabs;
 import unnamed.MenuPopup;
 import unnamed.ImageUtils;
-import unnamed.FluentStream;
 import unnamed.Logger2;
-import unnamed.MainSchedulers;
 import unnamed.MenuItem;
 import unnamed.ResourceUtils;
 import unnamed.ScreenUtils;
-import unnamed.Consumer;
 import unnamed.ConfirmDialog;
+import io.reactivex.rxjava3.functions.Consumer;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AlarmFragment extends BaseFragment {
     public CustomeTitleBar titleBar;
@@ -293,7 +293,7 @@ public class AlarmFragment extends BaseFragment {
             // list for selectedTab.
             provider.getAlarms().observe(requireActivity(), this::onAlarmsChanged);
         } else {
-            ToastUtils.t("获取消息列表失败");
+            ToastUtils.showShort("获取消息列表失败");
         }
 
         adapter.setEmptyView(R.layout.kit_empty);
@@ -381,7 +381,7 @@ public class AlarmFragment extends BaseFragment {
         // Every flag number must parse as an int here. Unlike in convert, there is no catch, so a
         // non-numeric or null value throws. The total covers all alarms, not only the selected
         // tab.
-        final int totalCount = FluentStream.of(allAlarms).mapToInt(v -> Integer.parseInt(v.getFlagNum())).sum();
+        final int totalCount = StreamSupport.stream(allAlarms).mapToInt(v -> Integer.parseInt(v.getFlagNum())).sum();
         viewModel.setBadgeCount("home", totalCount);
         // reloadAlarms resets and recounts every tab, so it must run before refreshTabs, or the
         // tab badges would show the old counts.
@@ -393,7 +393,7 @@ public class AlarmFragment extends BaseFragment {
         // Removing all tabs drops their custom views, so refreshTabs inflates them again.
         tabLayout.removeAllTabs();
 
-        this.tabNames = FluentStream.of(tabs).map(AlarmTab::getName).toArray(String[]::new);
+        this.tabNames = StreamSupport.stream(tabs).map(AlarmTab::getName).toArray(String[]::new);
         // The tab list must not be empty, or this index throws. Adding the first tab to an empty
         // TabLayout also selects it, which fires onTabSelected.
         this.selectedTab = tabNames[0];
@@ -451,9 +451,9 @@ public class AlarmFragment extends BaseFragment {
         // than replaced. Each tab's count is rebuilt from all alarms, so the work grows with tabs
         // times alarms.
         alarms.clear();
-        FluentStream.of(AlarmTabs.getAllTabs()).forEach(tab -> {
+        StreamSupport.stream(AlarmTabs.getAllTabs()).forEach(tab -> {
             tab.resetCount(0);
-            FluentStream.of(allAlarms).forEach(alarm -> {
+            StreamSupport.stream(allAlarms).forEach(alarm -> {
                 addAlarmIfInTab(tab, tabName, alarm);
             });
         });
@@ -562,7 +562,7 @@ public class AlarmFragment extends BaseFragment {
             return;
         }
         List<ICreateGroupProvider.GroupMember> groupMemberList = new ArrayList<>();
-        FluentStream.of(selectUsers).forEach(user -> {
+        StreamSupport.stream(selectUsers).forEach(user -> {
             ICreateGroupProvider.GroupMember groupMember = new ICreateGroupProvider.GroupMember();
             groupMember.setUser_uid(user.getId());
             groupMember.setNickname(user.getName());
@@ -571,7 +571,7 @@ public class AlarmFragment extends BaseFragment {
         });
         // The current user is added when missing from the selection, so the creator is always a
         // member. UserInfoData.getUserId() must not be null for this equality check.
-        boolean withoutMyself = FluentStream.of(groupMemberList).noneMatch(groupMember -> UserInfoData.getUserId().equals(groupMember.getUser_uid()));
+        boolean withoutMyself = StreamSupport.stream(groupMemberList).noneMatch(groupMember -> UserInfoData.getUserId().equals(groupMember.getUser_uid()));
         if (withoutMyself) {
             ICreateGroupProvider.GroupMember groupMember = new ICreateGroupProvider.GroupMember();
             groupMember.setUser_uid(UserInfoData.getUserId());
@@ -584,11 +584,11 @@ public class AlarmFragment extends BaseFragment {
         if (imcreateGroupProvider != null) {
             // Group creation runs on the IO scheduler, and the result is delivered on the main
             // thread, where the toast is shown.
-            imcreateGroupProvider.createGroup(groupMemberList).subscribeOn(SchedulerHelper.ioThread()).observeOn(MainSchedulers.mainThread()).subscribe(new CustomOneNextObserver<IGroupListProvider.Group>() {
+            imcreateGroupProvider.createGroup(groupMemberList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CustomOneNextObserver<IGroupListProvider.Group>() {
                 @Override
                 public void onNext(@NonNull IGroupListProvider.Group group) {
                     super.onNext(group);
-                    ToastUtils.t("创建成功");
+                    ToastUtils.showShort("创建成功");
                 }
             });
         }

@@ -33,13 +33,13 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import unnamed.AppVersionInfo;
-import unnamed.BackgroundSchedulers;
 import unnamed.HomeApiClient;
 import unnamed.ImageRequests;
-import unnamed.MainSchedulers;
 import unnamed.OnAdapterItemClickListener;
-import unnamed.ResponseObserver;
-import unnamed.SubscriptionHandle;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Shows the application grid with a banner header. Both the app list and the carousel are fetched
@@ -73,10 +73,10 @@ public class AppFragment extends Fragment implements OnAdapterItemClickListener 
   public final void loadApps() {
     HomeApiClient.getService()
       .getApplications(UserInfoData.getTenantId(), UserInfoData.getUserId())
-      .subscribeOn(BackgroundSchedulers.io())
-      .observeOn(MainSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
-        new ResponseObserver<ResponseBody>() {
+        new Observer<ResponseBody>() {
 
           @Override
           public void onNext(ResponseBody responseBody) {
@@ -90,7 +90,7 @@ public class AppFragment extends Fragment implements OnAdapterItemClickListener 
           }
 
           @Override
-          public void onSubscribe(SubscriptionHandle handle) {}
+          public void onSubscribe(Disposable handle) {}
 
           @Override
           public void onComplete() {
@@ -106,7 +106,7 @@ public class AppFragment extends Fragment implements OnAdapterItemClickListener 
     HomeApiClient.getService()
       .getCarousels(UserInfoData.getTenantId(), UserInfoData.getUserId())
       .subscribe(
-        new ResponseObserver<CarouseListBean>() {
+        new Observer<CarouseListBean>() {
 
           @Override
           public void onNext(CarouseListBean carouseListBean) {
@@ -133,7 +133,7 @@ public class AppFragment extends Fragment implements OnAdapterItemClickListener 
           }
 
           @Override
-          public void onSubscribe(SubscriptionHandle handle) {}
+          public void onSubscribe(Disposable handle) {}
 
           @Override
           public void onError(Throwable e) {}
@@ -226,7 +226,7 @@ public class AppFragment extends Fragment implements OnAdapterItemClickListener 
         adapter.notifyDataSetChanged();
       }
     } catch (Exception exception) {
-      ToastUtils.t("出现点问题...");
+      ToastUtils.showShort("出现点问题...");
     }
   }
 

@@ -51,12 +51,12 @@ import tellh.com.recyclertreeview_lib.TreeNode;
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
 
-import unnamed.FluentStream;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
 import unnamed.ScreenUnits;
-import unnamed.StreamCollectors;
 import unnamed.SystemBars;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
+import java8.util.stream.Collectors;
 
 /**
  * 联系人 - 通讯录
@@ -113,7 +113,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
    * Wraps each item in a new childless TreeNode, keeping order. An empty list gives an empty list.
    */
   public final List<TreeNode> buildTree(List<ContactItem> dataList) {
-    return FluentStream.of(dataList).map(TreeNode::new).collect(StreamCollectors.toList());
+    return StreamSupport.stream(dataList).map(TreeNode::new).collect(Collectors.toList());
   }
 
   /**
@@ -123,7 +123,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
   public final void attachChildren(final TreeNode<?> root, List<ContactItem> children) {
     List childList = root.getChildList();
     if (childList == null || childList.isEmpty()) {
-      FluentStream.of(buildTree(children)).forEach(root::addChild);
+      StreamSupport.stream(buildTree(children)).forEach(root::addChild);
     }
   }
 
@@ -175,7 +175,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         // node is collapsed and the displayed rows are rebuilt from treeNodes.
         private void loadChildren(TreeNode treeNode, List<?> items) throws Throwable {
           List<ContactItem> model =
-            JsonUtils.fromJson(JsonUtils.toJson(items), new TypeToken<List<ContactItem>>() {
+            GsonUtils.fromJson(GsonUtils.toJson(items), new TypeToken<List<ContactItem>>() {
             }.getType());
           attachChildren(treeNode, model);
           treeAdapter.collapseNode(treeNode);
@@ -247,7 +247,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         for (ContactListBean contactListBean : items) {
           if (!contactListBean.getName().contains("admin")){
             ContactItem contactItem =
-              JsonUtils.fromJson(JsonUtils.toJson(contactListBean), ContactItem.class);
+              GsonUtils.fromJson(GsonUtils.toJson(contactListBean), ContactItem.class);
             contactList.add(contactItem);
           }
         }
@@ -263,7 +263,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
               viewModel
                       .getPersonTree(people)
                       .subscribe(contactListBeans -> {
-                        attachChildren(treeNodes.get(finalI), JsonUtils.fromJson(JsonUtils.toJson(contactListBeans), new TypeToken<List<ContactItem>>() {
+                        attachChildren(treeNodes.get(finalI), GsonUtils.fromJson(GsonUtils.toJson(contactListBeans), new TypeToken<List<ContactItem>>() {
                         }.getType()));
                         treeAdapter.collapseNode(treeNodes.get(finalI));
                         treeAdapter.refresh(treeNodes);

@@ -32,11 +32,11 @@ import java.util.List;
 
 import unnamed.ApiManager;
 import unnamed.ItemClickListener;
-import unnamed.ResponseObserver;
-import unnamed.SchedulerHelper;
-import unnamed.MainSchedulers;
 import unnamed.StatusBarHelper;
-import unnamed.SubscriptionHandle;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class ContactOrgFragment extends BaseFragment implements View.OnClickListener, ItemClickListener {
 
@@ -118,11 +118,11 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
     public void loadRootOrg() {
         ApiManager.getApi()
                 .getRootOrgs(UserInfoData.getTenantId())
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseObserver<List<ContactListBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ContactListBean>>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.t("出现点问题，请重试");
+                        ToastUtils.showShort("出现点问题，请重试");
                     }
 
                     @Override
@@ -153,11 +153,11 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
     public void loadOrgChildren(String id) {
         ApiManager.getApi()
                 .getOrgChildren(UserInfoData.getTenantId(), id, "tree_type_person")
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseObserver<List<ContactListBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ContactListBean>>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     // Each response replaces the whole list, so a repeated load never duplicates
@@ -176,7 +176,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.t("出现点问题，请重试");
+                        ToastUtils.showShort("出现点问题，请重试");
                     }
 
                     @Override

@@ -70,7 +70,7 @@ public class GroupFragment extends Fragment {
                 updateGroups(groups);
             });
         } else {
-            ToastUtils.t("获取消息列表失败");
+            ToastUtils.showShort("获取消息列表失败");
         }
 
     }

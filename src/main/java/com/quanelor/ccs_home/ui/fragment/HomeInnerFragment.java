@@ -33,10 +33,10 @@ import java.util.List;
 
 import unnamed.ApiManager;
 import unnamed.ItemClickListener;
-import unnamed.SchedulerHelper;
-import unnamed.MainSchedulers;
 import unnamed.LoadMoreListener;
-import unnamed.ResponseConsumer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * One tab of the home screen. The "tag" argument picks both the item layout and which API is
@@ -120,7 +120,7 @@ public class HomeInnerFragment extends Fragment {
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ToastUtils.t("点击了");
+                ToastUtils.showShort("点击了");
             }
         });
         recyclerView.setAdapter(adapter);
@@ -234,9 +234,9 @@ public class HomeInnerFragment extends Fragment {
     public final void loadNotices(String type, int pageNo, int pageSize) {
         ApiManager.getApi()
                 .getNotices(UserInfoData.getTenantId(), UserInfoData.getUserId(), type, pageNo, pageSize)
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseConsumer<NoticeBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NoticeBean>() {
                     @Override
                     public void accept(NoticeBean noticeBean) throws Throwable {
                         // A null body is ignored, leaving the spinner and flags unchanged.
@@ -250,9 +250,9 @@ public class HomeInnerFragment extends Fragment {
     public final void loadRecommends(int pageSize, int pageNo) {
         ApiManager.getApi()
                 .getRecommends(UserInfoData.getTenantId(), UserInfoData.getUserId(), pageSize, pageNo)
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseConsumer<RecommendBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RecommendBean>() {
                     @Override
                     public void accept(RecommendBean recommendBean) throws Throwable {
                         if (recommendBean != null) {
@@ -265,9 +265,9 @@ public class HomeInnerFragment extends Fragment {
     public final void loadTodos() {
         ApiManager.getApi()
                 .getTodos(UserInfoData.getTenantId(), UserInfoData.getUserId())
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseConsumer<TodoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TodoBean>() {
                     @Override
                     public void accept(TodoBean todoBean) throws Throwable {
                         if (todoBean != null) {
@@ -280,9 +280,9 @@ public class HomeInnerFragment extends Fragment {
     public final void loadCalendar(String month) {
         ApiManager.getApi()
                 .getCalendar(UserInfoData.getTenantId(), UserInfoData.getUserId(), month)
-                .subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main())
-                .subscribe(new ResponseConsumer<List<CalendarBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<CalendarBean>>() {
                     @Override
                     public void accept(List<CalendarBean> calendarBeans) throws Throwable {
                         if (calendarBeans != null) {

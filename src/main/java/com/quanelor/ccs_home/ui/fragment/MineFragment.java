@@ -45,16 +45,16 @@ import okhttp3.RequestBody;
 import unnamed.ApiManager;
 import unnamed.DialogHelper;
 import unnamed.OnItemClickListener;
-import unnamed.SchedulerHelper;
 import unnamed.ResultListener;
 import unnamed.PermissionRequest2;
-import unnamed.ResponseObserver;
 import unnamed.ImagePicker;
 import unnamed.ImagePickerBuilder;
-import unnamed.SubscriptionHandle;
-import unnamed.MainSchedulers;
 import unnamed.StatusBarHelper;
 import unnamed.ImageLoader;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class MineFragment extends Fragment implements SwitchView.OnStateChangedListener,View.OnClickListener {
     private static final String TAG = "MineFragment";
@@ -189,10 +189,10 @@ public class MineFragment extends Fragment implements SwitchView.OnStateChangedL
         // The request runs on the io scheduler and its callbacks arrive on the main thread.
         ApiManager.getApi()
                 .uploadAvatar(tenantId, userId, body)
-                .subscribeOn(SchedulerHelper.io()).observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResponseObserver<OnlyMsgBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<OnlyMsgBean>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle s) {
+                    public void onSubscribe(Disposable s) {
                     }
                     @Override
                     public void onNext(OnlyMsgBean userAvatarBean) {

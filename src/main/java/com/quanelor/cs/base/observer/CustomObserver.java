@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import unnamed.ResponseObserver;
-import unnamed.SubscriptionHandle;
 
 /**
  * Keeps the subscription handle so that completion, error or owner destruction can dispose it.
  */
-public abstract class CustomObserver<T> implements ResponseObserver<T> {
-    private SubscriptionHandle disposable;
+public abstract class CustomObserver<T> implements Observer<T> {
+    private Disposable disposable;
     public Lifecycle lifecycle;
 
     public CustomObserver() {
@@ -42,7 +42,7 @@ public abstract class CustomObserver<T> implements ResponseObserver<T> {
      * Does nothing before onSubscribe has run or once the handle is already disposed.
      */
     public void disposable() {
-        SubscriptionHandle current = this.disposable;
+        Disposable current = this.disposable;
         if (current != null && !current.isDisposed()) {
             this.disposable.dispose();
         }
@@ -69,7 +69,7 @@ public abstract class CustomObserver<T> implements ResponseObserver<T> {
      */
     @Override
     @CallSuper
-    public void onSubscribe(@NonNull SubscriptionHandle d) {
+    public void onSubscribe(@NonNull Disposable d) {
         this.disposable = d;
     }
 

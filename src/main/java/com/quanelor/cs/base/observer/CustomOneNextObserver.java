@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import unnamed.ResponseObserver;
-import unnamed.SubscriptionHandle;
 
 /**
  * Receives at most one value and then cancels itself. Subclasses override onNext and call super.
  */
-public class CustomOneNextObserver<T> implements ResponseObserver<T> {
+public class CustomOneNextObserver<T> implements Observer<T> {
     private Lifecycle lifecycle;
-    private SubscriptionHandle disposable;
+    private Disposable disposable;
 
     public CustomOneNextObserver() {
     }
@@ -40,7 +40,7 @@ public class CustomOneNextObserver<T> implements ResponseObserver<T> {
     @Override
     @CallSuper
     public void onComplete() {
-        SubscriptionHandle current = this.disposable;
+        Disposable current = this.disposable;
         if (current != null && !current.isDisposed()) {
             this.disposable.dispose();
         }
@@ -50,7 +50,7 @@ public class CustomOneNextObserver<T> implements ResponseObserver<T> {
     @CallSuper
     public void onError(Throwable th) {
         Log.e(getClass().getName(), th.toString());
-        SubscriptionHandle current = this.disposable;
+        Disposable current = this.disposable;
         if (current != null && !current.isDisposed()) {
             this.disposable.dispose();
         }
@@ -60,7 +60,7 @@ public class CustomOneNextObserver<T> implements ResponseObserver<T> {
     @Override
     @CallSuper
     public void onNext(T obj) {
-        SubscriptionHandle current = this.disposable;
+        Disposable current = this.disposable;
         if (current != null && !current.isDisposed()) {
             this.disposable.dispose();
         }
@@ -70,7 +70,7 @@ public class CustomOneNextObserver<T> implements ResponseObserver<T> {
      * Final, so a subclass cannot skip storing the handle that the one-value cancel relies on.
      */
     @Override
-    public final void onSubscribe(SubscriptionHandle d) {
+    public final void onSubscribe(Disposable d) {
         this.disposable = d;
     }
 }

@@ -29,16 +29,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.NavCallback;
 import unnamed.Logger2;
-import unnamed.RouteChecker;
-import unnamed.IProvider;
-import unnamed.RouterHub;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 
 public final class ARouterHelper {
 
     private static volatile ARouterHelper helper;
-    private static final RouterHub AROUTER = RouterHub.getInstance();
+    private static final ARouter AROUTER = ARouter.getInstance();
     /**
      * This maps a target path to a first-in, first-out queue of postcards waiting to be replayed
      * after login. Entries are added by addPostcards and removed by getNextNavigation or
@@ -61,11 +62,11 @@ public final class ARouterHelper {
 
         private Postcard postcard;
 
-        public PostcardWrapper(RouterHub aRouter, String path) {
+        public PostcardWrapper(ARouter aRouter, String path) {
             this.postcard = aRouter.build(path);
         }
 
-        public PostcardWrapper(RouterHub aRouter, Uri uri) {
+        public PostcardWrapper(ARouter aRouter, Uri uri) {
             this.postcard = aRouter.build(uri);
         }
 
@@ -304,16 +305,16 @@ public final class ARouterHelper {
         /**
          * A null context is passed through to the router unchanged.
          */
-        public <T> T navigation(Context context, NavCallback callback) {
+        public <T> T navigation(Context context, NavigationCallback callback) {
             try {
-                RouteChecker.check(postcard);
+                LogisticsCenter.completion(postcard);
                 // Routes flagged with extra bit 1 go through the login page first
                 if ((postcard.getExtra() & 1) == 1) {
                     // The original postcard is queued under its own path so it can be replayed
                     // once login finishes. The login postcard is tagged with that same path, which
                     // is how the queue entry is found again.
                     ARouterHelper.addPostcard(postcard);
-                    Postcard post = RouterHub
+                    Postcard post = ARouter
                             .getInstance()
                             .build("/login/LoginActivity");
                     ARouterHelper.addTargetPathData(post, postcard.getPath());
@@ -327,8 +328,8 @@ public final class ARouterHelper {
                 }
             } catch (NoRouteFoundException e) {
                 // The route-not-found toast is shown only in debug builds.
-                if (RouterHub.isDebug()) {
-                    ToastUtils.s("There's no route matched!\n" +
+                if (ARouter.debuggable()) {
+                    ToastUtils.showLong("There's no route matched!\n" +
                                     " Path = [" + postcard.getPath() + "]\n" +
                                     " Group = [" + postcard.getGroup() + "]",
                             Toast.LENGTH_LONG);
@@ -339,7 +340,7 @@ public final class ARouterHelper {
                 if (null != callback) {
                     callback.onLost(postcard);
                 } else {
-                    DegradeService degradeService = RouterHub.getInstance().getService(DegradeService.class);
+                    DegradeService degradeService = ARouter.getInstance().navigation(DegradeService.class);
                     if (null != degradeService) {
                         degradeService.onLost(context, postcard);
                     }
@@ -358,12 +359,12 @@ public final class ARouterHelper {
          * request code. A missing route only shows a toast and logs the message. No callback or
          * degrade service is notified here.
          */
-        public void navigation(Activity mContext, int requestCode, NavCallback callback) {
+        public void navigation(Activity mContext, int requestCode, NavigationCallback callback) {
             try {
-                RouteChecker.check(postcard);
+                LogisticsCenter.completion(postcard);
                 if ((postcard.getExtra() & 1) == 1) {
                     ARouterHelper.addPostcard(postcard);
-                    Postcard post = RouterHub
+                    Postcard post = ARouter
                             .getInstance()
                             .build("/login/LoginActivity");
                     ARouterHelper.addTargetPathData(post, postcard.getPath());
@@ -372,7 +373,7 @@ public final class ARouterHelper {
                     postcard.navigation(mContext, requestCode, callback);
                 }
             } catch (NoRouteFoundException e) {
-                ToastUtils.t("没有找到指定应用");
+                ToastUtils.showShort("没有找到指定应用");
                 Logger2.error(TAG, e.getMessage());
             }
         }
@@ -392,7 +393,7 @@ public final class ARouterHelper {
                 //直接跳转到主界面
                 return "/home/home";
             } else {
-                ToastUtils.r("其他的启动方式");
+                ToastUtils.showLong("其他的启动方式");
                 return "";
             }
         } else {
@@ -419,7 +420,7 @@ public final class ARouterHelper {
      * If the autowired service cannot be resolved, the object is left without injection.
      */
     public void inject(Object object) {
-        AutowiredService service = (AutowiredService) RouterHub.getInstance().build("/arouter/service/autowired").navigation();
+        AutowiredService service = (AutowiredService) ARouter.getInstance().build("/arouter/service/autowired").navigation();
         if (null != service) {
             service.autowire(object);
         }

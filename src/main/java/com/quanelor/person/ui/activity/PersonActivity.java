@@ -29,10 +29,10 @@ import unnamed.DrawableConverter;
 import unnamed.ImageLoader;
 import unnamed.ImageTarget;
 import unnamed.Logger2;
-import unnamed.ResponseObserver;
-import unnamed.Route;
-import unnamed.SubscriptionHandle;
 import unnamed.Transition;
+import io.reactivex.rxjava3.core.Observer;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 联系人界面
@@ -103,14 +103,14 @@ public class PersonActivity extends BaseToolBarActivity implements View.OnClickL
         // Each emitted bean overwrites the fields, and any error closes the screen. SuppressLint
         // is there because the returned subscription is not kept.
         ProviderUtils.getUserInfoProvider().getUserInfo(userId).subscribe(
-                new ResponseObserver<UserInfoBean.PersonBean>() {
+                new Observer<UserInfoBean.PersonBean>() {
                     @Override
                     public void onError(Throwable e) {
                         finish();
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -224,7 +224,7 @@ public class PersonActivity extends BaseToolBarActivity implements View.OnClickL
         if (null != bundle) {
             userId = bundle.getString("id");
         } else {
-            ToastUtils.t("参数错误");
+            ToastUtils.showShort("参数错误");
             Logger2.error("PersonActivity", "缺少用户id");
         }
         loadUserInfo();

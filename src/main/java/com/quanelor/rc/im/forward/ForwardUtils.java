@@ -23,9 +23,9 @@ import java.util.Observer;
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
 
 import unnamed.AppContext;
-import unnamed.FluentStream;
 import unnamed.Logger2;
 import unnamed.ChatContext;
+import java8.util.stream.StreamSupport;
 
 public class ForwardUtils {
 
@@ -43,7 +43,7 @@ public class ForwardUtils {
    * group helpers, and the message type picks the send path. An empty list sends nothing.
    */
   public static void forward(List<ISelectUserProvider.Alarm> alarms, Message message) {
-    FluentStream.of(alarms).forEach(item -> {
+    StreamSupport.stream(alarms).forEach(item -> {
       // A null type throws NullPointerException here, because a String switch dereferences its
       // value. The "group" label still matches even though it comes after default, since label
       // order does not affect matching.

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import unnamed.JsonUtils;
-import unnamed.Route;
 
 /**
  * alarmLiveData and alarmList are static and shared by every instance; init must run first, since
@@ -64,7 +64,7 @@ public class AlarmProvider implements IAlarmProvider {
         //更新alarms
         alarmList.clear();
         Set<String> set = new HashSet<>();
-        List<Alarm> alarmListClone = (ArrayList<Alarm>) JsonUtils.fromJson(JsonUtils.toJson(alarms), new TypeToken<List<Alarm>>() {
+        List<Alarm> alarmListClone = (ArrayList<Alarm>) GsonUtils.fromJson(GsonUtils.toJson(alarms), new TypeToken<List<Alarm>>() {
         }.getType());
         //去除dataId重复的消息
         Iterator<Alarm> iterator = alarmListClone.iterator();

@@ -1,7 +1,7 @@
 package com.quanelor.rc.im.provider;
 
-import unnamed.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
 public class ConnectClosure extends AroundClosure {
     public ConnectClosure(Object[] args) {

@@ -19,13 +19,13 @@ import com.quanelor.rc.im.x52im.rainbowchat.network.http.HttpServiceFactory4AJAS
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.blankj.utilcode.util.GsonUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import unnamed.Emitter;
-import unnamed.JsonUtils;
-import unnamed.MainSchedulers;
-import unnamed.Observable2;
-import unnamed.Route;
-import unnamed.SchedulerHelper;
 
 @Route(path = "/chat/createGroup")
 public class CreateGroupProvider implements ICreateGroupProvider {
@@ -36,7 +36,7 @@ public class CreateGroupProvider implements ICreateGroupProvider {
      * Sends the create request synchronously and emits the parsed group. On a null or failed
      * response it emits an empty Group rather than an error.
      */
-    private void subscribeCreateGroup(List<GroupMember> groupMembers, Emitter<IGroupListProvider.Group> emitter) throws Throwable {
+    private void subscribeCreateGroup(List<GroupMember> groupMembers, ObservableEmitter<IGroupListProvider.Group> emitter) throws Throwable {
         List<GroupMember> groupMemberList = new ArrayList<>();
         // A null or empty selection is replaced by two fixed member entries, so the request never
         // goes out without members.
@@ -80,12 +80,12 @@ public class CreateGroupProvider implements ICreateGroupProvider {
             Const.getIMClientManager().getGroupsProvider().putGroup(ge);
             //创建成功的系统消息
             GChatDataHelper.addSystenInfo_inviteMembersSucessForLocalUser(context,
-                    (ArrayList<GroupMemberEntity>) JsonUtils.fromJson(JsonUtils.toJson(groupMemberList),
+                    (ArrayList<GroupMemberEntity>) GsonUtils.fromJson(GsonUtils.toJson(groupMemberList),
                     new TypeToken<List<GroupMemberEntity>>() {
                     }.getType()), ge.getG_id(), ge.getG_name());
             // Group is filled from GroupEntity by JSON round trip; only fields with matching names
             // carry over.
-            emitter.onNext((IGroupListProvider.Group) JsonUtils.fromJson(JsonUtils.toJson(ge), new TypeToken<IGroupListProvider.Group>() {
+            emitter.onNext((IGroupListProvider.Group) GsonUtils.fromJson(GsonUtils.toJson(ge), new TypeToken<IGroupListProvider.Group>() {
             }.getType()));
         } else {
             emitter.onNext(new IGroupListProvider.Group());
@@ -94,12 +94,12 @@ public class CreateGroupProvider implements ICreateGroupProvider {
 
 
     @Override
-    public Observable2<IGroupListProvider.Group> createGroup(List<GroupMember> groupMemberList) {
+    public Observable<IGroupListProvider.Group> createGroup(List<GroupMember> groupMemberList) {
         // The blocking HTTP work runs on the io scheduler; results are delivered on main.
-        return Observable2.<IGroupListProvider.Group>create(emitter -> {
+        return Observable.<IGroupListProvider.Group>create(emitter -> {
             subscribeCreateGroup(groupMemberList, emitter);
-        }).subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

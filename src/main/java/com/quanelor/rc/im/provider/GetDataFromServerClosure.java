@@ -1,11 +1,11 @@
 package com.quanelor.rc.im.provider;
 
 import com.quanelor.rc.im.eva.android.ArrayListObservable;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
-import unnamed.AjcClosure;
-import unnamed.JoinPoint;
 
-public class GetDataFromServerClosure extends AjcClosure {
+public class GetDataFromServerClosure extends AroundClosure {
     public GetDataFromServerClosure(Object[] args) {
         super(args);
     }

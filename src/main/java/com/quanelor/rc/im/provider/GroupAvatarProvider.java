@@ -29,16 +29,16 @@ import unnamed.AvatarComposer;
 import unnamed.AvatarListener;
 import unnamed.BitmapUtils;
 import unnamed.CacheUtils;
-import unnamed.CollectorHelper;
 import unnamed.DrawableUtils;
-import unnamed.Emitter;
-import unnamed.FluentStream;
 import unnamed.Logger2;
-import unnamed.MainSchedulers;
-import unnamed.Observable2;
-import unnamed.OnSubscribe;
-import unnamed.Route;
-import unnamed.SchedulerHelper;
+import java8.util.stream.Collectors;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @Route(path = "/chat/groupAvatar")
 public class GroupAvatarProvider implements IGroupAvatarProvider {
@@ -62,11 +62,11 @@ public class GroupAvatarProvider implements IGroupAvatarProvider {
      * it under "groupAvatar"+groupId and emits it. Nothing is emitted when the user info provider
      * is null or the rebuild is throttled.
      */
-    private Observable2<Bitmap> getGroupAvatarObservable(String groupId) {
-        Observable2<Bitmap> associateMaterialObservable = Observable2.create(new OnSubscribe<Bitmap>() {
+    private Observable<Bitmap> getGroupAvatarObservable(String groupId) {
+        Observable<Bitmap> associateMaterialObservable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(Emitter<Bitmap> emitter) throws Throwable {
-                Observable2<List<GroupMemberBean>> groupMemberList = ProviderUtils.getImGroupMemberListProvider().getGroupMemberList(groupId).observeOn(SchedulerHelper.io());
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Throwable {
+                Observable<List<GroupMemberBean>> groupMemberList = ProviderUtils.getImGroupMemberListProvider().getGroupMemberList(groupId).observeOn(Schedulers.io());
                 groupMemberList.subscribe(new CustomObserver<List<GroupMemberBean>>() {
                     @Override
                     public void onNext(@NonNull List<GroupMemberBean> groupMemberBeans) {
@@ -77,11 +77,11 @@ public class GroupAvatarProvider implements IGroupAvatarProvider {
                             return;
                         }
                         //取前9个
-                        List<String> userIds = FluentStream.of(groupMemberBeans).limit(9).map(GroupMemberBean::getUser_uid).collect(CollectorHelper.toList());
+                        List<String> userIds = StreamSupport.stream(groupMemberBeans).limit(9).map(GroupMemberBean::getUser_uid).collect(Collectors.toList());
                         // The cached value holds the first 9 members' avatar URLs, not ids, so a
                         // changed member avatar also counts as a change.
                         String oldUserIds = CacheUtils.getString("groupMembers" + groupId);
-                        String newUserIds = Arrays.toString(FluentStream.of(groupMemberBeans).limit(9).map(item -> userInfoProvider.getUserAvatarUrlSync(item.getUser_uid())).toArray());
+                        String newUserIds = Arrays.toString(StreamSupport.stream(groupMemberBeans).limit(9).map(item -> userInfoProvider.getUserAvatarUrlSync(item.getUser_uid())).toArray());
                         // A rebuild is skipped only if the URL list is unchanged, a cached bitmap
                         // exists and the last rebuild is within RELOAD_TIME. Otherwise the time is
                         // recorded and the rebuild goes ahead.
@@ -136,8 +136,8 @@ public class GroupAvatarProvider implements IGroupAvatarProvider {
                     }
                 });
             }
-        }).subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return associateMaterialObservable;
     }
 

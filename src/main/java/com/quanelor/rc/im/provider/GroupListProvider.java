@@ -18,10 +18,10 @@ import java.util.Observable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AspectExecutor;
-import unnamed.JoinPoint;
 import unnamed.JoinPointFactory;
-import unnamed.JsonUtils;
-import unnamed.Route;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * groupLiveData and groupList are static and shared by every instance; init must run first, since
@@ -110,7 +110,7 @@ public class GroupListProvider implements IGroupListProvider {
     private void updateData(List<GroupEntity> groups) {
         //更新groups
         groupList.clear();
-        List<Group> groupListClone = (ArrayList<Group>) JsonUtils.fromJson(JsonUtils.toJson(groups), new TypeToken<List<Group>>() {
+        List<Group> groupListClone = (ArrayList<Group>) GsonUtils.fromJson(GsonUtils.toJson(groups), new TypeToken<List<Group>>() {
         }.getType());
         groupList.addAll(groupListClone);
         //更新数据

@@ -10,13 +10,13 @@ import com.quanelor.cmc.provider.IGroupMemberListProvider;
 import com.quanelor.rc.im.x52im.rainbowchat.network.http.HttpRestHelper;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.blankj.utilcode.util.GsonUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import unnamed.Emitter;
-import unnamed.JsonUtils;
-import unnamed.MainSchedulers;
-import unnamed.Observable2;
-import unnamed.Route;
-import unnamed.SchedulerHelper;
 
 @Route(path = "/chat/groupMemberList")
 public class GroupMemberListProvider implements IGroupMemberListProvider {
@@ -27,25 +27,25 @@ public class GroupMemberListProvider implements IGroupMemberListProvider {
      * A null or failed response emits an empty list instead of an error, so each subscriber gets
      * exactly one list.
      */
-    private void submit(String groupId, Emitter<List<GroupMemberBean>> emitter) throws Throwable {
+    private void submit(String groupId, ObservableEmitter<List<GroupMemberBean>> emitter) throws Throwable {
         DataFromServer dataFromServer = HttpRestHelper.submitGetGroupMembersListFromServer(groupId);
         if (dataFromServer != null && dataFromServer.isSuccess()) {
             // The return value's text form is parsed as a JSON array of GroupMemberBean.
-            List<GroupMemberBean> groupMemberBeans = (List<GroupMemberBean>) JsonUtils.fromJson(dataFromServer.getReturnValue().toString(), new TypeToken<List<GroupMemberBean>>() {
+            List<GroupMemberBean> groupMemberBeans = (List<GroupMemberBean>) GsonUtils.fromJson(dataFromServer.getReturnValue().toString(), new TypeToken<List<GroupMemberBean>>() {
             }.getType());
             emitter.onNext(groupMemberBeans);
         } else {
-            emitter.onNext(Lists.o());
+            emitter.onNext(Lists.newArrayList());
         }
     }
 
     @Override
-    public Observable2<List<GroupMemberBean>> getGroupMemberList(String groupId) {
+    public Observable<List<GroupMemberBean>> getGroupMemberList(String groupId) {
         // The network call runs on the io scheduler; the list is delivered on main.
-        return Observable2.<List<GroupMemberBean>>create(emitter -> {
+        return Observable.<List<GroupMemberBean>>create(emitter -> {
             submit(groupId, emitter);
-        }).subscribeOn(SchedulerHelper.io())
-                .observeOn(MainSchedulers.main());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -2,15 +2,15 @@ package com.quanelor.rc.im.provider;
 
 import android.content.Context;
 
-import unnamed.Route;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.quanelor.cmc.provider.IIMConnectStatusProvider;
 import com.quanelor.rc.im.Const;
 
 import unnamed.NetworkMonitor;
-import unnamed.d81;
-import unnamed.e81;
-import unnamed.f81;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * 消息连接服务
@@ -27,10 +27,10 @@ public class IMConnectStatusProvider implements IIMConnectStatusProvider {
      * event the IM event listener reports.
      */
     @Override
-    public d81<Boolean> connectStatus() {
-        return d81.c(new f81<Boolean>() {
+    public Observable<Boolean> connectStatus() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(e81<Boolean> e) throws Throwable {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Throwable {
                 com.quanelor.rc.im.Const.getIMClientManager().getBaseEventListener().setNetworkStatusObserver((o, arg) -> {
                     // Reports connected only if both checks agree. The first emission below uses
                     // only the NetworkUtils check.

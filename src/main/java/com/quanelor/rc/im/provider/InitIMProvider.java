@@ -3,8 +3,6 @@ package com.quanelor.rc.im.provider;
 import android.content.Context;
 import android.util.Log;
 
-import unnamed.Route;
-import unnamed.IProvider;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.cs.base.observer.CustomObserver;
@@ -15,12 +13,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.renvovan.mobileimsdk.server.protocal.c.PLoginInfo;
 
-import unnamed.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import unnamed.AppContext;
 import unnamed.AspectWeaver;
 import unnamed.LoginTask;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * IM服务初始化提供者

@@ -2,9 +2,9 @@ package com.quanelor.rc.im.provider;
 
 import android.content.Context;
 
-import unnamed.Route;
 import com.quanelor.cmc.provider.ILogoutProvider;
 import com.quanelor.rc.im.Const;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 退出登录时注销im

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import unnamed.Route;
 import com.google.gson.reflect.TypeToken;
 import com.quanelor.cmc.bean.BaseMessageBean;
 import com.quanelor.cmc.provider.IRobotDataProvider;
@@ -26,24 +25,25 @@ import unnamed.AppContext;
 import unnamed.AvatarLoader;
 import unnamed.BitmapHelper;
 import unnamed.HttpClientConfig;
-import unnamed.JsonUtils;
 import unnamed.LocalCache;
 import unnamed.Logger2;
 import unnamed.ResourceHelper;
-import unnamed.d81;
-import unnamed.dc1;
-import unnamed.e81;
-import unnamed.eb1;
-import unnamed.f81;
 import unnamed.g42;
-import unnamed.mg1;
 import unnamed.mj;
 import unnamed.p42;
-import unnamed.r71;
 import unnamed.s32;
 import unnamed.v32;
-import unnamed.x81;
-import unnamed.y81;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import io.reactivex.rxjava3.core.Observable;
+import java8.util.Optional;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 @Route(path = "/chat/robotData")
 public class RobotDataProvider implements IRobotDataProvider {
@@ -59,10 +59,10 @@ public class RobotDataProvider implements IRobotDataProvider {
     private static final long RELOAD_TIME = 10 * 60 * 1000L;
 
     @Override
-    public d81<Bitmap> getRobotAvatar(String robotId) {
-        return d81.<Bitmap>c(e -> emitRobotAvatar(robotId, e))
-                .H(eb1.c())
-                .v(r71.b());
+    public Observable<Bitmap> getRobotAvatar(String robotId) {
+        return Observable.<Bitmap>c(e -> emitRobotAvatar(robotId, e))
+                .H(Schedulers.c())
+                .v(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -75,10 +75,10 @@ public class RobotDataProvider implements IRobotDataProvider {
     }
 
     @Override
-    public d81<String> getRobotName(String robotId) {
-        return d81.c(new f81<String>() {
+    public Observable<String> getRobotName(String robotId) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(e81<String> e) throws Throwable {
+            public void subscribe(ObservableEmitter<String> e) throws Throwable {
                 // A null or empty name becomes the default label, so subscribers always get a
                 // value.
                 final String robotName = getRobotNameSync(robotId);
@@ -88,7 +88,7 @@ public class RobotDataProvider implements IRobotDataProvider {
                     e.onNext(robotName);
                 }
             }
-        }).H(eb1.c()).v(r71.b());
+        }).H(Schedulers.c()).v(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RobotDataProvider implements IRobotDataProvider {
         CountDownLatch latch = new CountDownLatch(1);
         try {
             // 从网络获取数据
-            getRobotDataFromNet(robotId).D(new x81<BaseMessageBean<RobotData>>() {
+            getRobotDataFromNet(robotId).D(new Consumer<BaseMessageBean<RobotData>>() {
                 @Override
                 public void accept(BaseMessageBean<RobotData> robotDataBaseMessageBean) throws Throwable {
                     if (latch != null) {
@@ -173,11 +173,11 @@ public class RobotDataProvider implements IRobotDataProvider {
         return BitmapHelper.drawableToBitmap(ResourceHelper.getDrawable(R.drawable.icon_robot));
     }
 
-    private d81<BaseMessageBean<RobotData>> getRobotDataFromNet(String robotId) {
+    private Observable<BaseMessageBean<RobotData>> getRobotDataFromNet(String robotId) {
         // 更新本地数据
         return RetrofitFactory.getRetrofit()
                 .getRobotData(UserInfoData.getTenantId(), UserInfoData.getUserId(), robotId)
-                .s(new y81<BaseMessageBean<RobotData>, BaseMessageBean<RobotData>>() {
+                .s(new Function<BaseMessageBean<RobotData>, BaseMessageBean<RobotData>>() {
                     @Override
                     public BaseMessageBean<RobotData> apply(BaseMessageBean<RobotData> robotDataBaseMessageBean) throws Throwable {
                         // The cache is written only on a successful response; failures keep the
@@ -189,8 +189,8 @@ public class RobotDataProvider implements IRobotDataProvider {
                         return robotDataBaseMessageBean;
                     }
                 })
-                .H(eb1.c())
-                .v(eb1.c())
+                .H(Schedulers.c())
+                .v(Schedulers.c())
                 .z().K(); // 转为热数据流
     }
 
@@ -220,7 +220,7 @@ public class RobotDataProvider implements IRobotDataProvider {
         LocalCache.putBitmap("robotAvatarBitmap" + robotId, robotAvatarBitmap);
     }
 
-    private void emitRobotAvatar(String robotId, e81 e) throws Throwable {
+    private void emitRobotAvatar(String robotId, ObservableEmitter e) throws Throwable {
         // This also starts a network refresh, so the cache may change after this value is emitted.
         final Bitmap localRobotAvatarBitmap = getRobotAvatarSync(robotId);
         if (localRobotAvatarBitmap != null) {
@@ -264,15 +264,15 @@ public class RobotDataProvider implements IRobotDataProvider {
         }
 
         @Override
-        public d81<BaseMessageBean<RobotData>> getRobotData(String tenantId, String userId, String id) {
+        public Observable<BaseMessageBean<RobotData>> getRobotData(String tenantId, String userId, String id) {
             // Always builds a success response with code 0, whether or not the id is found in the
             // asset.
             BaseMessageBean rtData = new BaseMessageBean();
             rtData.setCode(0);
             rtData.setSuccess(true);
             rtData.setMsg("成功");
-            final dc1 targetRobotData = mg1.b(
-                    (List<RobotData>) JsonUtils.fromJson(ResourceHelper.readAsset("robot.json"), new TypeToken<List<RobotData>>() {
+            final Optional targetRobotData = StreamSupport.stream(
+                    (List<RobotData>) GsonUtils.fromJson(ResourceHelper.readAsset("robot.json"), new TypeToken<List<RobotData>>() {
                     }.getType())
             ).c(robotData -> id.equals(((RobotData) robotData).getId())).d();
             // If no asset entry has this id, a test robot carrying the requested id is returned
@@ -293,7 +293,7 @@ public class RobotDataProvider implements IRobotDataProvider {
     public interface RobotDataRetrofit {
         // 获取机器人信息
         @s32("https://api.example/baas/robot/getRobotData")
-        d81<BaseMessageBean<RobotData>> getRobotData(@v32("auth-tenantId") String tenantId,
+        Observable<BaseMessageBean<RobotData>> getRobotData(@v32("auth-tenantId") String tenantId,
                                                      @v32("auth-userId") String userId,
                                                      @g42("id") String id);
     }

@@ -19,13 +19,13 @@ import com.quanelor.rc.im.x52im.rainbowchat.ui.view.QuoteView;
 import java.util.List;
 
 import unnamed.BeanTypeConverter;
-import unnamed.Observable2;
-import unnamed.Emitter;
-import unnamed.JsonUtils;
 import unnamed.Collectors;
-import unnamed.FluentStream;
-import unnamed.Route;
 import unnamed.IntRange;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
+import io.reactivex.rxjava3.core.Observable;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/seek/seek")
 public class SeekProvider implements IMessageSeekProvider {
@@ -36,12 +36,12 @@ public class SeekProvider implements IMessageSeekProvider {
      * Search across all conversations. It emits one list with one SeekResult per alarm that has at
      * least one match, and drops results whose count is not above zero.
      */
-    private void emitAlarmSearchResults(String key, Emitter<BaseMessageBean<List<SeekResult>>> emitter) throws Throwable {
+    private void emitAlarmSearchResults(String key, ObservableEmitter<BaseMessageBean<List<SeekResult>>> emitter) throws Throwable {
         MessagesProvider messagesProvider = Const.getIMClientManager().getMessagesProvider();
         // The alarm list is loaded before its data list is read, because that list decides which
         // conversations get searched.
         Const.getIMClientManager().getAlarmsProvider().loadDatasOnce();
-        emitter.onNext(BaseMessageBean.getBean(true, FluentStream.fromList(Const.getIMClientManager().getAlarmsProvider().getAlarmsData().getDataList())
+        emitter.onNext(BaseMessageBean.getBean(true, StreamSupport.stream(Const.getIMClientManager().getAlarmsProvider().getAlarmsData().getDataList())
                 .map(alarmDto -> buildAlarmSeekResult(key, messagesProvider, alarmDto))
                 .filter(seekResult -> seekResult.getCount() > 0)
                 .collect(Collectors.toList())));
@@ -52,14 +52,14 @@ public class SeekProvider implements IMessageSeekProvider {
      * conversation, and each matching message becomes its own SeekResult. If no alarm matches, or
      * its type is neither 9 nor 4, nothing is emitted.
      */
-    private void emitAlarmMessageMatches(String targetDateId, String key, Emitter<BaseMessageBean<List<SeekResult>>> emitter,
+    private void emitAlarmMessageMatches(String targetDateId, String key, ObservableEmitter<BaseMessageBean<List<SeekResult>>> emitter,
                                          Boolean aBoolean) {
         MessagesProvider messagesProvider = Const.getIMClientManager().getMessagesProvider();
         Const.getIMClientManager().getAlarmsProvider().loadDatasOnce();
         {
             // Only the first alarm with this id is used, even if the list holds the id more than
             // once.
-            List<AlarmDto> alarmDtos = FluentStream.fromList(Const.getIMClientManager().getAlarmsProvider().getAlarmsData().getDataList())
+            List<AlarmDto> alarmDtos = StreamSupport.stream(Const.getIMClientManager().getAlarmsProvider().getAlarmsData().getDataList())
                     .filter(alarmDto -> alarmDto.getDataId().equals(targetDateId))
                     .limit(1)
                     .collect(Collectors.toList());
@@ -73,10 +73,10 @@ public class SeekProvider implements IMessageSeekProvider {
                     // Each message is written to JSON and read back, which gives a
                     // MessageWithIndexAndAlarmType with the same fields plus its position i in the
                     // loaded list. For example, the third message gets index 2.
-                    List<SeekResult> seekResults = FluentStream.fromList(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+                    List<SeekResult> seekResults = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
                             .mapToObj(i -> {
-                                String s = JsonUtils.toJson(messagesList.get(i));
-                                MessageWithIndexAndAlarmType messageWithIndex = JsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
+                                String s = GsonUtils.toJson(messagesList.get(i));
+                                MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
                                 messageWithIndex.setIndex(i);
                                 messageWithIndex.setAlarmType(4);
                                 return messageWithIndex;
@@ -131,10 +131,10 @@ public class SeekProvider implements IMessageSeekProvider {
                     emitter.onNext(BaseMessageBean.getBean(true, seekResults));
                 } else if (alarmDto.getAlarmType() == 4) {
                     List<Message> messagesList = messagesProvider.getMessages(mContext, alarmDto.getDataId()).getDataList();
-                    List<SeekResult> seekResults = FluentStream.fromList(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+                    List<SeekResult> seekResults = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
                             .mapToObj(i -> {
-                                String s = JsonUtils.toJson(messagesList.get(i));
-                                MessageWithIndexAndAlarmType messageWithIndex = JsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
+                                String s = GsonUtils.toJson(messagesList.get(i));
+                                MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
                                 messageWithIndex.setIndex(i);
                                 messageWithIndex.setAlarmType(4);
                                 return messageWithIndex;
@@ -180,7 +180,7 @@ public class SeekProvider implements IMessageSeekProvider {
     /**
      * The per-conversation search runs from the callback handed to Const.init, not directly.
      */
-    private void initAndEmitMatches(String targetDateId, String key, Emitter<BaseMessageBean<List<SeekResult>>> emitter) throws Throwable {
+    private void initAndEmitMatches(String targetDateId, String key, ObservableEmitter<BaseMessageBean<List<SeekResult>>> emitter) throws Throwable {
         Const.init(aBoolean -> emitAlarmMessageMatches(targetDateId, key, emitter, aBoolean));
     }
 
@@ -263,10 +263,10 @@ public class SeekProvider implements IMessageSeekProvider {
         if (alarmDto.getAlarmType() == 9) {
             // 群聊
             List<Message> messagesList = Const.getIMClientManager().getGroupsMessagesProvider().getMessages(mContext, alarmDto.getDataId()).getDataList();
-            List<SeekMessage> seekMessages = FluentStream.fromList(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+            List<SeekMessage> seekMessages = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
                     .mapToObj(i -> {
-                        String s = JsonUtils.toJson(messagesList.get(i));
-                        MessageWithIndexAndAlarmType messageWithIndex = JsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
+                        String s = GsonUtils.toJson(messagesList.get(i));
+                        MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
                         messageWithIndex.setIndex(i);
                         messageWithIndex.setAlarmType(4);
                         return messageWithIndex;
@@ -322,10 +322,10 @@ public class SeekProvider implements IMessageSeekProvider {
             }
         } else if (alarmDto.getAlarmType() == 4) {
             List<Message> messagesList = messagesProvider.getMessages(mContext, alarmDto.getDataId()).getDataList();
-            List<SeekMessage> seekMessages = FluentStream.fromList(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+            List<SeekMessage> seekMessages = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
                     .mapToObj(i -> {
-                        String s = JsonUtils.toJson(messagesList.get(i));
-                        MessageWithIndexAndAlarmType messageWithIndex = JsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
+                        String s = GsonUtils.toJson(messagesList.get(i));
+                        MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
                         messageWithIndex.setIndex(i);
                         messageWithIndex.setAlarmType(4);
                         return messageWithIndex;
@@ -378,17 +378,17 @@ public class SeekProvider implements IMessageSeekProvider {
     }
 
     @Override
-    public Observable2<BaseMessageBean<List<SeekResult>>> seekMessage(String key) {
-        return Observable2.create(emitter -> emitAlarmSearchResults(key, emitter));
+    public Observable<BaseMessageBean<List<SeekResult>>> seekMessage(String key) {
+        return Observable.create(emitter -> emitAlarmSearchResults(key, emitter));
     }
 
     @Override
-    public Observable2<BaseMessageBean<List<SeekResult>>> seekMessage(String targetDataId, String key) {
+    public Observable<BaseMessageBean<List<SeekResult>>> seekMessage(String targetDataId, String key) {
         // A null or empty target id falls back to the search across all conversations.
         if (TextUtils.isEmpty(targetDataId)) {
             return seekMessage(key);
         } else {
-            return Observable2.create(emitter -> initAndEmitMatches(targetDataId, key, emitter));
+            return Observable.create(emitter -> initAndEmitMatches(targetDataId, key, emitter));
         }
     }
 }

@@ -11,10 +11,10 @@ import com.quanelor.cs.base.route.ARouterHelper;
 import java.util.List;
 
 import unnamed.AppContext;
-import unnamed.FluentStream;
-import unnamed.Route;
-import unnamed.NavigationCallback;
 import unnamed.ChatContext;
+import java8.util.stream.StreamSupport;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/chat/startChatting")
 public class StartChattingProvider implements IStartChattingProvider {
@@ -33,7 +33,7 @@ public class StartChattingProvider implements IStartChattingProvider {
                 List<Activity> activities = ChatContext.getActivities();
                 if (activities.size() > 2) {
                     List<Activity> activitiesToFinish = activities.subList(0, activities.size() - 1);
-                    FluentStream.fromList(activitiesToFinish).forEach(Activity::finish);
+                    StreamSupport.stream(activitiesToFinish).forEach(Activity::finish);
                 }
             }
         };

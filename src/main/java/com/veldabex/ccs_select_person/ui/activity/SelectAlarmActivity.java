@@ -33,11 +33,11 @@ import java.util.List;
 import unnamed.Logger2;
 import unnamed.ei;
 import unnamed.ej;
-import unnamed.le1;
-import unnamed.mf1;
-import unnamed.mg1;
 import unnamed.ui;
-import unnamed.x81;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 选择聊天, 只列出群聊和即时消息
@@ -71,10 +71,10 @@ public class SelectAlarmActivity extends BaseActivity {
         }
         // The predicate accepts only type 9 (group chat) and type 4 (instant) alarms, so no other
         // type is listed here.
-        List<IAlarmProvider.Alarm> alarmList = mf1.b((IAlarmProvider.Alarm[]) alarms.toArray(new IAlarmProvider.Alarm[0])).c(it ->
+        List<IAlarmProvider.Alarm> alarmList = RefStreams.b((IAlarmProvider.Alarm[]) alarms.toArray(new IAlarmProvider.Alarm[0])).c(it ->
                 it.getAlarmType() == 9   //群聊
                 || it.getAlarmType() == 4 //即时
-        ).o(le1.k());
+        ).o(Collectors.toList());
         displayedAlarms.addAll(alarmList);
         allAlarms.addAll(alarmList);
         adapter.notifyDataSetChanged();
@@ -108,7 +108,7 @@ public class SelectAlarmActivity extends BaseActivity {
         if (result != null) {
             // 还是自己选择的用户, 强行转换没毛病
             List<com.quanelor.cmc.provider.IAlarmProvider.Alarm> alarmList =
-                    mf1.b(((ArrayList<ISelectUserProvider.Alarm>) result)
+                    RefStreams.b(((ArrayList<ISelectUserProvider.Alarm>) result)
                                     .toArray(new ISelectUserProvider.Alarm[0]))
                             .k(it -> {
                                 // Each user becomes an instant (type 4) alarm whose dataId is the
@@ -118,7 +118,7 @@ public class SelectAlarmActivity extends BaseActivity {
                                 a.setAlarmType(4);
                                 a.setDataId(it.getId());
                                 return a;
-                            }).o(le1.k());
+                            }).o(Collectors.toList());
             selectedAlarms.addAll(alarmList);
             // Picking users finishes the screen at once with everything selected so far. For
             // example, two checked chats plus three picked users return five items.
@@ -179,13 +179,13 @@ public class SelectAlarmActivity extends BaseActivity {
                     if (userId != null)
                         ProviderUtils.getUserInfoProvider().getUserAvatarAsync(userId,
                                         ei.f(ui.a(R.drawable.main_alarms_chat_message_icon)))
-                                .E(new x81<Bitmap>() {
+                                .E(new Consumer<Bitmap>() {
                                     @Override
                                     public void accept(Bitmap bitmap) throws Throwable {
                                         holder.setImageBitmap(R.id.main_alarms_list_item_iconView,
                                                 bitmap);
                                     }
-                                }, new x81<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Throwable {
                                         Logger2.error("SelectGroupActivity", throwable.toString());
@@ -236,7 +236,7 @@ public class SelectAlarmActivity extends BaseActivity {
                 if (TextUtils.isEmpty(charSequence)) {
                     displayedAlarms.addAll(allAlarms);
                 } else {
-                    mg1.b(allAlarms)
+                    StreamSupport.stream(allAlarms)
                             .a(item -> {
                                 if (item.getTitle().contains(charSequence.toString())) {
                                     displayedAlarms.add(item);
@@ -264,7 +264,7 @@ public class SelectAlarmActivity extends BaseActivity {
     public final void returnResult() {
         // 返回选定的Alarm对象
         ArrayList<ISelectUserProvider.Alarm> alarmList = new ArrayList<>();
-        mg1.b(selectedAlarms).a(it -> {
+        StreamSupport.stream(selectedAlarms).a(it -> {
             ISelectUserProvider.Alarm alarm = new ISelectUserProvider.Alarm();
             // Type 9 maps to "group" and type 4 to "user", and any other type leaves the type
             // unset. Only types 9 and 4 are listed, and users added in onUsersSelected are type 4.

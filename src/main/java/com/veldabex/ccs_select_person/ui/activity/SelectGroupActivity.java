@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.mg1;
+import java8.util.stream.StreamSupport;
 
 /**
  * 群聊
@@ -129,7 +129,7 @@ public class SelectGroupActivity extends BaseToolBarActivity {
             ArrayList<ISelectUserProvider.Alarm> alarmList = new ArrayList<>();
             // Each selected group becomes a result item of type "group" carrying its g_id and
             // name. An empty selection still returns an empty list with RESULT_OK.
-            mg1.b(selectedGroups).a(it -> {
+            StreamSupport.stream(selectedGroups).a(it -> {
                 String id = it.getG_id();
                 String name = it.getG_name();
                 ISelectUserProvider.Alarm alarm =

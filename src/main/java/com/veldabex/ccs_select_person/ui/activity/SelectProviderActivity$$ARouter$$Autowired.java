@@ -1,16 +1,16 @@
 package com.veldabex.ccs_select_person.ui.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import unnamed.y4;
-import unnamed.z4;
 
-public class SelectProviderActivity$$ARouter$$Autowired implements y4 {
+public class SelectProviderActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override
     public void inject(Object target) {
-        serializationService = z4.d().g(SerializationService.class);
+        serializationService = ARouter.d().g(SerializationService.class);
         SelectProviderActivity substitute = (SelectProviderActivity)target;
         // Missing extras or a missing key leave ticket and type at their current values, which are
         // null on a fresh activity.

@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quanelor.cs.base.route.ARouterHelper;
 
 import unnamed.SelectResults;
-import unnamed.n4;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Route target for all three select calls. It launches the matching picker and relays that
  * picker's result.
  */
-@n4(path = "/select/selectPersonActivity")
+@Route(path = "/select/selectPersonActivity")
 public class SelectProviderActivity extends AppCompatActivity {
 
     public String ticket;

@@ -59,16 +59,16 @@ import unnamed.ActivityUtils;
 import unnamed.ColorUtils;
 import unnamed.CornerTransform;
 import unnamed.DimenUtils;
-import unnamed.FluentStream;
 import unnamed.ImageLoader;
 import unnamed.ImageRequestBuilder;
 import unnamed.ImageRequestManager;
-import unnamed.JsonUtils;
-import unnamed.ListCollectors;
 import unnamed.Logger2;
-import unnamed.Optional;
 import unnamed.RequestOptions;
-import unnamed.Route;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
+import java8.util.stream.Collectors;
+import java8.util.Optional;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/select/select")
 public class SelectUserActivity
@@ -157,7 +157,7 @@ public class SelectUserActivity
         // Each selected contact becomes an Alarm of type "user". The list goes back in the
         // "result" extra with result code 102.
         ArrayList<ISelectUserProvider.Alarm> list = new ArrayList<>();
-        FluentStream.of(selectedContacts)
+        StreamSupport.stream(selectedContacts)
             .forEach((oo) -> {
                 ISelectUserProvider.Alarm alarm = new ISelectUserProvider.Alarm();
                 alarm.setId(oo.getId());
@@ -189,7 +189,7 @@ public class SelectUserActivity
         List<TreeNode> displayNodes = getDisplayNodesFromAdapter(treeAdapter);
 
         // 以下是根据ID来进行区分，如果ID一致则认为是同一个对象
-        Optional<TreeNode> first = FluentStream.of(displayNodes).filter((node) -> ((SelectableContact) node.getContent()).getId().equals(removedContact.getId())).findFirst();
+        Optional<TreeNode> first = StreamSupport.stream(displayNodes).filter((node) -> ((SelectableContact) node.getContent()).getId().equals(removedContact.getId())).findFirst();
         // The flag is cleared only if the contact is among the displayed rows. A contact under a
         // collapsed department, or one filtered out by search, keeps selected set to true.
         if (first.isPresent()) {
@@ -343,9 +343,9 @@ public class SelectUserActivity
                             // Filtering runs only after the search state reports true.
                             // searchSource itself is filled through observeSearchSource.
                             if (b) {
-                                List<SelectableContact> contacts = FluentStream.of(searchSource)
+                                List<SelectableContact> contacts = StreamSupport.stream(searchSource)
                                     .filter((contact) -> contact.getName().contains(s.toString()))
-                                    .collect(ListCollectors.toList());
+                                    .collect(Collectors.toList());
 
                                 // The same filteredNodes list is cleared and refilled, and
                                 // displayedNodes is pointed at it.
@@ -662,14 +662,14 @@ public class SelectUserActivity
                                 // else branch and need no new request.
                                 star.setDn(dn);
 
-                                FluentStream.of(Arrays.asList(dn.split(",")))
+                                StreamSupport.stream(Arrays.asList(dn.split(",")))
                                     .filter((data) -> data.contains("ou"))
                                     .findFirst()
                                     .ifPresent((name) -> holder.contactItem.setTitle(personBean.getName() + "(" + name.split("=")[1] + ")"));
                             }
                             , (e) -> Logger2.error("SelectUserActivity", e.toString()));
                 } else {
-                    FluentStream.of(Arrays.asList(star.getDn().split(",")))
+                    StreamSupport.stream(Arrays.asList(star.getDn().split(",")))
                         .filter((data) -> data.contains("ou"))
                         .findFirst()
                         .ifPresent((name) -> holder.contactItem.setTitle(star.getName() + "(" + name.split("=")[1] + ")"));
@@ -694,7 +694,7 @@ public class SelectUserActivity
             if (selectedContacts != null) {
                 // When selectedContacts is non-null, this id match decides the final background
                 // and overrides the flag-based colour set just above.
-                Optional<SelectableContact> first = FluentStream.of(selectedContacts)
+                Optional<SelectableContact> first = StreamSupport.stream(selectedContacts)
                     .filter((selectableContact -> selectableContact.getId().equals(star.getId())))
                     .findFirst();
                 if (first.isPresent()) {
@@ -808,7 +808,7 @@ public class SelectUserActivity
                                   List children) throws Throwable {
         // The children arrive as a raw List. The JSON round trip with a TypeToken turns them into
         // SelectableContact items.
-        addChildrenToNode(parent, (List<SelectableContact>) JsonUtils.fromJson(JsonUtils.toJson(children), new TypeToken<List<SelectableContact>>() {
+        addChildrenToNode(parent, (List<SelectableContact>) GsonUtils.fromJson(GsonUtils.toJson(children), new TypeToken<List<SelectableContact>>() {
         }.getType()));
 
         // Refreshes from the full tree, not from the filtered search list.
@@ -826,7 +826,7 @@ public class SelectUserActivity
         for (SelectableContact selectableContact : selectableContacts) {
             // Contacts whose name contains "admin" (case-sensitive) are left out of the tree.
             if (!selectableContact.getName().contains("admin")) {
-                SelectableContact json = JsonUtils.fromJson(JsonUtils.toJson(selectableContact), SelectableContact.class);
+                SelectableContact json = GsonUtils.fromJson(GsonUtils.toJson(selectableContact), SelectableContact.class);
                 allContacts.add(json);
             }
         }
@@ -849,15 +849,15 @@ public class SelectUserActivity
         // duplicates.
         if (childList == null || childList.isEmpty()) {
             List<TreeNode> treeNodes = toTreeNodes(children);
-            FluentStream.of(treeNodes)
+            StreamSupport.stream(treeNodes)
                 .forEach(parent::addChild);
         }
     }
 
     public final List<TreeNode> toTreeNodes(List<SelectableContact> children) {
-        return FluentStream.of(children)
+        return StreamSupport.stream(children)
             .map(TreeNode::new)
-            .collect(ListCollectors.toList());
+            .collect(Collectors.toList());
     }
 
     public final List<TreeNode> getDisplayNodesFromAdapter(Object object) {

@@ -3,33 +3,33 @@ package com.quanelor.cs.base.data.data;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConnectedObservable;
-import unnamed.Observable2;
-import unnamed.SchedulerHelper;
-import unnamed.KeyValueStore;
+import unnamed.DataStore;
 import unnamed.StorageFactory;
-import unnamed.FluentStream;
-import unnamed.MainSchedulers;
-import unnamed.ThrowingConsumer;
+import io.reactivex.rxjava3.observables.ConnectableObservable;
+import java8.util.stream.StreamSupport;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Static store for the logged-in user's fields. All values live in the "user_info" key-value
  * store, so they persist across restarts until clearAllData runs.
  */
 public final class UserInfoData {
-    private static final KeyValueStore DATA_TOOL = StorageFactory.create("mmkv", "user_info");
+    private static final DataStore DATA_TOOL = StorageFactory.create("mmkv", "user_info");
     private static final String FILE_NAME = "user_info";
     private static final String TAG = "UserInfoData";
     /**
      * Listeners are only added, one per observeLoginStatus call, and stay registered for the life
      * of the process.
      */
-    private static List<ThrowingConsumer<Boolean>> loginStatus = new ArrayList<>();
+    private static List<Consumer<Boolean>> loginStatus = new ArrayList<>();
 
     private UserInfoData() {
     }
 
-    private static void addLoginStatusListener(ThrowingConsumer<Boolean> throwingMsgConsumer) {
+    private static void addLoginStatusListener(Consumer<Boolean> throwingMsgConsumer) {
         loginStatus.add(throwingMsgConsumer);
     }
 
@@ -38,7 +38,7 @@ public final class UserInfoData {
      * not stop the others or the clear.
      */
     public static void clearAllData() {
-        FluentStream.of(loginStatus).forEach(booleanSendInfoConsumer -> {
+        StreamSupport.stream(loginStatus).forEach(booleanSendInfoConsumer -> {
             try {
                 booleanSendInfoConsumer.accept(false);
             } catch (Throwable th) {
@@ -103,12 +103,12 @@ public final class UserInfoData {
     }
 
     // Emits the current login status and every later change, completing once logged in
-    private static Observable2<Boolean> initLoginStatus() {
+    private static Observable<Boolean> initLoginStatus() {
         // The status is read before the listener is registered, so a change made after subscribing
         // still reaches this stream.
-        ConnectedObservable connected = Observable2.create(observableEmitter -> {
+        ConnectableObservable connected = Observable.create(observableEmitter -> {
             boolean currentStatus = getLoginStatus();
-            addLoginStatusListener(new ThrowingConsumer<Boolean>() {
+            addLoginStatusListener(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean bool) throws Throwable {
                     observableEmitter.onNext(bool);
@@ -121,7 +121,7 @@ public final class UserInfoData {
             if (currentStatus) {
                 observableEmitter.onComplete();
             }
-        }).observeOn(MainSchedulers.mainThread(), true, 1).subscribeOn(SchedulerHelper.background()).publish();
+        }).observeOn(AndroidSchedulers.mainThread(), true, 1).subscribeOn(Schedulers.io()).publish();
         // Connected at once, so the stream is live before anyone subscribes. A late subscriber can
         // miss values already emitted, including the completion that follows a true status.
         connected.connect();
@@ -131,11 +131,11 @@ public final class UserInfoData {
     /**
      * Each call builds a new stream and adds another listener.
      */
-    public static Observable2<Boolean> observeLoginStatus() {
+    public static Observable<Boolean> observeLoginStatus() {
         return initLoginStatus();
     }
 
-    private static void removeStatusListener(ThrowingConsumer<Boolean> throwingMsgConsumer) {
+    private static void removeStatusListener(Consumer<Boolean> throwingMsgConsumer) {
         loginStatus.remove(throwingMsgConsumer);
     }
 
@@ -147,7 +147,7 @@ public final class UserInfoData {
         // Saved before listeners run, so a listener that calls getLoginStatus sees the new value.
         // A listener that throws does not block the others.
         DATA_TOOL.putBoolean("login_status", z);
-        FluentStream.of(loginStatus).forEach(booleanSendInfoConsumer -> {
+        StreamSupport.stream(loginStatus).forEach(booleanSendInfoConsumer -> {
             try {
                 booleanSendInfoConsumer.accept(z);
             } catch (Throwable th) {

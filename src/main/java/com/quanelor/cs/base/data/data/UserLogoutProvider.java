@@ -3,8 +3,8 @@ package com.quanelor.cs.base.data.data;
 import android.content.Context;
 
 import com.quanelor.cmc.provider.ILogoutProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import unnamed.Route;
 
 /**
  * Reached through this route path. Logging out wipes every stored user field.

@@ -16,7 +16,7 @@ import java.util.List;
 
 import lombok.Data;
 import unnamed.ColorUtils;
-import unnamed.JsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 public class AitUtils {
 
@@ -65,7 +65,7 @@ public class AitUtils {
 
             @Override
             public CharSequence formatCharSequence() {
-                return String.format(USER_FORMAT, JsonUtils.toJson(user));
+                return String.format(USER_FORMAT, GsonUtils.toJson(user));
             }
         }
 
@@ -88,7 +88,7 @@ public class AitUtils {
                     int end = chat.indexOf("』", start);
                     if (end > -1) {
                         try {
-                            AitData aitData = JsonUtils
+                            AitData aitData = GsonUtils
                                     .fromJson(chat.substring(start + 2, end), AitData.class);
                             if (aitData.userId.equals(UserInfoData.getUserId())) {
                                 // 是艾特我
@@ -130,7 +130,7 @@ public class AitUtils {
                         int next = start + 1;
                         try {
                             String string = chat.substring(start + 2, end);
-                            AitData aitData = JsonUtils.fromJson(string, AitData.class);
+                            AitData aitData = GsonUtils.fromJson(string, AitData.class);
                             // Example: 『@{"userName":"Ann",...}』 becomes <font
                             // color="...">@Ann</font> followed by a space; a null name shows as
                             // @null.
@@ -173,7 +173,7 @@ public class AitUtils {
                         int next = start + 1;
                         try {
                             String string = chat.substring(start + 2, end);
-                            AitData aitData = JsonUtils.fromJson(string, AitData.class);
+                            AitData aitData = GsonUtils.fromJson(string, AitData.class);
                             chatList.add(chat.substring(0, start));
                             chatList.add(aitData);
                             // end + 2 drops 』 and the space USER_FORMAT adds; min guards a 』 at

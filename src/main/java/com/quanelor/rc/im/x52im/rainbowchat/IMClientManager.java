@@ -32,10 +32,10 @@ import net.renvovan.mobileimsdk.android.conf.ConfigEntity;
 import net.renvovan.mobileimsdk.server.protocal.c.PLoginInfo;
 
 import unnamed.AppContext;
-import unnamed.Consumer2;
-import unnamed.FluentStream;
 import unnamed.ImSession;
 import unnamed.NetworkMonitor;
+import io.reactivex.rxjava3.functions.Consumer;
+import java8.util.stream.StreamSupport;
 
 /**
  * IM SDK全局管理控制器。
@@ -113,7 +113,7 @@ public class IMClientManager {
     /**
      * MobileIMSDK初始化完成后要通知的监听器列表
      */
-    private List<Consumer2<Boolean>> initFinished = null;
+    private List<Consumer<Boolean>> initFinished = null;
 
     /**
      * 是否已完成初始化
@@ -124,7 +124,7 @@ public class IMClientManager {
      * Construction is not lazy: it applies any routed server config and initializes the SDK right
      * away, so MyApplication's URL fields may already have been rewritten when this returns.
      */
-    public IMClientManager(Context context, List<Consumer2<Boolean>> initFinished) {
+    public IMClientManager(Context context, List<Consumer<Boolean>> initFinished) {
         this.context = context;
         this.initFinished = initFinished;
 
@@ -134,7 +134,7 @@ public class IMClientManager {
     /**
      * 调用指定的initFinished【监听器】.
      */
-    private void invokeInitListener(Consumer2<Boolean> listener) {
+    private void invokeInitListener(Consumer<Boolean> listener) {
         listener.accept(_init);
     }
 
@@ -145,7 +145,7 @@ public class IMClientManager {
         // Every listener receives the current _init value. The list is cleared only once init has
         // succeeded. While _init is false, the same listeners are notified again on the next
         // initMobileIMSDK() call.
-        FluentStream.of(initFinished)
+        StreamSupport.stream(initFinished)
                 .forEach(listener -> invokeInitListener(listener));
 
         if (_init)
@@ -233,7 +233,7 @@ public class IMClientManager {
             MyApplication.IM_SERVER_PORT = config.getPort();
 
             // 修改MyApplication中的所有属性（所有涉及到以根url为初始地址的变量属性）
-            FluentStream.of(Arrays.asList(MyApplication.class.getFields()))
+            StreamSupport.stream(Arrays.asList(MyApplication.class.getFields()))
                     .forEach(field -> {
                         // Only public static String fields are scanned. The int port is not a
                         // String, so it is assigned explicitly above. Fields that do not contain

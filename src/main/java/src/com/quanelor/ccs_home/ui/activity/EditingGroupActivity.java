@@ -18,10 +18,10 @@ import com.quanelor.ccs_home.R;
 
 import java.util.List;
 
-import unnamed.FluentStream;
 import unnamed.GroupItem;
 import unnamed.GroupRepository;
 import unnamed.ItemDragListener;
+import java8.util.stream.StreamSupport;
 
 /**
  * @ClassName EditingGroupActivity
@@ -43,10 +43,10 @@ public class EditingGroupActivity extends AppCompatActivity {
      * These two lists are handed to the adapters. They are only cleared and refilled, never
      * reassigned, so the adapters keep seeing the changes.
      */
-    public List<GroupItem> selectedGroups = Lists.i();
-    public List<GroupItem> unselectedGroups = Lists.i();
+    public List<GroupItem> selectedGroups = Lists.newArrayList();
+    public List<GroupItem> unselectedGroups = Lists.newArrayList();
     // 全部分组
-    public List<GroupItem> allGroups = Lists.j(GroupRepository.getDefaultGroups());
+    public List<GroupItem> allGroups = Lists.newArrayList(GroupRepository.getDefaultGroups());
 
 
 
@@ -93,7 +93,7 @@ public class EditingGroupActivity extends AppCompatActivity {
         selectedGroups.clear();
         unselectedGroups.clear();
         selectedGroups.addAll(groupItems);
-        FluentStream.of(allGroups).forEach(this::addToUnselected);
+        StreamSupport.stream(allGroups).forEach(this::addToUnselected);
         selectedAdapter.notifyDataSetChanged();
         unselectedAdapter.notifyDataSetChanged();
     }

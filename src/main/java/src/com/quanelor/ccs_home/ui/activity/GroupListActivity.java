@@ -121,7 +121,7 @@ public class GroupListActivity extends FragmentActivity {
         if (imGroupListProvider != null) {
             imGroupListProvider.getGroups().observe(this, list -> updateGroups(adapter, list));
         } else {
-            ToastUtils.t("获取消息列表失败");
+            ToastUtils.showShort("获取消息列表失败");
         }
 
     }

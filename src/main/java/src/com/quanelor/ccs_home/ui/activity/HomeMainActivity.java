@@ -38,15 +38,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppRestarter;
-import unnamed.ObjectUtils2;
-import unnamed.RoutePath;
 import unnamed.WindowHelper;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.ObjectUtils;
 
 /**
  * @ClassName HomeMainActivity
  * @Description 主页面
  **/
-@RoutePath(path = "/home/home")
+@Route(path = "/home/home")
 public class HomeMainActivity extends AppCompatActivity implements Serializable, ViewPager.OnPageChangeListener {
 
     public static final String TAG = "HomeMainActivity";
@@ -175,7 +175,7 @@ public class HomeMainActivity extends AppCompatActivity implements Serializable,
                         IPrivacyPolicyAuthorizeProvider privacyPolicyAuthorizeProvider = (IPrivacyPolicyAuthorizeProvider) ARouterHelper.getInstance()
                                 .build("/privacyPolicy/authorize")
                                 .navigation();
-                        if (!ObjectUtils2.isEmpty2(privacyPolicyAuthorizeProvider)) {
+                        if (!ObjectUtils.isEmpty(privacyPolicyAuthorizeProvider)) {
                             privacyPolicyAuthorizeProvider.showPrivacyPolicy();
                         }
                     }

@@ -9,9 +9,9 @@ import com.quanelor.rc.im.x52im.rainbowchat.moreMenu.menu.MoreMenus;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionCollector;
 import unnamed.ChatContext;
-import unnamed.FluentStream;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 public class MoreMenu {
     private static final String TAG = MoreMenu.class.getSimpleName();
@@ -26,14 +26,14 @@ public class MoreMenu {
             MENU_LIST.addAll(MoreMenus.$getProductList());
         }
         // 只保留在当前场景下需要显示的菜单
-        return FluentStream.of(MENU_LIST)
+        return StreamSupport.stream(MENU_LIST)
             .filter(menu -> {
                 // init() stores the current context in the shared Menu instance before show()
                 // decides visibility. onClick later relies on that stored context.
                 menu.init(menuUsedData);
                 return menu.show();
             })
-            .collect(CollectionCollector.toCollection(ArrayList::new));
+            .collect(Collectors.toCollection(ArrayList::new));
     }
 
     public static MoreMenu show(MenuUsedData menuUsedData) {
@@ -45,9 +45,9 @@ public class MoreMenu {
 
     private static void showMenu(MenuUsedData menuUsedData, List<Menu> list) {
         ArrayList<MenuItem> items =
-            FluentStream.of(list)
+            StreamSupport.stream(list)
                 .map(menu -> new MenuItem().setItem(menu.getMenuName()))
-                .collect(CollectionCollector.toCollection(ArrayList::new));
+                .collect(Collectors.toCollection(ArrayList::new));
         FloatMenu floatMenu = new FloatMenu(ChatContext.getActivity());
         floatMenu.items(items);
         floatMenu.setOnItemClickListener((view, position) -> {

@@ -20,7 +20,7 @@ import unnamed.Action;
 import unnamed.PermissionNames;
 import unnamed.PermissionRequest;
 import unnamed.Permissions;
-import unnamed.ResourceStringHelper;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 动态权限申请管理器。
@@ -330,18 +330,18 @@ public class PermissionManager {
 
         MainDialog.Builder builder = new MainDialog.Builder(context);
 
-        builder.setTitle(ResourceStringHelper.getString(R.string.rb_permission_setting_title));
+        builder.setTitle(StringUtils.getString(R.string.rb_permission_setting_title));
         builder.setMessage(message);
 
         // Opens the system settings, then closes the dialog; nothing is requested again from here.
-        builder.setPositiveButton(ResourceStringHelper.getString(R.string.rb_permission_setting_btn_go), (dialogInterface, i) -> {
+        builder.setPositiveButton(StringUtils.getString(R.string.rb_permission_setting_btn_go), (dialogInterface, i) -> {
             setPermission(context);
             dialogInterface.dismiss();
         });
 
         // The neutral button has no listener, so choosing it requests nothing and leaves the
         // permissions denied.
-        builder.setNeutralButton(ResourceStringHelper.getString(R.string.general_cancel), null);
+        builder.setNeutralButton(StringUtils.getString(R.string.general_cancel), null);
 
         builder.build().then(MainDialog::show);
 	}

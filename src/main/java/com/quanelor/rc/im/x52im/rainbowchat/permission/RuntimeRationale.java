@@ -12,7 +12,7 @@ import java.util.List;
 import unnamed.PermissionNames;
 import unnamed.Rationale;
 import unnamed.RequestExecutor;
-import unnamed.ResourceStringHelper;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 运行时权限申请时，当用户已经拒绝过此权限时，系统会调用这里提供的对话框供应用来提示用户，为什么这个权限对这个App很重要，以及去引导用户获取这个权限
@@ -32,17 +32,17 @@ public final class RuntimeRationale implements Rationale<List<String>>
 
         MainDialog.Builder builder = new MainDialog.Builder(context);
 
-        builder.setTitle(ResourceStringHelper.getString(R.string.rb_permission_setting_title));
+        builder.setTitle(StringUtils.getString(R.string.rb_permission_setting_title));
         builder.setMessage(text);
 
-        builder.setPositiveButton(ResourceStringHelper.getString(R.string.rb_permission_setting_btn_go), (dialogInterface, i) -> {
+        builder.setPositiveButton(StringUtils.getString(R.string.rb_permission_setting_btn_go), (dialogInterface, i) -> {
             // Continues the request before the dialog is dismissed.
             executor.execute();
             dialogInterface.dismiss();
         });
 
         // Cancel only ends the request; the denied callback then decides what to show.
-        builder.setNegativeButton(ResourceStringHelper.getString(R.string.cancel), (dialogInterface, i) -> executor.cancel());
+        builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialogInterface, i) -> executor.cancel());
 
         builder.build().then(MainDialog::show);
     }

@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.FluentStream;
 import unnamed.Logger2;
+import java8.util.stream.StreamSupport;
 
 /**
  * 中央数据库基础支撑类
@@ -119,12 +119,12 @@ public class MyDataBase {
                 // contain a semicolon inside a literal. Strings within one set run in HashSet
                 // order, so they must not depend on each other.
                 if(set != null && !set.isEmpty())
-                FluentStream.of(set)
+                StreamSupport.stream(set)
                         .forEach(input ->
                         {
                             // 每条升级语句可包含以分号分隔的多条SQL
                             if(!TextUtils.isEmpty(input))
-                            FluentStream
+                            StreamSupport
                                     .of(Arrays.asList(input.split(";"))).forEach(db::execSQL);
                         });
                 Log.d(TAG, "更新版本从" + (oldVersion - 1) + "到" + oldVersion + "结束");

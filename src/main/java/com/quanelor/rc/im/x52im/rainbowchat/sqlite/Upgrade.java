@@ -6,10 +6,9 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import io.reactivex.rxjava3.functions.Consumer;
+import java8.util.stream.RefStreams;
 
-import unnamed.Consumer2;
-import unnamed.FieldStreams;
-import unnamed.Streams;
 
 /**
  * 升级辅助类.
@@ -72,9 +71,9 @@ public class Upgrade {
 
     static {
         //流式处理
-        Streams.concat(Streams.concat(FieldStreams.of(ChatHistory.class.getDeclaredFields()),
-                FieldStreams.of(GroupChatHistory.class.getDeclaredFields())),
-                FieldStreams.of(AlarmsHistory.class.getDeclaredFields())).forEach(new Consumer2<Field>()
+        RefStreams.concat(RefStreams.concat(RefStreams.of(ChatHistory.class.getDeclaredFields()),
+                RefStreams.of(GroupChatHistory.class.getDeclaredFields())),
+                RefStreams.of(AlarmsHistory.class.getDeclaredFields())).forEach(new Consumer<Field>()
         {
             @Override
             public void accept(Field input) {

@@ -1,13 +1,14 @@
 package com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend;
 
-import unnamed.JoinPoint;
-import unnamed.JoinPointClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 
 /**
  * Closure handed to the around advice. run ignores its argument and calls doRealtimeVideoChatBody
  * with the stored {activity, joinPoint}.
  */
-public class DoRealtimeVideoChatClosure extends JoinPointClosure {
+public class DoRealtimeVideoChatClosure extends AroundClosure {
     public DoRealtimeVideoChatClosure(Object[] uncleanState) {
         super(uncleanState);
     }

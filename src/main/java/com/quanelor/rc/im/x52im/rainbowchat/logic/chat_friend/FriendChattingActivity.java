@@ -95,14 +95,14 @@ import unnamed.AspectRuntime;
 import unnamed.ChatContext;
 import unnamed.ChatUiHelper;
 import unnamed.FileSizeFormatter;
-import unnamed.JoinPoint;
 import unnamed.JoinPointFactory;
 import unnamed.Logger2;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest;
-import unnamed.PrimitiveBoxer;
-import unnamed.ResourceStringHelper;
-import unnamed.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 单聊（好友之间聊天）聊天界面.
@@ -1125,7 +1125,7 @@ public class FriendChattingActivity extends DataLoadableActivity {
             MainDialog.Builder builder = new MainDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage("引用内容已撤回");
-            builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes), null);
+            builder.setPositiveButton(StringUtils.getString(R.string.general_yes), null);
             builder.build().ifPresent(MainDialog::show);
             return;
         }
@@ -1174,10 +1174,10 @@ public class FriendChattingActivity extends DataLoadableActivity {
      */
     public void doMessageDelete(int chatType, String fingerPrint, String friendUID) {
         MainDialog.Builder builder = new MainDialog.Builder(FriendChattingActivity.this);
-        builder.setTitle(ResourceStringHelper.getString(R.string.general_are_u_sure));
-        builder.setMessage(ResourceStringHelper.getString(R.string.chat_message_delete_prompt));
-        builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes), (dialog, which) -> onDeleteConfirmed(chatType, fingerPrint, friendUID, dialog, which));
-        builder.setNeutralButton(ResourceStringHelper.getString(R.string.general_no), null);
+        builder.setTitle(StringUtils.getString(R.string.general_are_u_sure));
+        builder.setMessage(StringUtils.getString(R.string.chat_message_delete_prompt));
+        builder.setPositiveButton(StringUtils.getString(R.string.general_yes), (dialog, which) -> onDeleteConfirmed(chatType, fingerPrint, friendUID, dialog, which));
+        builder.setNeutralButton(StringUtils.getString(R.string.general_no), null);
         builder.build().ifPresent(MainDialog::show);
     }
 
@@ -1310,9 +1310,9 @@ public class FriendChattingActivity extends DataLoadableActivity {
         // OnActivityResultClosure reads the state in the order {this, requestCode, resultCode,
         // data, joinPoint}.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPointWithArgs(activityResultJoinPoint, this, this, new Object[]{PrimitiveBoxer.intObject(requestCode), PrimitiveBoxer.intObject(resultCode), data});
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPointWithArgs(activityResultJoinPoint, this, this, new Object[]{Conversions.intObject(requestCode), Conversions.intObject(resultCode), data});
             AspectRuntime aspect = AspectRuntime.aspectOf();
-            Object[] state = {this, PrimitiveBoxer.intObject(requestCode), PrimitiveBoxer.intObject(resultCode), data, joinPoint};
+            Object[] state = {this, Conversions.intObject(requestCode), Conversions.intObject(resultCode), data, joinPoint};
             aspect.around(new OnActivityResultClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -1457,9 +1457,9 @@ public class FriendChattingActivity extends DataLoadableActivity {
         // 如果本次正在语音对讲，则在本界面被关闭时也主动关闭语音对讲功能
         if (realTimeVoiceWrapper != null && realTimeVoiceWrapper.isTalking()) {
             MainDialog.Builder builder = new MainDialog.Builder(this);
-            builder.setTitle(ResourceStringHelper.getString(R.string.general_prompt));
+            builder.setTitle(StringUtils.getString(R.string.general_prompt));
             builder.setMessage(getString(R.string.real_time_chat_end_chatting));
-            builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(StringUtils.getString(R.string.general_yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     realTimeVoiceWrapper.stopNoConfirm(true);
                     FriendChattingActivity.super.finish();

@@ -1,13 +1,14 @@
 package com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend;
 
-import unnamed.JoinPoint;
-import unnamed.JoinPointClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 
 /**
  * Closure handed to the around advice. run ignores its argument and calls initToFriendBody with
  * the stored {activity, joinPoint}.
  */
-public class InitToFriendClosure extends JoinPointClosure {
+public class InitToFriendClosure extends AroundClosure {
     public InitToFriendClosure(Object[] uncleanState) {
         super(uncleanState);
     }

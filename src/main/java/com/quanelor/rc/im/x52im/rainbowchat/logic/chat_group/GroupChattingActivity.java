@@ -98,16 +98,16 @@ import java.util.Observer;
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
 
 import unnamed.aa0;
-import unnamed.cj;
 import unnamed.eu;
 import unnamed.ha0;
-import unnamed.ki;
-import unnamed.mg1;
-import unnamed.n4;
 import unnamed.ni;
-import unnamed.rh;
+import com.blankj.utilcode.util.GsonUtils;
+import java8.util.stream.StreamSupport;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
-@n4(path = "/chat/groupChat")
+@Route(path = "/chat/groupChat")
 public class GroupChattingActivity extends DataLoadableActivity {
     private static final String TAG = GroupChattingActivity.class.getSimpleName();
 
@@ -221,13 +221,13 @@ public class GroupChattingActivity extends DataLoadableActivity {
     }
 
     /**
-     * Never null. The result is the gid only when rh.j() yields a GroupChattingActivity with a gid
+     * Never null. The result is the gid only when ActivityUtils.getTopActivity() yields a GroupChattingActivity with a gid
      * set, otherwise an empty string.
      */
     @NonNull
     public static String getGroupId() {
         String groupId = "";
-        Activity activity = rh.j();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof GroupChattingActivity) {
             String gidFromIntent = ((GroupChattingActivity) activity).gidFromIntent;
             if (gidFromIntent != null) {
@@ -676,12 +676,12 @@ public class GroupChattingActivity extends DataLoadableActivity {
     public void doMessageDelete(int chatType, String fp, String __uid) {
         // Nothing is deleted unless the user confirms. The neutral button just closes the dialog.
         MainDialog.Builder builder = new MainDialog.Builder(this);
-        builder.setTitle(cj.b(R.string.general_are_u_sure));
-        builder.setMessage(cj.b(R.string.chat_message_delete_prompt));
-        builder.setPositiveButton(cj.b(R.string.general_yes), (dialog, which) -> {
+        builder.setTitle(StringUtils.getString(R.string.general_are_u_sure));
+        builder.setMessage(StringUtils.getString(R.string.chat_message_delete_prompt));
+        builder.setPositiveButton(StringUtils.getString(R.string.general_yes), (dialog, which) -> {
             this.confirmMessageDelete(chatType, fp, __uid, dialog, which);
         });
-        builder.setNeutralButton(cj.b(R.string.general_no), null);
+        builder.setNeutralButton(StringUtils.getString(R.string.general_no), null);
         builder.build().subscribe(MainDialog::show);
     }
 
@@ -1088,7 +1088,7 @@ public class GroupChattingActivity extends DataLoadableActivity {
             // A non-empty draft body is put back into the input. The send button is then shown in
             // place of the plus button, matching the text watcher's rule.
             if (!TextUtils.isEmpty(cutDraft)) {
-                mg1.b(AitUtils.AitDataParser.parserForDraft(cutDraft)).a(object -> insertDraftContent(object));
+                StreamSupport.stream(AitUtils.AitDataParser.parserForDraft(cutDraft)).a(object -> insertDraftContent(object));
                 btnSend.setVisibility(View.VISIBLE);
                 btnOpenPlusFunctions.setVisibility(View.GONE);
             }
@@ -1263,12 +1263,12 @@ public class GroupChattingActivity extends DataLoadableActivity {
         // 选择群成员，用于 @某人
         else if(requestCode == 1013){
             if(data!=null&&data.getStringExtra("result")!=null){
-                // The result extra is converted by ki.e into a typed list. TypeToken keeps the
+                // The result extra is converted by GsonUtils.e into a typed list. TypeToken keeps the
                 // generic element type.
-                List<GroupMemberEntity> groupMemberEntities = (List<GroupMemberEntity>) ki.e(data.getStringExtra("result"), new TypeToken<List<GroupMemberEntity>>(){}.getType());
+                List<GroupMemberEntity> groupMemberEntities = (List<GroupMemberEntity>) GsonUtils.e(data.getStringExtra("result"), new TypeToken<List<GroupMemberEntity>>(){}.getType());
                 if(groupMemberEntities!=null && !groupMemberEntities.isEmpty()){
                     // Each selected member becomes one mention in the input.
-                    mg1.b(groupMemberEntities).a(entity -> insertMemberMention(entity));
+                    StreamSupport.stream(groupMemberEntities).a(entity -> insertMemberMention(entity));
                 }
             }
         }
@@ -1401,7 +1401,7 @@ public class GroupChattingActivity extends DataLoadableActivity {
             MainDialog.Builder builder = new MainDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage("引用内容已撤回");
-            builder.setPositiveButton(cj.b(R.string.general_yes), null);
+            builder.setPositiveButton(StringUtils.getString(R.string.general_yes), null);
             builder.build().subscribe(MainDialog::show);
             return;
         }

@@ -50,9 +50,6 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.ActivityStack;
-import unnamed.ArrivalCallback;
-import unnamed.AspectJoinPoint;
 import unnamed.AspectRunner;
 import unnamed.BaseMarkdownPlugin;
 import unnamed.Config;
@@ -64,20 +61,23 @@ import unnamed.ImageSourceProvider;
 import unnamed.IntArrayStream;
 import unnamed.ItemChildClickListener;
 import unnamed.JoinPointFactory;
-import unnamed.JsonConverter;
 import unnamed.KeyValueCache;
 import unnamed.MarkdownExtension;
 import unnamed.MarkdownParser;
 import unnamed.MarkdownRenderer;
 import unnamed.ParserFactory;
-import unnamed.RoutePath;
 import unnamed.ScreenMetrics;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.ActivityUtils;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 机器人消息聊天界面。
  *
  */
-@RoutePath(path = "/chat/robotChat")
+@Route(path = "/chat/robotChat")
 public class RobotChattingActivity extends DataLoadableActivity {
 
 	private static final String TAG = RobotChattingActivity.class.getSimpleName();
@@ -140,7 +140,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	/**
 	 * Built once in the static initializer, before any instance can call initToFriend.
 	 */
-	private static AspectJoinPoint.StaticPart initToFriendJoinPoint;
+	private static JoinPoint.StaticPart initToFriendJoinPoint;
 
 	static {
 		initJoinPointStatics();
@@ -164,14 +164,14 @@ public class RobotChattingActivity extends DataLoadableActivity {
 		String text = message.getText();
 
 		try {
-			RobotMsg robotMsg = JsonConverter.fromJson(text, RobotMsg.class);
+			RobotMsg robotMsg = GsonUtils.fromJson(text, RobotMsg.class);
 			final RobotMsg.RobotData robotData = robotMsg.getRobotData();//获取到跳转数据
 
 			if (robotData != null) {
 				Bundle bundle = new Bundle();
 				try {
-					bundle.putString("parameter", JsonConverter.toJson(robotData.getParameter()));//参数对象转为json字符串传递
-					ProviderUtils.getNavigationProvider().navigateWithParentIdAndId(bundle, robotData.getAppModuleId(), robotData.getSubId(), new ArrivalCallback() {
+					bundle.putString("parameter", GsonUtils.toJson(robotData.getParameter()));//参数对象转为json字符串传递
+					ProviderUtils.getNavigationProvider().navigateWithParentIdAndId(bundle, robotData.getAppModuleId(), robotData.getSubId(), new NavCallback() {
 						@Override
 						public void onArrival(Postcard postcard) {
 							// The read flag is set only when navigation arrives, not on click. The
@@ -180,14 +180,14 @@ public class RobotChattingActivity extends DataLoadableActivity {
 						}
 					});
 				} catch (Exception e) {
-					ToastUtils.r("机器人消息格式错误，无法解析");
+					ToastUtils.showLong("机器人消息格式错误，无法解析");
 				}
 			} else {
-				ToastUtils.r("消息内容错误");
+				ToastUtils.showLong("消息内容错误");
 			}
 		} catch (Throwable throwable) {
 			throwable.fillInStackTrace();
-			ToastUtils.r("机器人消息格式错误，无法解析");
+			ToastUtils.showLong("机器人消息格式错误，无法解析");
 		}
 
 	}
@@ -215,7 +215,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	@NonNull
 	public static String getFriendId() {
 		String friendId = "";
-		Activity activity = ActivityStack.getTopActivity();
+		Activity activity = ActivityUtils.getTopActivity();
 		if (activity instanceof RobotChattingActivity) {
 			RobotChattingActivity robotChattingActivity = (RobotChattingActivity) activity;
 			friendId = robotChattingActivity.friendUIDForInit != null ? robotChattingActivity.friendUIDForInit : "";
@@ -350,7 +350,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 				// Only markdown messages replace the raw text with the inner markdown text. The
 				// other branches read their own fields.
 				try {
-					robotMsg = JsonConverter.fromJson(text, RobotMsg.class);
+					robotMsg = GsonUtils.fromJson(text, RobotMsg.class);
 					if ("markdown".equals(robotMsg.getMsgContent().getMsgType())) {
 						text = robotMsg.getMsgContent().getMarkdown().getText();
 					}
@@ -463,7 +463,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 		builder.usePlugin(new BaseMarkdownPlugin() {
 			@Override
 			public void configureConfiguration(@NonNull Config.Builder builder) {
-				builder.linkResolver((view, link) -> ToastUtils.r(link));
+				builder.linkResolver((view, link) -> ToastUtils.showLong(link));
 				builder.imageBoundsResolver(new ImageBoundsResolver() {
 					@NonNull
 					@Override
@@ -485,7 +485,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	 */
 	private void initToFriend() {
 		try {
-			AspectJoinPoint joinPoint = JoinPointFactory.createJoinPoint(initToFriendJoinPoint, this, this);
+			JoinPoint joinPoint = JoinPointFactory.createJoinPoint(initToFriendJoinPoint, this, this);
 			AspectRunner runner = AspectRunner.getInstance();
 			Object[] state = new Object[]{this, joinPoint};
 			runner.intercept(new InitToFriendClosure(state).linkClosureAndJoinPoint(69648));
@@ -499,7 +499,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	 * the observer on the provider's message list, hands that list to the adapter and scrolls to
 	 * the last message.
 	 */
-	public static final void initToFriendBody(final RobotChattingActivity activity, AspectJoinPoint joinPoint) {
+	public static final void initToFriendBody(final RobotChattingActivity activity, JoinPoint joinPoint) {
 		IRobotDataProvider provider = (IRobotDataProvider) ARouterHelper.getInstance().build("/chat/robotData").navigation();
 		ThreadUtils.i().submit(new Runnable() {
 			@Override

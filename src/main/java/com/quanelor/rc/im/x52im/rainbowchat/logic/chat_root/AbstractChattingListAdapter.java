@@ -54,8 +54,8 @@ import unnamed.DrawableUtils;
 import unnamed.FileSizeFormatter;
 import unnamed.ItemLongClickConsumer;
 import unnamed.Logger2;
-import unnamed.ResourceStringHelper;
 import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 public abstract class AbstractChattingListAdapter extends AListAdapter2<Message> {
 	private final static String TAG = AbstractChattingListAdapter.class.getSimpleName();
@@ -415,7 +415,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 						});
 			}
 		} else {
-			ToastUtils.r("出现点问题，无法显示头像");
+			ToastUtils.showLong("出现点问题，无法显示头像");
 			Logger2.c(TAG,"userInfoProvider == null");
 		}
 	}
@@ -686,7 +686,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 					builder.setTitle("提示");
 					builder.setMessage("引用内容已撤回");
 					builder.setPositiveButton(
-							ResourceStringHelper.b(R.string.general_yes),
+							StringUtils.getString(R.string.general_yes),
 							null);
 					builder.build().c(MainDialog::show);
 					return;
@@ -696,7 +696,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 				// A null quote only shows a toast; the switch below still runs with the null
 				// value.
 				if (null == quoteMessage) {
-					ToastUtils.r("引用消息已被撤回");
+					ToastUtils.showLong("引用消息已被撤回");
 				}
 
 				switch (quoteView.getMessageType()){

@@ -55,12 +55,12 @@ import java.util.Observer;
 
 import kotlin.Triple;
 
-import unnamed.OptionalValue;
 import unnamed.FileSizeFormatter;
-import unnamed.JsonUtils;
-import unnamed.FluentStream;
-import unnamed.SubscriptionHandle;
 import unnamed.GroupIdValidator;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
+import java8.util.Optional;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 群信息（群资料详细界面）群信息显示页面、群姓名设置、群聊消息提示音开关等控制。
@@ -116,7 +116,7 @@ public class GroupInfoActivity extends DataLoadableActivity {
 	/**
 	 * Holds the most recent last-editor lookup from the notice dialog.
 	 */
-	private SubscriptionHandle baseUserDataDisposable;
+	private Disposable baseUserDataDisposable;
 
 	/**
 	 * Action codes carried in params[0] of BaseDataEditAsyncTask. They select both the request
@@ -266,7 +266,7 @@ public class GroupInfoActivity extends DataLoadableActivity {
 		// 解析出传过来的群信息
 		Object groupInfo = IntentFactory.parseGroupInfoIntent(this.getIntent()).get(0);
 		// 经JSON转成CustomGroupEntity
-		groupInfoForInit = JsonUtils.fromJson(JsonUtils.toJson(groupInfo), CustomGroupEntity.class);
+		groupInfoForInit = GsonUtils.fromJson(GsonUtils.toJson(groupInfo), CustomGroupEntity.class);
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class GroupInfoActivity extends DataLoadableActivity {
 						}
 					});
 					builder.setNeutralButton("取消", (dialog, which) -> dialog.dismiss());
-					OptionalValue<MainDialog> optional = builder.build();
+					Optional<MainDialog> optional = builder.build();
 
 					if (optional.isPresent()) {
 						MainDialog dialog = optional.get();
@@ -582,11 +582,11 @@ public class GroupInfoActivity extends DataLoadableActivity {
 					// A null or empty selection sends nothing.
 					if (selectUserList != null && !selectUserList.isEmpty()) {
 						ArrayList<GroupMemberEntity> selectedFriendList = new ArrayList<GroupMemberEntity>();
-						FluentStream.of(selectUserList).forEach((alarm)->addAlarmUserToList(selectedFriendList,alarm));
+						StreamSupport.stream(selectUserList).forEach((alarm)->addAlarmUserToList(selectedFriendList,alarm));
 
 						// inviteToDatas的结构：{{群id, 用户uid, 昵称}, ...}
 						ArrayList<ArrayList<String>> inviteToDatas = new ArrayList<ArrayList<String>>();
-						FluentStream.of(selectedFriendList).forEach((groupMemberEntity)->{
+						StreamSupport.stream(selectedFriendList).forEach((groupMemberEntity)->{
 							ArrayList<String> sendForInviteToGroup = new ArrayList<>();
 							sendForInviteToGroup.add(groupMemberEntity.getG_id());
 							sendForInviteToGroup.add(groupMemberEntity.getUser_uid());
@@ -929,7 +929,7 @@ public class GroupInfoActivity extends DataLoadableActivity {
 					GroupEntity rett = (GroupEntity)data.getSerializableExtra("__updatedGroupInfo__");
 					// Same JSON conversion as in initDataFromIntent. If the conversion yields
 					// null, the old group info is kept and nothing is refreshed.
-					CustomGroupEntity object = JsonUtils.fromJson(JsonUtils.toJson(rett), CustomGroupEntity.class);
+					CustomGroupEntity object = GsonUtils.fromJson(GsonUtils.toJson(rett), CustomGroupEntity.class);
 					if(object != null)
 					{
 						this.groupInfoForInit = object;

@@ -50,11 +50,11 @@ import java.util.ArrayList;
 
 import kotlin.Triple;
 
-import unnamed.CollectorUtils;
 import unnamed.FileSizeFormatter;
-import unnamed.FluentStream;
-import unnamed.JsonUtils;
-import unnamed.ResourceStringHelper;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * One member list screen serves five uses, chosen by the mode passed in the intent. The mode fixes
@@ -293,7 +293,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
 						Intent intent = new Intent();
 						// The chosen members go back as JSON under "result". The "所有人" row is
 						// included when picked and is recognisable by user_uid equal to g_id.
-						intent.putExtra("result", JsonUtils.toJson(getSelectedItems()));
+						intent.putExtra("result", GsonUtils.toJson(getSelectedItems()));
 						setResult(Activity.RESULT_OK, intent);
 						finish();
 					}
@@ -421,9 +421,9 @@ public class GroupMemberActivity extends DataLoadableActivity {
 				// put at index 0. Its user_uid and g_id are both the current user's id, and that
 				// equality is how getView, isMyself and the owner flag tell it apart from real
 				// members.
-				staticListData = FluentStream.of(HttpRestHelper.parseGetGroupMembersListFromServer((String)cacheObj))
+				staticListData = StreamSupport.stream(HttpRestHelper.parseGetGroupMembersListFromServer((String)cacheObj))
 						.filter(groupMemberEntity -> !groupMemberEntity.getUser_uid().equals(UserInfoData.getUserId()))
-						.collect(CollectorUtils.toCollector(Lists::i));
+						.collect(Collectors.toCollector(Lists::newArrayList));
 				GroupMemberEntity groupMemberEntity = new GroupMemberEntity();
 				groupMemberEntity.setNickname("所有人");
 				groupMemberEntity.setNickname_ingroup("所有人");
@@ -768,10 +768,10 @@ public class GroupMemberActivity extends DataLoadableActivity {
 					finish();
 				} else {
 					MainDialog.Builder mbuilder = new MainDialog.Builder(GroupMemberActivity.this);
-					mbuilder.setTitle(ResourceStringHelper.getString(R.string.general_error));
+					mbuilder.setTitle(StringUtils.getString(R.string.general_error));
 					mbuilder.setMessage("建群失败，请稍后再试！");
-					mbuilder.setPositiveButton(ResourceStringHelper.getString(R.string.general_ok), null);
-					mbuilder.setNeutralButton(ResourceStringHelper.getString(R.string.general_cancel), null);
+					mbuilder.setPositiveButton(StringUtils.getString(R.string.general_ok), null);
+					mbuilder.setNeutralButton(StringUtils.getString(R.string.general_cancel), null);
 					mbuilder.build().ifPresent(MainDialog::show);
 				}
 			}

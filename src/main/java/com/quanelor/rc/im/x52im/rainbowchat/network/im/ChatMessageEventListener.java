@@ -39,8 +39,8 @@ import unnamed.FileSizeFormatter;
 import unnamed.AppContext;
 import unnamed.ImInitHelper;
 import unnamed.IMMessageListener;
-import unnamed.JsonUtils;
 import unnamed.ReceiveEventListener;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * Receives IM-channel messages and events, routes each by its type code to data helpers, alarms
@@ -111,7 +111,7 @@ public class ChatMessageEventListener implements IMMessageListener, ReceiveEvent
         friend.setUserAvatarFileName(userData.getSecond());
         if (friend != null) {
             if (msgBody.getTy() == 90) {
-                SystemInfoEntity systemInfoEntity = JsonUtils.fromJson(msgBody.getM(), SystemInfoEntity.class);
+                SystemInfoEntity systemInfoEntity = GsonUtils.fromJson(msgBody.getM(), SystemInfoEntity.class);
                 // Only the "recall" system type is acted on; any other type in a ty 90 message is
                 // dropped without a log.
                 if ("recall".equals(systemInfoEntity.getType())) {

@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import unnamed.BeanTypeConverter;
 import unnamed.FileSizeFormatter;
 import unnamed.AppContext;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
-import unnamed.SubscriptionHandle;
+import com.blankj.utilcode.util.GsonUtils;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 本类封装了群聊消息及群聊系统指令的具体处理逻辑，以达到降低主代码复杂度/增加可读性的目的。
@@ -46,7 +46,7 @@ public class ChatMessageEventProcessor {
      * Shared by all notifications. Each new subscription overwrites it, and the callback disposes
      * whichever handle is stored when it runs.
      */
-    private static SubscriptionHandle subscribe;
+    private static Disposable subscribe;
 
     /**
      * @param context           上下文
@@ -68,7 +68,7 @@ public class ChatMessageEventProcessor {
         if (msgBody.getTy() == 90) {
             // M holds JSON describing the system event. Its type field selects the handling, and
             // only recall is acted on.
-            SystemInfoEntity systemInfoEntity = JsonUtils.fromJson(msgBody.getM(),
+            SystemInfoEntity systemInfoEntity = GsonUtils.fromJson(msgBody.getM(),
                     SystemInfoEntity.class);
             String systemType = systemInfoEntity.getType();
             if ("recall".equals(systemType)) {

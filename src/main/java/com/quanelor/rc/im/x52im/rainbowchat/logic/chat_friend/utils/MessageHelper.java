@@ -36,8 +36,8 @@ import kotlin.Triple;
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
 
 import unnamed.AppContext;
-import unnamed.JsonUtils;
 import unnamed.Logger2;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * Builds and sends friend-chat, friend-request and call-signalling messages, and turns received
@@ -427,7 +427,7 @@ public class MessageHelper {
                 systemInfoEntity.setRecall(recall);
 
                 MsgBody4Friend mb = MsgBody4Friend.constructFriendChatMsgBody(UserInfoData.getUserId(), to_user_uid,
-                        JsonUtils.toJson(systemInfoEntity), messageType);
+                        GsonUtils.toJson(systemInfoEntity), messageType);
 
                 Log.d(TAG, systemInfoEntity.toString());
                 // 调用SDK的方法真正开始发送消息

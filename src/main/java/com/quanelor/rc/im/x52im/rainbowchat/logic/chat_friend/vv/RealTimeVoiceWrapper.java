@@ -22,11 +22,11 @@ import com.quanelor.rc.im.eva.android.widget.WidgetUtils;
 
 import java.text.MessageFormat;
 
-import unnamed.ResourceStringHelper;
 import unnamed.LoginEventListener;
 import unnamed.NetworkUtils;
 import unnamed.ReceiveEventListener;
 import unnamed.VVConstants;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 基于音视频P2P Sdk实现的实时语音通话UI、逻辑处理封装类.
@@ -297,7 +297,7 @@ public class RealTimeVoiceWrapper extends VoiceAloneProvider implements ReceiveE
 			MainDialog.Builder builder = new MainDialog.Builder(parentActivity);
 			builder.setTitle(parentActivity.getString(R.string.general_prompt));
 			builder.setMessage(parentActivity.getString(R.string.real_time_chat_end_chatting));
-			builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes),
+			builder.setPositiveButton(StringUtils.getString(R.string.general_yes),
                     new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)

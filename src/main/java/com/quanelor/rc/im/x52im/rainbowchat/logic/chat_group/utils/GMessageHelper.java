@@ -37,7 +37,7 @@ import kotlin.Triple;
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
 
 import unnamed.AppContext;
-import unnamed.JsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * 群聊消息的异步发送工具类。
@@ -338,7 +338,7 @@ public class GMessageHelper
 					// The recall goes out under a freshly generated fingerprint, not the recalled
 					// message's.
 					return sendChatMessage(AppContext.getContext(), messageType, toGid,
-							JsonUtils.toJson(systemInfoEntity), Protocal.genFingerPrint());
+							GsonUtils.toJson(systemInfoEntity), Protocal.genFingerPrint());
 				}
 
 				@Override

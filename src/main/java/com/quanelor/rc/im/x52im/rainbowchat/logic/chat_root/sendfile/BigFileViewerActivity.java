@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import unnamed.FileSizeFormatter;
 import unnamed.FileUtils;
-import unnamed.ResourceStringHelper;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 大文件查看调用类实现。
@@ -208,10 +208,10 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 			Log.d(TAG, "【文件查看】下载管理器中存在未完成的下载任务。。。");
 			
 			MainDialog.Builder builder = new MainDialog.Builder(this);  
-			builder.setTitle(ResourceStringHelper.getString(R.string.general_prompt));  
+			builder.setTitle(StringUtils.getString(R.string.general_prompt));  
 			builder.setMessage("\""+bfdm.getFileName()+"\"正在后台下载中，开始新的下载前需先停止该文件的下载，确认要这样做吗？");
 			
-			builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes),
+			builder.setPositiveButton(StringUtils.getString(R.string.general_yes),
 					(dialog, which) -> {
 						// 新下载任务前先停止之前的任务
 						bfdm.cancelTask(true);
@@ -220,7 +220,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 
 						dialog.dismiss();
 					});
-			builder.setNeutralButton(ResourceStringHelper.getString(R.string.general_no),
+			builder.setNeutralButton(StringUtils.getString(R.string.general_no),
 					null);
 
 			builder.build().apply(MainDialog::show);

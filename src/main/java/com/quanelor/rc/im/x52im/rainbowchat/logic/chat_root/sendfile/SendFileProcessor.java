@@ -163,7 +163,7 @@ public class SendFileProcessor {
 				if (observer != null) {
 					observer.update(null, new Object[]{fileName, fileMD5, filePath});
 				}
-				ToastUtils.t("文件类型不支持，已终止");
+				ToastUtils.showShort("文件类型不支持，已终止");
 			}
 		});
 

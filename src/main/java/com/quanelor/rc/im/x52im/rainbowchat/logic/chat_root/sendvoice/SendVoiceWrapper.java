@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import unnamed.FileUtils;
-import unnamed.ResourceStringHelper;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 录制语音并发送聊天消息的封装类.
@@ -226,9 +226,9 @@ public abstract class SendVoiceWrapper {
                 final String tempVoicePath = SendVoiceWrapper.this.stop(false);
 
                 MainDialog.Builder builder = new MainDialog.Builder(parentActivity);
-                builder.setTitle(ResourceStringHelper.getString(R.string.general_prompt));
+                builder.setTitle(StringUtils.getString(R.string.general_prompt));
                 builder.setMessage(parentActivity.getString(R.string.chat_playvoice_send_for_at_max_hint));
-                builder.setPositiveButton(ResourceStringHelper.getString(R.string.chat_playvoice_send_for_at_max), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(StringUtils.getString(R.string.chat_playvoice_send_for_at_max), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         closeUI();
@@ -236,7 +236,7 @@ public abstract class SendVoiceWrapper {
                         dialog.dismiss();
                     }
                 });
-                builder.setNeutralButton(ResourceStringHelper.getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(StringUtils.getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         closeUI();
@@ -458,9 +458,9 @@ public abstract class SendVoiceWrapper {
                             showRecordingUI(false);
 
                             MainDialog.Builder builder = new MainDialog.Builder(parentActivity);
-                            builder.setTitle(ResourceStringHelper.getString(R.string.general_prompt));
+                            builder.setTitle(StringUtils.getString(R.string.general_prompt));
                             builder.setMessage(parentActivity.getString(R.string.chat_sendvoice_startup_recorder_faild));
-                            builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(StringUtils.getString(R.string.general_yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Passing true deletes any partial file the failed start may

@@ -35,7 +35,7 @@ import net.renvovan.mobileimsdk.server.protocal.c.PLoginInfo;
 import unnamed.AppContext;
 import unnamed.FileSizeFormatter;
 import unnamed.LoginSupport;
-import unnamed.ResourceStringHelper;
+import com.blankj.utilcode.util.StringUtils;
 
 // 登录相关的辅助方法
 public class LoginHelper
@@ -169,9 +169,9 @@ public class LoginHelper
 							else
 							{
 								MainDialog.Builder b = new MainDialog.Builder(activity);
-								b.setTitle(ResourceStringHelper.getString(R.string.general_error));
+								b.setTitle(StringUtils.getString(R.string.general_error));
 								b.setMessage("Connected to chat server failure("+code_local+")");
-								b.setPositiveButton(ResourceStringHelper.getString(R.string.general_ok),null);
+								b.setPositiveButton(StringUtils.getString(R.string.general_ok),null);
 								b.build().apply(MainDialog::show);
 							}
 						}
@@ -288,9 +288,9 @@ public class LoginHelper
 					if(parentActivity != null && !parentActivity.isFinishing())
 					{
 						MainDialog.Builder b = new MainDialog.Builder(context);
-						b.setTitle(ResourceStringHelper.getString(R.string.login_form_error_psw_tip));
-						b.setMessage(ResourceStringHelper.getString(R.string.login_form_error_psw_message));
-						b.setPositiveButton(ResourceStringHelper.getString(R.string.general_ok), null);
+						b.setTitle(StringUtils.getString(R.string.login_form_error_psw_tip));
+						b.setMessage(StringUtils.getString(R.string.login_form_error_psw_message));
+						b.setPositiveButton(StringUtils.getString(R.string.general_ok), null);
 						b.build().apply(MainDialog::show);
 
 						if(afterLoginHttpServerFailObs != null)

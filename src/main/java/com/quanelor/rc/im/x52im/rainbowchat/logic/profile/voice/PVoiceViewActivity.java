@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
+import com.blankj.utilcode.util.StringUtils;
 
-import unnamed.ResourceStringHelper;
 
 /**
  * 个人或群的语音资源列表显示界面实现类。
@@ -330,9 +330,9 @@ public class PVoiceViewActivity extends DataLoadableActivity
 				final IdentDTO extraData = getIdentData(position);
 
 				MainDialog.Builder builder = new MainDialog.Builder(context);
-				builder.setTitle(ResourceStringHelper.getString(R.string.general_prompt));
+				builder.setTitle(StringUtils.getString(R.string.general_prompt));
 				builder.setMessage($$(R.string.main_more_profile_pvoice_viewall_deletehint));
-				builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes),
+				builder.setPositiveButton(StringUtils.getString(R.string.general_yes),
 						new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)

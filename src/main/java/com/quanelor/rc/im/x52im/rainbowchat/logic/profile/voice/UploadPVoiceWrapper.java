@@ -27,8 +27,8 @@ import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.utils.PromtHelper;
 
 import java.util.List;
 
-import unnamed.ResourceStringHelper;
 import unnamed.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 语音录制与上传的辅助类，负责录音UI的创建、交互、事件及业务触发。
@@ -156,7 +156,7 @@ public abstract class UploadPVoiceWrapper
                 // The recording has already been stopped without deletion, so the file still
                 // exists whichever button is pressed.
                 MainDialog.Builder builder = new MainDialog.Builder(parentActivity);
-                builder.setTitle(ResourceStringHelper.getString(R.string.general_prompt));
+                builder.setTitle(StringUtils.getString(R.string.general_prompt));
                 builder.setMessage(parentActivity.getString(R.string.main_more_profile_pvoice_upload_timesolong_hint));
                 builder.setPositiveButton(parentActivity.getString(R.string.main_more_profile_pvoice_upload_timesolong_send), new DialogInterface.OnClickListener() {
                     @Override
@@ -171,7 +171,7 @@ public abstract class UploadPVoiceWrapper
                         dialog.dismiss();
                     }
                 });
-                builder.setNeutralButton(ResourceStringHelper.getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(StringUtils.getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 关闭UI
@@ -390,9 +390,9 @@ public abstract class UploadPVoiceWrapper
                             showRecordingUI(false);
 
                             MainDialog.Builder builder = new MainDialog.Builder(parentActivity);
-                            builder.setTitle(ResourceStringHelper.getString(R.string.general_prompt));
+                            builder.setTitle(StringUtils.getString(R.string.general_prompt));
                             builder.setMessage(parentActivity.getString(R.string.main_more_profile_pvoice_upload_startfaild));
-                            builder.setPositiveButton(ResourceStringHelper.getString(R.string.general_yes), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(StringUtils.getString(R.string.general_yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 将录音内容取消（把临时文件删除）

@@ -7,8 +7,8 @@ import com.quanelor.base.ui.dialog.MainDialog;
 import com.quanelor.rc.im.R;
 import com.quanelor.rc.im.eva.android.widget.DataLoadingAsyncTask;
 import com.quanelor.rc.im.x52im.rainbowchat.network.http.HttpRestHelper;
+import com.blankj.utilcode.util.StringUtils;
 
-import unnamed.ResourceStringHelper;
 
 public class QueryFriendInfo extends DataLoadingAsyncTask<Object, Integer, DataFromServer> {
 
@@ -27,9 +27,9 @@ public class QueryFriendInfo extends DataLoadingAsyncTask<Object, Integer, DataF
     @Override
     public void onPostExecuteImpl(Object result) {
         MainDialog.Builder builder = new MainDialog.Builder(context);
-        builder.setTitle(ResourceStringHelper.getString(R.string.general_tip));
+        builder.setTitle(StringUtils.getString(R.string.general_tip));
         builder.setMessage(result.toString());
-        builder.setNeutralButton(ResourceStringHelper.getString(R.string.general_ok), null);
+        builder.setNeutralButton(StringUtils.getString(R.string.general_ok), null);
         builder.build().ifPresent(MainDialog::show);
     }
 

@@ -11,8 +11,8 @@ import com.quanelor.rc.im.R;
 import com.quanelor.rc.im.eva.android.widget.DataLoadingAsyncTask;
 import com.quanelor.rc.im.x52im.rainbowchat.network.http.HttpRestHelper;
 import com.quanelor.rc.im.x52im.rainbowchat.utils.IntentFactory;
+import com.blankj.utilcode.util.StringUtils;
 
-import unnamed.ResourceStringHelper;
 
 /**
  * 异步请求网络中的群信息并显示。<br>
@@ -59,9 +59,9 @@ public class QueryGroupInfo extends DataLoadingAsyncTask<Object, Integer, DataFr
         // 找不到群信息
         if (shouldDeleteThisGroup) {
             MainDialog.Builder builder = new MainDialog.Builder(context);
-            builder.setTitle(ResourceStringHelper.getString(R.string.general_tip));
+            builder.setTitle(StringUtils.getString(R.string.general_tip));
             builder.setMessage("没有查到该群信息，该群已解散或您已不在群内！");
-            builder.setNegativeButton(ResourceStringHelper.getString(R.string.general_ok), null);
+            builder.setNegativeButton(StringUtils.getString(R.string.general_ok), null);
             builder.build().ifPresent(MainDialog::show);
         }
     }

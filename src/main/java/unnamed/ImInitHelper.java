@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.blankj.utilcode.util.VibrateUtils;
+
+/**
+ * IM 消息提醒的震动
+ */
+public final class ImInitHelper {
+    private ImInitHelper() {
+    }
+
+    public static void vibrate(long[] pattern, int repeat) {
+        VibrateUtils.vibrate(pattern, repeat);
+    }
+
+    public static void cancel() {
+        VibrateUtils.cancel();
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+/**
+ * 验证码倒计时: 计时中按钮不可点并显示剩余秒数, 结束后恢复
+ */
+public class VerificationCountDownTimer extends CountDownTimer {
+    private final TextView button;
+    private final CharSequence text;
+
+    public VerificationCountDownTimer(TextView button, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.button = button;
+        this.text = button.getText();
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        button.setEnabled(false);
+        button.setText(millisUntilFinished / 1000 + "s");
+    }
+
+    @Override
+    public void onFinish() {
+        button.setEnabled(true);
+        button.setText(text);
+    }
+}
