@@ -26,7 +26,7 @@ public final class ResponseDecoder {
         int event = parser.getEventType();
         while (event != XmlPullParser.END_DOCUMENT) {
             if (event == XmlPullParser.START_TAG) {
-                String name = parser.getName();
+                String name = qualifiedName(parser);
                 put(root, name, readElement(parser));
             }
             event = parser.next();
@@ -46,7 +46,7 @@ public final class ResponseDecoder {
         int event = parser.next();
         while (event != XmlPullParser.END_TAG) {
             if (event == XmlPullParser.START_TAG) {
-                String name = parser.getName();
+                String name = qualifiedName(parser);
                 put(object, name, readElement(parser));
             } else if (event == XmlPullParser.TEXT) {
                 text.append(parser.getText());
@@ -60,6 +60,15 @@ public final class ResponseDecoder {
             object.put("content", text.toString().trim());
         }
         return object;
+    }
+
+    /**
+     * The element name with its prefix, as written in the document, whether or not the parser
+     * processes namespaces.
+     */
+    private static String qualifiedName(XmlPullParser parser) {
+        String prefix = parser.getPrefix();
+        return prefix == null || prefix.isEmpty() ? parser.getName() : prefix + ":" + parser.getName();
     }
 
     private static void put(JSONObject object, String name, Object value) throws JSONException {

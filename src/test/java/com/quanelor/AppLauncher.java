@@ -10,9 +10,20 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.quanelor.cmc.bean.DomainInfoBean;
+import com.quanelor.cmc.provider.IDomainConfigProvider;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way Android does, from its manifest: the Application (already made by
@@ -41,7 +52,20 @@ public final class AppLauncher {
      * the launcher opens.
      */
     public static Intent start() throws Exception {
+        return start(null);
+    }
+
+    /**
+     * The same, with the app's backend domain setting (/domain/domain) pointed at backendUrl
+     * before anything calls the backend.
+     */
+    public static Intent start(String backendUrl) throws Exception {
         installProviders();
+        if (backendUrl != null) {
+            DomainInfoBean domain = new DomainInfoBean();
+            domain.setUrl(backendUrl);
+            ((IDomainConfigProvider) ARouter.getInstance().build("/domain/domain").navigation()).setDomainInfo(domain);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -49,5 +73,50 @@ public final class AppLauncher {
         Robolectric.buildActivity(type, launch).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * The text of the latest toast. The app's ToastUtils shows its text in a view of its own, so
+     * the text is read from that view.
+     */
+    public static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView text = findText(toast.getView());
+            return text == null ? null : text.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static TextView findText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for work that hops to other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
