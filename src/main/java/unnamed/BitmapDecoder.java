@@ -3,23 +3,27 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 
-public final class BitmapDecoder implements SourceDecoder<Bitmap, Bitmap> {
+public final class BitmapDecoder implements ResourceDecoder<Bitmap, Bitmap> {
 
     @Override
-    public ResourceHolder<Bitmap> decode(
-            @NonNull Bitmap source, int width, int height, @NonNull DecodeOptions options) {
+    public Resource<Bitmap> decode(
+            @NonNull Bitmap source, int width, int height, @NonNull Options options) {
         // Wraps the given bitmap reference as is. Width, height and options play no part.
         return new BitmapResource(source);
     }
 
     // Ignores options.
     @Override
-    public boolean handles(@NonNull Bitmap source, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull Bitmap source, @NonNull Options options) {
         return true;
     }
 
-    public static final class BitmapResource implements ResourceHolder<Bitmap> {
+    public static final class BitmapResource implements Resource<Bitmap> {
         public final Bitmap bitmap;
 
         public BitmapResource(@NonNull Bitmap bitmap) {
@@ -41,7 +45,7 @@ public final class BitmapDecoder implements SourceDecoder<Bitmap, Bitmap> {
         @Override
         public int getSize() {
             // Size in bytes is computed from the bitmap itself.
-            return CommonUtils.getBitmapByteSize(bitmap);
+            return Util.getBitmapByteSize(bitmap);
         }
 
         @Override

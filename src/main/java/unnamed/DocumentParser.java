@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.commonmark.parser.block.BlockContinue;
+import org.commonmark.parser.block.ParserState;
+
 public interface DocumentParser {
     void addListener(BlockParserListener blockParserListener);
 
@@ -16,7 +19,7 @@ public interface DocumentParser {
 
     boolean isComplete();
 
-    ParseResult parse(ParserState parserState);
+    BlockContinue parse(ParserState parserState);
 
     /**
      * Whether a node of this type may nest inside.

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class FrameList {
     public List<KeyEntry> entries;
@@ -24,9 +26,9 @@ public final class FrameList {
         }
         FrameList list = new FrameList();
         try {
-            JsonArray jsonArray = new JsonArray(json);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JsonObject jsonObject = jsonArray.getJsonObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 KeyEntry entity = new KeyEntry(
                         jsonObject.optString("sk", ""),
                         jsonObject.optString("dk", ""));
@@ -56,13 +58,13 @@ public final class FrameList {
         if (entries == null || entries.size() == 0) {
             return "";
         }
-        JsonArray jsonArray = new JsonArray();
+        JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < entries.size(); i++) {
-            JsonObject jsonObject;
+            JSONObject jsonObject;
             KeyEntry keyEntry = entries.get(i);
             // An entry that fails to serialize is left out, and the rest are still written.
             try {
-                jsonObject = new JsonObject();
+                jsonObject = new JSONObject();
                 jsonObject.put("sk", keyEntry.getSessionKey());
                 jsonObject.put("dk", keyEntry.getDeviceKey());
                 jsonArray.put(jsonObject);

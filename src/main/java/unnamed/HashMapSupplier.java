@@ -1,11 +1,12 @@
 package unnamed;
 
 import java.util.HashMap;
+import java.util.function.Supplier;
 
-public final class HashMapSupplier implements ValueSupplier {
+public final class HashMapSupplier implements Supplier {
     public static final HashMapSupplier INSTANCE = new HashMapSupplier();
 
-    public static ValueSupplier getInstance() {
+    public static Supplier getInstance() {
         return INSTANCE;
     }
 

@@ -4,7 +4,6 @@ import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collec
 
 import java.util.function.Function;
 import java.util.stream.IntStream;
-import java8.util.stream.RefStreams;
 
 public final class IntStreamConverter implements Function {
 
@@ -13,8 +12,8 @@ public final class IntStreamConverter implements Function {
   @Override
   public Object apply(Object o) {
     IntStream s = (IntStream) o;
-    // RefStreams.c is called only for its effect; the same stream is returned.
-    RefStreams.c(s);
+    // Streams.c is called only for its effect; the same stream is returned.
+    Streams.c(s);
     return s;
   }
 }

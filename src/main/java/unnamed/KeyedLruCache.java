@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import java.util.Queue;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
 
 /**
  * Keys come from a shared pool. A key used only for lookup is recycled right after get. A key
@@ -40,7 +42,7 @@ public class KeyedLruCache<A, B> {
     @VisibleForTesting
     public static final class CacheKey<A> {
         // Recycled keys, reused to avoid allocating on every lookup.
-        public static final Queue<CacheKey<?>> pool = QueueUtils.createQueue(0);
+        public static final Queue<CacheKey<?>> pool = Util.createQueue(0);
 
         public A model;
         public int width;

@@ -2,13 +2,15 @@ package unnamed;
 
 import android.os.Looper;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.greenrobot.eventbus.Poster;
 
-public class MainThreadSupport implements ThreadSupport {
+public class MainThreadSupport implements org.greenrobot.eventbus.MainThreadSupport {
 
     @Override
-    public EventPoster createPoster(EventBus eventBus) {
-        // Events are posted on the main looper. The value 10 passes to LooperPoster unchanged.
-        return new LooperPoster(eventBus, Looper.getMainLooper(), 10);
+    public Poster createPoster(EventBus eventBus) {
+        // Events are posted on the main looper. The value 10 passes to HandlerPoster unchanged.
+        return new HandlerPoster(eventBus, Looper.getMainLooper(), 10);
     }
 
     @Override

@@ -5,6 +5,7 @@ import androidx.annotation.VisibleForTesting;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Borrows its buffer from the pool on construction and returns it in close. After close buf is
@@ -13,17 +14,17 @@ import java.io.OutputStream;
 public final class PooledBufferedOutputStream extends OutputStream {
     @NonNull
     public final OutputStream out;
-    public ByteArrayPool pool;
+    public ArrayPool pool;
     public byte[] buf;
     public int count;
 
-    public PooledBufferedOutputStream(@NonNull OutputStream out, @NonNull ByteArrayPool byteArrayPool) {
+    public PooledBufferedOutputStream(@NonNull OutputStream out, @NonNull ArrayPool byteArrayPool) {
         // The default buffer size is 65536 bytes (64 KiB).
         this(out, byteArrayPool, 65536);
     }
 
     @VisibleForTesting
-    public PooledBufferedOutputStream(@NonNull OutputStream out, ByteArrayPool pool, int size) {
+    public PooledBufferedOutputStream(@NonNull OutputStream out, ArrayPool pool, int size) {
         this.out = out;
         this.pool = pool;
         buf = pool.get(size, byte[].class);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import retrofit2.Response;
+
 /**
  * Created from either a response or an error; both must be non-{@code null}.
  */
@@ -12,11 +14,11 @@ public final class Result<T> {
     if (error == null) throw new NullPointerException("error == null");
     return new Result<>(null, error);
   }
-  public static <T> Result<T> success(Response2<T> response) {
+  public static <T> Result<T> success(Response<T> response) {
     if (response == null) throw new NullPointerException("response == null");
     return new Result<>(response,null);
   }
 
-  public Result(Response2<T> response, Throwable error) {
+  public Result(Response<T> response, Throwable error) {
   }
 }

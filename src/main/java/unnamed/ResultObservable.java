@@ -4,15 +4,18 @@ import io.reactivex.rxjava3.exceptions.CompositeException;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import retrofit2.Response;
 
 /**
  * Turns each upstream response into a success Result. An upstream error is delivered as an error
  * Result item followed by completion.
  */
 public final class ResultObservable<T> extends Observable<Result<T>> {
-  public final Observable<Response2<T>> upstream;
+  public final Observable<Response<T>> upstream;
 
-  public ResultObservable(Observable<Response2<T>> upstream) {
+  public ResultObservable(Observable<Response<T>> upstream) {
     this.upstream = upstream;
   }
 
@@ -20,14 +23,14 @@ public final class ResultObservable<T> extends Observable<Result<T>> {
     upstream.subscribe(new ResultObserver<>(observer));
   }
 
-  public static class ResultObserver<R> implements Observer<Response2<R>> {
+  public static class ResultObserver<R> implements Observer<Response<R>> {
     public final Observer<? super Result<R>> downstream;
 
     public ResultObserver(Observer<? super Result<R>> downstream) {
       this.downstream = downstream;
     }
 
-    @Override public void onNext(Response2<R> response) {
+    @Override public void onNext(Response<R> response) {
       downstream.onNext(Result.success(response));
     }
 
@@ -43,7 +46,7 @@ public final class ResultObservable<T> extends Observable<Result<T>> {
           downstream.onError(t);
         } catch (Throwable inner) {
           Exceptions.throwIfFatal(inner);
-          Plugins.onError(new CompositeException(t, inner));
+          RxJavaPlugins.onError(new CompositeException(t, inner));
         }
         // No completion is sent after delivery failed.
         return;

@@ -1,13 +1,15 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-public class SimpleResource<T> implements ResourceHolder<T> {
+public class SimpleResource<T> implements Resource<T> {
 
     public final T data;
 
     public SimpleResource(@NonNull T data) {
-        Checks.checkNotNull(data);
+        Preconditions.checkNotNull(data);
         this.data = data;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.SortedSetMultimap;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.errorprone.annotations.CanIgnoreReturnValue;
+import com.google.common.collect.SortedSetMultimap;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import java.util.Collection;
 import java.util.Set;

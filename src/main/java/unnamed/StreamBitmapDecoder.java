@@ -7,6 +7,11 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Turns the ByteBuffer into an InputStream for the Downsampler to decode. handles ignores options
@@ -22,7 +27,7 @@ public class StreamBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> 
 
     @Override
     public Resource<Bitmap> decode(@NonNull ByteBuffer source, int width, int height, @NonNull Options options) throws IOException {
-        InputStream is = ByteBufferStreams.toStream(source);
+        InputStream is = ByteBufferUtil.toStream(source);
         return decoder.decode(is, width, height, options);
     }
 

@@ -7,20 +7,22 @@ import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
-import org.aspectj.lang.Signature;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
+import com.bumptech.glide.util.Util;
 
 public final class UiModeCacheKey implements CacheKey {
     public final int uiMode;
-    public final CacheKey signature;
+    public final Key signature;
 
-    public UiModeCacheKey(int currentMode, CacheKey signature) {
+    public UiModeCacheKey(int currentMode, Key signature) {
         this.uiMode = currentMode;
         this.signature = signature;
     }
 
     @NonNull
     public static CacheKey forContext(@NonNull Context context) {
-        CacheKey signature = AppSignature.obtain(context);
+        Key signature = ApplicationVersionSignature.obtain(context);
         int currentMode = context.getResources().getConfiguration().uiMode;
         // Keeps only the night bits, so other uiMode changes do not change the key.
         currentMode = currentMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -30,7 +32,7 @@ public final class UiModeCacheKey implements CacheKey {
     @Override
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         // Signature goes first and mode second; swapping them changes every digest.
-        signature.updateDigest(messageDigest);
+        signature.updateDiskCacheKey(messageDigest);
 
         // Four big-endian bytes, e.g. UI_MODE_NIGHT_YES (0x20) gives 00 00 00 20.
         byte[] data = ByteBuffer.allocate(4).putInt(uiMode).array();
@@ -49,7 +51,7 @@ public final class UiModeCacheKey implements CacheKey {
 
     @Override
     public int hashCode() {
-        return CommonUtils.combineHash(signature, uiMode);
+        return Util.hashCode(signature, uiMode);
     }
 
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 块解析器的监听者
+ */
+public interface BlockParserListener {
+}

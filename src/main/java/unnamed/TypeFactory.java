@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 按类型登记的工厂
+ */
+public interface TypeFactory {
+}
