@@ -5,6 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.widget.CheckBox;
 
+import com.blankj.utilcode.util.ResourceUtils;
+
 /**
  * A utility class for Drawable
  */
@@ -60,6 +62,13 @@ public class DrawableUtils {
         stateListDrawable.addState(new int[]{android.R.attr.state_checked}, checkedDrawable);
         stateListDrawable.addState(new int[]{}, unCheckedDrawable);
         checkBox.setCompoundDrawablesWithIntrinsicBounds(stateListDrawable, null, null, null);
+    }
+
+    /**
+     * 按资源 id 取 Drawable
+     */
+    public static Drawable getDrawable(int resId) {
+        return ResourceUtils.getDrawable(resId);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.quanelor.web;
 
 import java.io.File;
+import com.blankj.utilcode.util.PathUtils;
 
-import unnamed.PathUtils;
 
 public class Constants {
     public static final String BUS_TAG_GO_BACK = "bus_tag_go_back";

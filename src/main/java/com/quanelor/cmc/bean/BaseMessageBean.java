@@ -1,5 +1,9 @@
 package com.quanelor.cmc.bean;
 
+import com.blankj.utilcode.util.GsonUtils;
+
+import java.lang.reflect.Type;
+
 import lombok.Data;
 
 /**
@@ -21,5 +25,12 @@ public class BaseMessageBean<T> {
         bean.setSuccess(success);
         bean.setData(data);
         return bean;
+    }
+
+    /**
+     * 把消息包装转成另一种数据类型的包装 (经 JSON 转换), type 为目标的完整泛型类型
+     */
+    public static <R> BaseMessageBean<R> genericsConvert(BaseMessageBean<?> bean, Type type) {
+        return GsonUtils.fromJson(GsonUtils.toJson(bean), type);
     }
 }

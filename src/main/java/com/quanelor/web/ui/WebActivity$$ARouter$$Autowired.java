@@ -10,7 +10,7 @@ public class WebActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebActivity substitute = (WebActivity)target;
     substitute.webId = substitute.getIntent().getExtras() == null ? substitute.webId : substitute.getIntent().getExtras().getString("id", substitute.webId);
   }

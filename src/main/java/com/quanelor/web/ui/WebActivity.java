@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.FragmentUtils;
 import unnamed.StatusBarUtils;
-import unnamed.Subscribe;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * WebActivity

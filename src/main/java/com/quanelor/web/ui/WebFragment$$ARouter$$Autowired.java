@@ -10,7 +10,7 @@ public class WebFragment$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebFragment substitute = (WebFragment)target;
     substitute.webId = substitute.getArguments().getString("id", substitute.webId);
     substitute.webUrl = substitute.getArguments().getString("url", substitute.webUrl);

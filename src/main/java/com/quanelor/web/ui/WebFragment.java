@@ -43,7 +43,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Logger2;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
 import unnamed.WebEnvUtils;
 import java8.util.stream.StreamSupport;
 import com.blankj.utilcode.util.GsonUtils;
@@ -51,6 +50,7 @@ import io.reactivex.rxjava3.core.Observer;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.rxjava3.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * WebFragment
@@ -116,14 +116,14 @@ public class WebFragment extends Fragment {
     private void initBundleData() {
 
         Bundle arguments = getArguments();
-        if (ObjectUtils.a(arguments)) {
+        if (ObjectUtils.isEmpty(arguments)) {
             return;
         }
 
         // 获取项目中跳转时使用的 Bundle
         Bundle bundleData = arguments.getBundle("_bundle_");
 
-        if (ObjectUtils.a(bundleData)) {
+        if (ObjectUtils.isEmpty(bundleData)) {
             return;
         }
 

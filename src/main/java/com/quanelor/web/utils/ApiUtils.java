@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.quanelor.cmc.bean.WebConfigBean;
 import com.quanelor.web.apis.ApiLists;
+import com.quanelor.web.apis.IJsApis;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ public final class ApiUtils {
 
         if(webView == null) return;
 
-        final Map<String, Pair<String, Object>> apiLists = ApiLists.getApiLists();
+        final Map<String, Pair<String, IJsApis>> apiLists = ApiLists.getApiLists();
 
         final List<String> apis = configBean.getApis();
 
@@ -32,7 +33,7 @@ public final class ApiUtils {
 
         StreamSupport.stream(apis).forEach(name -> {
 
-            final Pair<String, Object> pair = apiLists.get(name);
+            final Pair<String, IJsApis> pair = apiLists.get(name);
 
             if(pair != null) {
 

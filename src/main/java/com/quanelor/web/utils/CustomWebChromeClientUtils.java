@@ -28,15 +28,15 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import lombok.SneakyThrows;
-import unnamed.Action;
-import unnamed.BoolSupplier;
-import unnamed.Function3;
-import unnamed.Function4;
-import unnamed.Function5;
-import unnamed.PairConsumer;
-import unnamed.Transformer;
-import unnamed.ValueSupplier;
-import io.reactivex.rxjava3.functions.Consumer;
+import java.util.function.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import java.util.function.BooleanSupplier;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 /**
  * Holds one CustomWebChromeClient per Context and lets callers plug a lambda into each
@@ -116,11 +116,11 @@ public class CustomWebChromeClientUtils {
      * Each registration method below forwards to this instance's client and replaces the previous
      * handler for that callback. Only one handler per callback is kept, and the last call wins.
      */
-    public void getDefaultVideoPoster(ValueSupplier<Bitmap> valueSupplier) {
+    public void getDefaultVideoPoster(Supplier<Bitmap> valueSupplier) {
         CustomWebChromeClient.setGetDefaultVideoPosterFunction(client, valueSupplier);
     }
 
-    public void getVideoLoadingProgressView(ValueSupplier<View> valueSupplier) {
+    public void getVideoLoadingProgressView(Supplier<View> valueSupplier) {
         CustomWebChromeClient.setGetVideoLoadingProgressViewFunction(client, valueSupplier);
     }
 
@@ -163,7 +163,7 @@ public class CustomWebChromeClientUtils {
         CustomWebChromeClient.setOnGeolocationPermissionsHidePromptFunction(client, action);
     }
 
-    public void onGeolocationPermissionsShowPrompt(PairConsumer<String, GeolocationPermissions.Callback> callbackPairConsumer) {
+    public void onGeolocationPermissionsShowPrompt(BiConsumer<String, GeolocationPermissions.Callback> callbackPairConsumer) {
         CustomWebChromeClient.setOnGeolocationPermissionsShowPromptFunction(client, callbackPairConsumer);
     }
 
@@ -196,7 +196,7 @@ public class CustomWebChromeClientUtils {
      * @param supplier
      */
     @Deprecated
-    public void onJsTimeout(BoolSupplier supplier) {
+    public void onJsTimeout(BooleanSupplier supplier) {
         CustomWebChromeClient.setOnJsTimeoutFunction(client, supplier);
     }
 
@@ -213,7 +213,7 @@ public class CustomWebChromeClientUtils {
      *
      * @param consumer2
      */
-    public void onProgressChanged(PairConsumer<WebView, Integer> consumer2) {
+    public void onProgressChanged(BiConsumer<WebView, Integer> consumer2) {
         // Without a handler, progress updates reach nothing, because the client does not call
         // super here.
         CustomWebChromeClient.setOnProgressChangedFunction(client, consumer2);
@@ -224,7 +224,7 @@ public class CustomWebChromeClientUtils {
         CustomWebChromeClient.setOnReachedMaxAppCacheSizeFunction(client, consumer3);
     }
 
-    public void onReceivedIcon(PairConsumer<WebView, Bitmap> consumer2) {
+    public void onReceivedIcon(BiConsumer<WebView, Bitmap> consumer2) {
         CustomWebChromeClient.setOnReceivedIconFunction(client, consumer2);
     }
 
@@ -233,7 +233,7 @@ public class CustomWebChromeClientUtils {
      *
      * @param consumer2
      */
-    public void onReceivedTitle(PairConsumer<WebView, String> consumer2) {
+    public void onReceivedTitle(BiConsumer<WebView, String> consumer2) {
         // Without a handler, titles are dropped, because the client does not call super here.
         CustomWebChromeClient.setOnReceivedTitleFunction(client, consumer2);
     }
@@ -251,7 +251,7 @@ public class CustomWebChromeClientUtils {
      *
      * @param consumer3
      */
-    public void onShowCustomView(PairConsumer<View, WebChromeClient.CustomViewCallback> consumer3) {
+    public void onShowCustomView(BiConsumer<View, WebChromeClient.CustomViewCallback> consumer3) {
         // Fills the slot for the two-argument onShowCustomView only. The deprecated overload below
         // fills a different slot.
         CustomWebChromeClient.setOnShowCustomView2Function(client, consumer3);
@@ -265,7 +265,7 @@ public class CustomWebChromeClientUtils {
      * The three openFileChooser overloads fill three separate slots. Each applies only to the
      * client method with the matching parameters.
      */
-    public void openFileChooser(PairConsumer<ValueCallback, String> pairConsumer) {
+    public void openFileChooser(BiConsumer<ValueCallback, String> pairConsumer) {
         CustomWebChromeClient.setOpenFileChooser2Function(client, pairConsumer);
     }
 
@@ -273,7 +273,7 @@ public class CustomWebChromeClientUtils {
      * This slot is independent of the three-argument console handler. Setting one does not clear
      * or replace the other.
      */
-    public void onConsoleMessage(Transformer<ConsoleMessage, Boolean> consumer) {
+    public void onConsoleMessage(Function<ConsoleMessage, Boolean> consumer) {
         CustomWebChromeClient.setOnConsoleMessage1Function(client, consumer);
     }
 
@@ -323,7 +323,7 @@ public class CustomWebChromeClientUtils {
             return consumer2;
         }
 
-        public static PairConsumer<WebView, Integer> setOnProgressChangedFunction(CustomWebChromeClient instance, PairConsumer<WebView, Integer> consumer2) {
+        public static BiConsumer<WebView, Integer> setOnProgressChangedFunction(CustomWebChromeClient instance, BiConsumer<WebView, Integer> consumer2) {
             instance.onProgressChangedFunction = consumer2;
             return consumer2;
         }
@@ -358,7 +358,7 @@ public class CustomWebChromeClientUtils {
             return consumer3;
         }
 
-        public static PairConsumer<String, GeolocationPermissions.Callback> setOnGeolocationPermissionsShowPromptFunction(CustomWebChromeClient instance, PairConsumer<String, GeolocationPermissions.Callback> consumer2) {
+        public static BiConsumer<String, GeolocationPermissions.Callback> setOnGeolocationPermissionsShowPromptFunction(CustomWebChromeClient instance, BiConsumer<String, GeolocationPermissions.Callback> consumer2) {
             instance.onGeolocationPermissionsShowPromptFunction = consumer2;
             return consumer2;
         }
@@ -378,12 +378,27 @@ public class CustomWebChromeClientUtils {
             return consumer;
         }
 
-        public static PairConsumer<WebView, String> setOnReceivedTitleFunction(CustomWebChromeClient instance, PairConsumer<WebView, String> consumer2) {
+        public static BiConsumer<WebView, String> setOnReceivedTitleFunction(CustomWebChromeClient instance, BiConsumer<WebView, String> consumer2) {
             instance.onReceivedTitleFunction = consumer2;
             return consumer2;
         }
 
-        public static BoolSupplier setOnJsTimeoutFunction(CustomWebChromeClient instance, BoolSupplier supplier) {
+        public static BiConsumer<WebView, Bitmap> setOnReceivedIconFunction(CustomWebChromeClient instance, BiConsumer<WebView, Bitmap> consumer2) {
+            instance.onReceivedIconFunction = consumer2;
+            return consumer2;
+        }
+
+        public static Consumer3<WebView, String, Boolean> setOnReceivedTouchIconUrlFunction(CustomWebChromeClient instance, Consumer3<WebView, String, Boolean> consumer3) {
+            instance.onReceivedTouchIconUrlFunction = consumer3;
+            return consumer3;
+        }
+
+        public static BiConsumer<View, CustomViewCallback> setOnShowCustomView2Function(CustomWebChromeClient instance, BiConsumer<View, CustomViewCallback> consumer2) {
+            instance.onShowCustomView2Function = consumer2;
+            return consumer2;
+        }
+
+        public static BooleanSupplier setOnJsTimeoutFunction(CustomWebChromeClient instance, BooleanSupplier supplier) {
             instance.onJsTimeoutFunction = supplier;
             return supplier;
         }
@@ -393,17 +408,17 @@ public class CustomWebChromeClientUtils {
             return consumer3;
         }
 
-        public static Transformer<ConsoleMessage, Boolean> setOnConsoleMessage1Function(CustomWebChromeClient instance, Transformer<ConsoleMessage, Boolean> consumer2) {
+        public static Function<ConsoleMessage, Boolean> setOnConsoleMessage1Function(CustomWebChromeClient instance, Function<ConsoleMessage, Boolean> consumer2) {
             instance.onConsoleMessage1Function = consumer2;
             return consumer2;
         }
 
-        public static ValueSupplier<Bitmap> setGetDefaultVideoPosterFunction(CustomWebChromeClient instance, ValueSupplier<Bitmap> _default) {
+        public static Supplier<Bitmap> setGetDefaultVideoPosterFunction(CustomWebChromeClient instance, Supplier<Bitmap> _default) {
             instance.getDefaultVideoPosterFunction = _default;
             return _default;
         }
 
-        public static ValueSupplier<View> setGetVideoLoadingProgressViewFunction(CustomWebChromeClient instance, ValueSupplier<View> supplier) {
+        public static Supplier<View> setGetVideoLoadingProgressViewFunction(CustomWebChromeClient instance, Supplier<View> supplier) {
             instance.getVideoLoadingProgressViewFunction = supplier;
             return supplier;
         }
@@ -418,7 +433,7 @@ public class CustomWebChromeClientUtils {
             return function3;
         }
 
-        public static PairConsumer<ValueCallback, String> setOpenFileChooser2Function(CustomWebChromeClient instance, PairConsumer<ValueCallback, String> consumer2) {
+        public static BiConsumer<ValueCallback, String> setOpenFileChooser2Function(CustomWebChromeClient instance, BiConsumer<ValueCallback, String> consumer2) {
             instance.openFileChooser2Function = consumer2;
             return consumer2;
         }
@@ -438,17 +453,17 @@ public class CustomWebChromeClientUtils {
         private Consumer<WebView> onRequestFocusFunction;
         private Action onHideCustomViewFunction;
         private Consumer3<View, Integer, CustomViewCallback> onShowCustomView3Function;
-        private PairConsumer<View, CustomViewCallback> onShowCustomView2Function;
+        private BiConsumer<View, CustomViewCallback> onShowCustomView2Function;
         private Consumer3<WebView, String, Boolean> onReceivedTouchIconUrlFunction;
-        private PairConsumer<WebView, Bitmap> onReceivedIconFunction;
-        private PairConsumer<WebView, String> onReceivedTitleFunction;
-        private PairConsumer<WebView, Integer> onProgressChangedFunction;
+        private BiConsumer<WebView, Bitmap> onReceivedIconFunction;
+        private BiConsumer<WebView, String> onReceivedTitleFunction;
+        private BiConsumer<WebView, Integer> onProgressChangedFunction;
         private Consumer3<Long, Long, WebStorage.QuotaUpdater> onReachedMaxAppCacheSizeFunction;
-        private ValueSupplier<Bitmap> getDefaultVideoPosterFunction;
-        private ValueSupplier<View> getVideoLoadingProgressViewFunction;
+        private Supplier<Bitmap> getDefaultVideoPosterFunction;
+        private Supplier<View> getVideoLoadingProgressViewFunction;
         private Consumer<ValueCallback<String[]>> getVisitedHistoryFunction;
         private Consumer6<String, String, Long, Long, Long, WebStorage.QuotaUpdater> onExceededDatabaseQuotaFunction;
-        private PairConsumer<String, GeolocationPermissions.Callback> onGeolocationPermissionsShowPromptFunction;
+        private BiConsumer<String, GeolocationPermissions.Callback> onGeolocationPermissionsShowPromptFunction;
         private Action onGeolocationPermissionsHidePromptFunction;
         private Consumer<PermissionRequest> onPermissionRequestFunction;
         private Consumer<PermissionRequest> onPermissionRequestCanceledFunction;
@@ -456,13 +471,13 @@ public class CustomWebChromeClientUtils {
         private Function4<WebView, String, String, JsResult, Boolean> onJsConfirmFunction;
         private Function4<WebView, String, String, JsResult, Boolean> onJsBeforeUnloadFunction;
         private Function5<WebView, String, String, String, JsPromptResult, Boolean> onJsPromptFunction;
-        private BoolSupplier onJsTimeoutFunction;
+        private BooleanSupplier onJsTimeoutFunction;
         private Consumer3<String, Integer, String> onConsoleMessage3Function;
-        private Transformer<ConsoleMessage, Boolean> onConsoleMessage1Function;
+        private Function<ConsoleMessage, Boolean> onConsoleMessage1Function;
 
         private Function3<WebView, ValueCallback<Uri[]>, WebChromeClient.FileChooserParams, Boolean> onShowFileChooserFunction;
         private Consumer<ValueCallback<Uri>> openFileChooser1Function;
-        private PairConsumer<ValueCallback, String> openFileChooser2Function;
+        private BiConsumer<ValueCallback, String> openFileChooser2Function;
         private Consumer3<ValueCallback<Uri>, String, String> openFileChooser3Function;
 
 

@@ -34,17 +34,17 @@ import com.quanelor.web.function.Consumer6;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import io.reactivex.rxjava3.functions.Action;
+import java.util.function.BiFunction;
+import java.util.function.BooleanSupplier;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
-import unnamed.Action;
-import unnamed.BiFunction;
-import unnamed.BooleanSupplier;
-import unnamed.Function3;
-import unnamed.Function4;
-import unnamed.Function5;
-import unnamed.PairConsumer;
-import unnamed.Transformer;
-import unnamed.ValueConsumer;
-import unnamed.ValueSupplier;
 
 /**
  * 每个Context对应一个WebViewClient实例
@@ -90,15 +90,15 @@ public class CustomWebViewClientUtils {
 
     public static final class CustomWebChromeClient extends WebViewClient {
 
-        private ValueSupplier<Bitmap> getDefaultVideoPosterFunction;
+        private Supplier<Bitmap> getDefaultVideoPosterFunction;
 
-        private ValueSupplier<View> getVideoLoadingProgressViewFunction;
+        private Supplier<View> getVideoLoadingProgressViewFunction;
 
-        private ValueConsumer<ValueCallback<String[]>> getVisitedHistoryFunction;
+        private Consumer<ValueCallback<String[]>> getVisitedHistoryFunction;
 
-        private ValueConsumer<WebView> onCloseWindowFunction;
+        private Consumer<WebView> onCloseWindowFunction;
 
-        private Transformer<ConsoleMessage, Boolean> onConsoleMessage1Function;
+        private Function<ConsoleMessage, Boolean> onConsoleMessage1Function;
 
         private Consumer3<String, Integer, String> onConsoleMessage3Function;
 
@@ -108,7 +108,7 @@ public class CustomWebViewClientUtils {
 
         private Action onGeolocationPermissionsHidePromptFunction;
 
-        private PairConsumer<String, GeolocationPermissions.Callback> onGeolocationPermissionsShowPromptFunction;
+        private BiConsumer<String, GeolocationPermissions.Callback> onGeolocationPermissionsShowPromptFunction;
 
         private Action onHideCustomViewFunction;
 
@@ -122,31 +122,31 @@ public class CustomWebViewClientUtils {
 
         private BooleanSupplier onJsTimeoutFunction;
 
-        private ValueConsumer<PermissionRequest> onPermissionRequestCanceledFunction;
+        private Consumer<PermissionRequest> onPermissionRequestCanceledFunction;
 
-        private ValueConsumer<PermissionRequest> onPermissionRequestFunction;
+        private Consumer<PermissionRequest> onPermissionRequestFunction;
 
-        private PairConsumer<WebView, Integer> onProgressChangedFunction;
+        private BiConsumer<WebView, Integer> onProgressChangedFunction;
 
         private Consumer3<Long, Long, WebStorage.QuotaUpdater> onReachedMaxAppCacheSizeFunction;
 
-        private PairConsumer<WebView, Bitmap> onReceivedIconFunction;
+        private BiConsumer<WebView, Bitmap> onReceivedIconFunction;
 
-        private PairConsumer<WebView, String> onReceivedTitleFunction;
+        private BiConsumer<WebView, String> onReceivedTitleFunction;
 
         private Consumer3<WebView, String, Boolean> onReceivedTouchIconUrlFunction;
 
-        private ValueConsumer<WebView> onRequestFocusFunction;
+        private Consumer<WebView> onRequestFocusFunction;
 
-        private PairConsumer<View, WebChromeClient.CustomViewCallback> onShowCustomView2Function;
+        private BiConsumer<View, WebChromeClient.CustomViewCallback> onShowCustomView2Function;
 
         private Consumer3<View, Integer, WebChromeClient.CustomViewCallback> onShowCustomView3Function;
 
         private Function3<WebView, ValueCallback<Uri[]>, WebChromeClient.FileChooserParams, Boolean> onShowFileChooserFunction;
 
-        private ValueConsumer<ValueCallback<Uri>> openFileChooser1Function;
+        private Consumer<ValueCallback<Uri>> openFileChooser1Function;
 
-        private PairConsumer<ValueCallback, String> openFileChooser2Function;
+        private BiConsumer<ValueCallback, String> openFileChooser2Function;
 
         private Consumer3<ValueCallback<Uri>, String, String> openFileChooser3Function;
 

@@ -7,8 +7,8 @@ import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import java.util.function.Consumer;
 
-import unnamed.Consumer1;
 
 public class LifecycleUtils {
 
@@ -28,7 +28,7 @@ public class LifecycleUtils {
         registerGetContent(activity);
     }
 
-    public static void launchGetContent(@NonNull final Consumer1<Uri> resultCallback, final String input) {
+    public static void launchGetContent(@NonNull final Consumer<Uri> resultCallback, final String input) {
 
         Callback.registerConsumer(getContentCallback, resultCallback);
 
@@ -43,7 +43,7 @@ public class LifecycleUtils {
 
     public static class Callback<O> {
 
-        private Consumer1<O> consumer;
+        private Consumer<O> consumer;
 
         private Callback() {
         }
@@ -53,7 +53,7 @@ public class LifecycleUtils {
             return callback.getCallback();
         }
 
-        public static void registerConsumer(final Callback callback, final Consumer1 consumer) {
+        public static void registerConsumer(final Callback callback, final Consumer consumer) {
 
             callback.registerCallback(consumer);
         }
@@ -78,7 +78,7 @@ public class LifecycleUtils {
             return this::dispatchResult;
         }
 
-        private void registerCallback(final Consumer1<O> consumer) {
+        private void registerCallback(final Consumer<O> consumer) {
 
             this.consumer = consumer;
         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
-import io.reactivex.rxjava3.functions.Consumer;
+import java.util.function.Consumer;
 
 
 public class ViewUtils {

@@ -3,7 +3,7 @@ package com.quanelor.web.utils;
 import static com.quanelor.cmc.bean.BaseMessageBean.genericsConvert;
 import static com.quanelor.cmc.bean.BaseMessageBean.getBean;
 import static java.util.Objects.nonNull;
-import static unnamed.ObjectUtils2.isEmpty2;
+import static com.blankj.utilcode.util.ObjectUtils.isEmpty;
 import static unnamed.StringUtils.hasText;
 
 import android.os.Bundle;
@@ -90,7 +90,7 @@ public class WebConfigUtils {
                     webConfigBean.setUrl(url);
                     webConfigBean.setPermissions(PermissionHelper.getPermissions("DYNAMIC_TITLE"));
                     webConfigBean.setApis(Collections.singletonList("READ_USER_INFO_ENCRYPTION"));
-                    e.onNext(getBean(webConfigBean));
+                    e.onNext(getBean((WebDataConfigBean) webConfigBean));
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -101,7 +101,7 @@ public class WebConfigUtils {
      * in the order id, url, data. If none has text, an empty observable is returned.
      */
     public static Observable<BaseMessageBean<WebDataConfigBean>> getWebConfigBean(Bundle bundle) {
-        if (isEmpty2(bundle)) {
+        if (isEmpty(bundle)) {
             return getNullBundleWebConfigBean();
         }
 
