@@ -41,10 +41,12 @@ public final class WebConfigCenter {
                     })
                     .findFirst();
             // Emits only when an entry's id equals the requested id; otherwise nothing is emitted.
+            // It completes either way, so that load goes on to the next source.
             if (webConfigBeanOptional.isPresent()) {
                 webConfigResult.setData(webConfigBeanOptional.get());
                 e.onNext(webConfigResult);
             }
+            e.onComplete();
         });
     }
 

@@ -1,10 +1,9 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
-
-import com.blankj.utilcode.util.ProcessUtils;
 
 /**
  * WebView 运行环境: 非主进程里的 WebView 用独立的数据目录
@@ -16,7 +15,7 @@ public final class WebEnvUtils {
 
     public static void init(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = ProcessUtils.getCurrentProcessName();
+            String processName = Application.getProcessName();
             if (processName != null && !processName.equals(context.getPackageName())) {
                 WebView.setDataDirectorySuffix(processName);
             }
