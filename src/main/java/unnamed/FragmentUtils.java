@@ -4,13 +4,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Fragment 工具, 交给 utilcode 的 FragmentUtils
+ * Fragment 工具
  */
 public final class FragmentUtils {
     private FragmentUtils() {
     }
 
+    /**
+     * 把 fragment 加到容器里; fragment 的参数原样保留
+     */
     public static void addFragment(FragmentManager manager, Fragment fragment, int containerId) {
-        com.blankj.utilcode.util.FragmentUtils.add(manager, fragment, containerId);
+        manager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
     }
 }

@@ -3,7 +3,7 @@ package com.quanelor.web.utils;
 import static com.quanelor.cmc.bean.BaseMessageBean.genericsConvert;
 import static com.quanelor.cmc.bean.BaseMessageBean.getBean;
 import static java.util.Objects.nonNull;
-import static com.blankj.utilcode.util.ObjectUtils.isEmpty;
+import static unnamed.ObjectUtils2.isEmpty2;
 import static unnamed.StringUtils.hasText;
 
 import android.os.Bundle;
@@ -101,7 +101,7 @@ public class WebConfigUtils {
      * in the order id, url, data. If none has text, an empty observable is returned.
      */
     public static Observable<BaseMessageBean<WebDataConfigBean>> getWebConfigBean(Bundle bundle) {
-        if (isEmpty(bundle)) {
+        if (isEmpty2(bundle)) {
             return getNullBundleWebConfigBean();
         }
 
