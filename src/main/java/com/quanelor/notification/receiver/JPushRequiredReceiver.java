@@ -41,7 +41,7 @@ public class JPushRequiredReceiver extends JPushMessageReceiver {
         }
 
         // 监听登录状态，设置 userId 为别名
-        UserInfoData.observeLoginStatus().a(new CustomObserver<Boolean>() {
+        UserInfoData.observeLoginStatus().subscribe(new CustomObserver<Boolean>() {
             @Override
             public void onNext(@NonNull Boolean isLogin) {
                 if (isLogin) {
