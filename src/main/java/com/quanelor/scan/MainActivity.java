@@ -11,8 +11,8 @@ import com.quanelor.cmc.provider.IDeepLinkProvider;
 import com.quanelor.cs.base.route.ARouterHelper;
 import com.quanelor.cs.base.utils.AppRebuildCheckUtils;
 
-import unnamed.ScanRequest;
-import unnamed.ScanResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ObjectUtils;
 
@@ -22,17 +22,17 @@ import com.blankj.utilcode.util.ObjectUtils;
 @Route(path = "/scan/scan")
 public class MainActivity extends AppCompatActivity {
 
-    public final ActivityResultLauncher<ScanRequest> scanLauncher = registerForActivityResult(new ScanContract(),
+    public final ActivityResultLauncher<ScanOptions> scanLauncher = registerForActivityResult(new ScanContract(),
             this::onScanResult);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppRebuildCheckUtils.firstBuild();
-        scanLauncher.launch(new ScanRequest());
+        scanLauncher.launch(new ScanOptions());
     }
 
-    private void onScanResult(ScanResult result) {
+    private void onScanResult(ScanIntentResult result) {
         if (result.getContents() == null) {
             // 结束
             finish();

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.FileDao;
 import unnamed.FileEntity;
-import unnamed.PathUtils;
+import com.blankj.utilcode.util.PathUtils;
 import unnamed.StorageSetup;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
@@ -32,9 +32,9 @@ public class TestActivity extends AppCompatActivity {
 
     public String logTag = "TestActivity";
     /**
-     * PathUtils.f() is evaluated once, when the activity object is constructed.
+     * PathUtils.getInternalAppDataPath() is evaluated once, when the activity object is constructed.
      */
-    public String dbPath = PathUtils.f()+"/DB_ROOM/datas.db";
+    public String dbPath = PathUtils.getInternalAppDataPath()+"/DB_ROOM/datas.db";
 
     public Button refreshButton;
     public Button searchButton;
@@ -57,22 +57,22 @@ public class TestActivity extends AppCompatActivity {
 
         // Asks for storage and camera permissions. Both callbacks only log.
         PermissionUtils
-                .y(
+                .permission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .A(new PermissionUtils.d() {
+                .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void a(
+                    public void rationale(
                             @NonNull UtilsTransActivity activity,
-                            @NonNull a shouldRequest
+                            @NonNull ShouldRequest shouldRequest
                     ) {
                         Log.e(logTag, "rationale: " + shouldRequest.toString());
                     }
-                }).o(
-                new PermissionUtils.c() {
+                }).explain(
+                new PermissionUtils.OnExplainListener() {
                     @Override
-                    public void a(@NonNull UtilsTransActivity activity, @NonNull List<String> permissionsToRequest, @NonNull a chain) {
+                    public void explain(@NonNull UtilsTransActivity activity, @NonNull List<String> permissionsToRequest, @NonNull ShouldRequest chain) {
                         Log.e(logTag, "explain: " + chain.toString());
                     }
                 }
@@ -88,15 +88,15 @@ public class TestActivity extends AppCompatActivity {
         // throw here.
         StorageSetup.p(this.getExternalFilesDir("").getAbsolutePath());
 
-        File file = new File(PathUtils.b() + "/myfile.txt");
+        File file = new File(PathUtils.getExternalAppFilesPath() + "/myfile.txt");
         try {
             // createNewFile returns false when the file already exists, so later launches show the
             // failure toast.
             boolean newFile = file.createNewFile();
             if(newFile){
-                ToastUtils.showShort(PathUtils.b() + "/myfile.txt创建成功");
+                ToastUtils.showShort(PathUtils.getExternalAppFilesPath() + "/myfile.txt创建成功");
             }else {
-                ToastUtils.showShort(PathUtils.b() + "/myfile.txt创建失败");
+                ToastUtils.showShort(PathUtils.getExternalAppFilesPath() + "/myfile.txt创建失败");
 
             }
 

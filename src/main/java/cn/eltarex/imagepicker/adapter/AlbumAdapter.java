@@ -14,17 +14,17 @@ import cn.eltarex.imagepicker.R;
 
 import java.util.List;
 
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.Directory;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid of image entries, each with a selection toggle. The items list is held by reference, so any
  * change to it needs a notify call before getItemCount and binding agree again.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> {
-	public ImageOptions options;
+	public RequestOptions options;
 	public ItemClickListener itemClickListener;
 	public OnItemStatusClickListener childClickListener;
 	public List<Directory.ImageEntry> items;
@@ -35,7 +35,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 		this.context = context;
 		this.items = items;
 		this.childClickListener = childClickListener;
-		this.options = new ImageOptions().cropped().skipMemoryCache(true).diskCacheStrategy(CacheStrategy.PREFERRED);
+		this.options = new RequestOptions().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 	}
 
 	@Override

@@ -14,18 +14,18 @@ import cn.eltarex.imagepicker.R;
 
 import java.util.List;
 
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.Directory;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Lists directories with their name, image count, a cover taken from the first image and a mark on
  * the checked one.
  */
 public class DirectoryDialogAdapter extends RecyclerView.Adapter<DirectoryDialogAdapter.ViewHolder> {
-	public ImageOptions options;
+	public RequestOptions options;
 	public ItemClickListener itemClickListener;
 	public List<Directory> directories;
 	public Context context;
@@ -34,7 +34,7 @@ public class DirectoryDialogAdapter extends RecyclerView.Adapter<DirectoryDialog
 	public DirectoryDialogAdapter(Context context, List<Directory> directories) {
 		this.context = context;
 		this.directories = directories;
-		this.options = new ImageOptions().cropped().skipMemoryCache(true).diskCacheStrategy(CacheStrategy.PREFERRED);
+		this.options = new RequestOptions().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 	}
 
 	@Override
@@ -72,10 +72,10 @@ public class DirectoryDialogAdapter extends RecyclerView.Adapter<DirectoryDialog
 		holder.statusView.setVisibility(entry.isChecked() ? View.VISIBLE : View.GONE);
 		// A directory without images falls back to the error image
 		try {
-			((ImageRequest) ImageLoader
+			((RequestBuilder) ImageLoader
 					.with(context)
 					.load(entry.getImages().get(0).getPath())
-					.centered())
+					.centerInside())
 					.thumbnail(0.1f)
 					.apply(options)
 					.into(holder.iconView);

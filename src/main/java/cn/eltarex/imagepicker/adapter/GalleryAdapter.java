@@ -13,17 +13,17 @@ import cn.eltarex.imagepicker.R;
 
 import java.util.List;
 
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.Directory;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows each entry's image fitted into its cell. It shares its layout and view id with
  * ImageBigAdapter and LookAdapter.
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
-	public ImageOptions options;
+	public RequestOptions options;
 	public ItemClickListener itemClickListener;
 	public List<Directory.ImageEntry> items;
 	public Context context;
@@ -33,7 +33,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 		this.context = context;
 		this.items = items;
 		// Built once and shared by every bind.
-		this.options = new ImageOptions().fitted().skipMemoryCache(true).diskCacheStrategy(CacheStrategy.PREFERRED);
+		this.options = new RequestOptions().fitCenter().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 	}
 
 	@Override

@@ -13,15 +13,15 @@ import cn.eltarex.imagepicker.R;
 
 import java.util.List;
 
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Works like GalleryAdapter, but the items are plain path strings handed straight to the loader.
  */
 public class ImageBigAdapter extends RecyclerView.Adapter<ImageBigAdapter.ViewHolder> {
-	public ImageOptions options;
+	public RequestOptions options;
 	public ItemClickListener itemClickListener;
 	public List<String> items;
 	public Context context;
@@ -31,7 +31,7 @@ public class ImageBigAdapter extends RecyclerView.Adapter<ImageBigAdapter.ViewHo
 		this.context = context;
 		this.items = items;
 		// Built once and shared by every bind.
-		this.options = new ImageOptions().fitted().skipMemoryCache(true).diskCacheStrategy(CacheStrategy.PREFERRED);
+		this.options = new RequestOptions().fitCenter().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 	}
 
 	@Override

@@ -30,12 +30,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import unnamed.AppRestarter;
-import unnamed.EncodeHelper;
+import com.blankj.utilcode.util.EncodeUtils;
 import unnamed.HttpClientConfig;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.Logger2;
-import unnamed.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.StatusBarHelper;
 import java8.util.stream.StreamSupport;
 import io.reactivex.rxjava3.core.Observer;
@@ -86,7 +86,7 @@ public class NativeScanLoginActivity extends AppCompatActivity {
         closeButton.setOnClickListener(this::onCloseClick);
 
         ImageLoader.with(getBaseContext()).load(AppRestarter.getAppIcon())
-                .apply(ImageOptions.transform(new RoundedCornersTransform(100)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(100)))
                 .into(requestIconView);
         requestAppNameView.setText(AppRestarter.getAppName());
 
@@ -105,8 +105,8 @@ public class NativeScanLoginActivity extends AppCompatActivity {
             public void onNext(Triple<String, String, Bitmap> stringStringBitmapTriple) {
                 if (ObjectUtils.isNotEmpty(stringStringBitmapTriple.component3())) {
                     ImageLoader.with(NativeScanLoginActivity.this.getBaseContext())
-                            .loadBitmap(stringStringBitmapTriple.component3())
-                            .apply(ImageOptions.transform(new RoundedCornersTransform(100)))
+                            .load(stringStringBitmapTriple.component3())
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(100)))
                             .into(avatarView);
                 }
                 userNameView.setText(stringStringBitmapTriple.component1());
@@ -149,7 +149,7 @@ public class NativeScanLoginActivity extends AppCompatActivity {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
 
         byte[] encrypted = cipher.doFinal(value.getBytes());
-        return EncodeHelper.encode(encrypted);
+        return EncodeUtils.base64Encode2String(encrypted);
     }
 
     public void performLogin(String rawUrl) {
@@ -185,7 +185,7 @@ public class NativeScanLoginActivity extends AppCompatActivity {
         String userId = UserInfoData.getUserId();
         try {
             String encode = encryptUserId(userId);
-            String userIdEncode = EncodeHelper.encode(encode.getBytes());
+            String userIdEncode = EncodeUtils.base64Encode2String(encode.getBytes());
             urlBuilder.addQueryParameter("userId", userIdEncode);
             HttpUrl httpUrl1 = urlBuilder.build();
             sendLoginRequest(httpUrl1);
@@ -195,7 +195,7 @@ public class NativeScanLoginActivity extends AppCompatActivity {
     }
 
     public final void sendLoginRequest(HttpUrl url) {
-        ThreadUtils.m().submit(() -> {
+        ThreadUtils.getSinglePool().submit(() -> {
             Request request = new Request.Builder().url(url).build();
             try (Response response = HttpClientConfig.getClient().newCall(request).execute()) {
                 Logger2.log("NativeScanLoginActivity", response.body() != null ? response.body().string() : null);

@@ -14,9 +14,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.quanelor.cmc.provider.IStartServiceProvider;
 
-import unnamed.ServiceUtils;
-import unnamed.pi;
-import unnamed.uh;
+import com.blankj.utilcode.util.ServiceUtils;
+import com.blankj.utilcode.util.NotificationUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/service/keepAlive")
@@ -79,7 +79,7 @@ public class KeepAliveService extends Service implements IStartServiceProvider {
     public void startAService(Intent intent) {
         // Nothing starts below API 26, or when ServiceUtils.a returns true for this class.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                !ServiceUtils.a(KeepAliveService.class)) {
+                !ServiceUtils.isServiceRunning(KeepAliveService.class)) {
             if (intent != null) {
                 // A caller's intent is retargeted to this service, so its extras are kept.
                 intent.setClass(context, KeepAliveService.class);
@@ -94,13 +94,13 @@ public class KeepAliveService extends Service implements IStartServiceProvider {
     private void startNotification() {
         if (!foregroundIsRunning) {
             Log.d(TAG, "创建前台通知");
-            Notification notification = pi.a(
-                    new pi.a("1", "123",
+            Notification notification = NotificationUtils.getNotification(
+                    new NotificationUtils.ChannelConfig("1", "123",
                             NotificationManager.IMPORTANCE_HIGH),
                     (NotificationCompat.Builder builder) -> {
-                        builder.setContentTitle(uh.h())
+                        builder.setContentTitle(AppUtils.getAppName())
                                 .setContentText("正在运行，点击设置")
-                                .setSmallIcon(uh.d())
+                                .setSmallIcon(AppUtils.getAppIconId())
                                 .build();
                     }
             );
