@@ -11,6 +11,7 @@ public final class AppDatabase {
     private static volatile AppDatabase instance;
 
     private final ConfigDatabase configDatabase;
+    private volatile PersonDatabase personDatabase;
 
     private AppDatabase() {
         configDatabase = Room.databaseBuilder(AppContext.get(), ConfigDatabase.class, "config.db").build();
@@ -37,5 +38,19 @@ public final class AppDatabase {
 
     public BusinessModuleConfigDao businessModuleDao() {
         return configDatabase.webConfigDao();
+    }
+
+    /**
+     * 人员信息表 (库在第一次使用时打开)
+     */
+    public PersonDao userInfoDao() {
+        if (personDatabase == null) {
+            synchronized (this) {
+                if (personDatabase == null) {
+                    personDatabase = Room.databaseBuilder(AppContext.get(), PersonDatabase.class, "person.db").build();
+                }
+            }
+        }
+        return personDatabase.personDao();
     }
 }

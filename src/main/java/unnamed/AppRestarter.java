@@ -12,4 +12,33 @@ public final class AppRestarter {
     public static String getPackageName() {
         return AppUtils.getAppPackageName();
     }
+
+    public static String getVersionName() {
+        return AppUtils.getAppVersionName();
+    }
+
+    public static String getAppVersionName() {
+        return AppUtils.getAppVersionName();
+    }
+
+    public static int getAppVersionCode() {
+        return AppUtils.getAppVersionCode();
+    }
+
+    /**
+     * 重新打开启动页, 保留当前进程
+     */
+    public static void restart() {
+        restart(false);
+    }
+
+    /**
+     * 清空任务栈并重新打开启动页; killProcess 为 true 时结束当前进程, 下次从新进程启动
+     */
+    public static void restart(boolean killProcess) {
+        AppUtils.relaunchApp(false);
+        if (killProcess) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+    }
 }

@@ -88,7 +88,7 @@ public class CheckVersionProvider implements ICheckVersionProvider {
             return Observable.just(BaseMessageBean.getBean(true, false));
         }
         // Work subscribes on the background scheduler; results are delivered on the main thread.
-        return Observable.create(e -> emitVersionCheck(e))
+        return Observable.<BaseMessageBean<Boolean>>create(e -> emitVersionCheck(e))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }

@@ -6,13 +6,13 @@ import com.quanelor.ccs_home.R;
 import com.quanelor.ccs_home.bean.ApplicationBean;
 
 import java.util.List;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import unnamed.AdapterMarker;
 
 /**
  * Multi-type list: the item type value decides which layout is inflated.
  */
-public class AppsAdapter extends BaseMultiItemQuickAdapter<ApplicationBean, BaseViewHolder> implements AdapterMarker {
+public class AppsAdapter extends BaseMultiItemQuickAdapter<ApplicationBean, BaseViewHolder> implements LoadMoreModule {
 
 
     public AppsAdapter(List<ApplicationBean> data) {

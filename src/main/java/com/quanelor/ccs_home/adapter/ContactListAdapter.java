@@ -13,12 +13,12 @@ import com.quanelor.ccs_home.bean.ContactListBean;
 
 import java.util.List;
 
-import unnamed.AdapterMarker;
-import unnamed.CacheStrategy;
-import unnamed.ImageRequestManager;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-public class ContactListAdapter extends BaseQuickAdapter<ContactListBean, BaseViewHolder> implements AdapterMarker {
+public class ContactListAdapter extends BaseQuickAdapter<ContactListBean, BaseViewHolder> implements LoadMoreModule {
     public ContactListAdapter(int layoutId, @Nullable List<ContactListBean> data) {
         super(layoutId, data);
     }
@@ -34,19 +34,19 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactListBean, BaseVi
         type = item.getOrgType();
         /*设置头像*/
         if(type.equals("Department")){
-            layoutContact.setLeft(R.drawable.zuzhijiagou);
+            layoutContact.getLeftImageView().setImageResource(R.drawable.zuzhijiagou);
         }else if(type.equals("Person")){
             String img = item.getAvator();
             // Null and "" both count as empty, so a person without an avatar gets the default
             // drawable instead of a load attempt.
             if(TextUtils.isEmpty(img)){
-                layoutContact.setLeft(R.drawable.renyuan);
+                layoutContact.getLeftImageView().setImageResource(R.drawable.renyuan);
             }else{
                 // 0.1f is passed as the thumbnail factor, and disk caching uses strategy ALL.
-                ImageRequestManager.with(getContext())
+                Glide.with(getContext())
                         .load(img)
                         .thumbnail(0.1f)
-                        .apply(new ImageRequestOptions().diskCacheStrategy(CacheStrategy.ALL))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(layoutContact.getLeftImageView());
             }
         }

@@ -11,10 +11,10 @@ import com.quanelor.ccs_home.bean.PersonInfoBean;
 
 import java.util.List;
 
-import unnamed.AdapterMarker;
 import unnamed.ImageLoader;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-public class ContactListSeekAdapter extends BaseQuickAdapter<PersonInfoBean, BaseViewHolder> implements AdapterMarker {
+public class ContactListSeekAdapter extends BaseQuickAdapter<PersonInfoBean, BaseViewHolder> implements LoadMoreModule {
     public ContactListSeekAdapter(int layoutId, @Nullable List<PersonInfoBean> data) {
         super(layoutId, data);
     }

@@ -26,15 +26,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AdapterMarker;
-import unnamed.DrawableImageTarget;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 /**
  * One adapter serves four home lists; the category string passed in picks which item type a row
  * renders.
  */
-public class HomeRecyclerViewAdapter extends BaseQuickAdapter<HomeItemBean, BaseViewHolder> implements AdapterMarker {
+public class HomeRecyclerViewAdapter extends BaseQuickAdapter<HomeItemBean, BaseViewHolder> implements LoadMoreModule {
     public String category;
 
     public HomeRecyclerViewAdapter(int layoutResId, List<HomeItemBean> data, String category) {
@@ -59,9 +59,9 @@ public class HomeRecyclerViewAdapter extends BaseQuickAdapter<HomeItemBean, Base
                 if (thumbnailPath == null || TextUtils.isEmpty(thumbnailPath)) {
                     helper.setImageResource(R.id.true_item_recommend_inner_home_fragment_image, R.drawable.sub_y9_tree);
                 } else {
-                    ImageRequestManager.with(getContext())
+                    Glide.with(getContext())
                             .load(thumbnailPath)
-                            .into(new DrawableImageTarget<Drawable>((ImageView) helper.getView(R.id.true_item_recommend_inner_home_fragment_image)) {
+                            .into(new ImageViewTarget<Drawable>((ImageView) helper.getView(R.id.true_item_recommend_inner_home_fragment_image)) {
                                 @Override
                                 public void setResource(@Nullable Drawable resource) {
                                     this.setDrawable(resource);

@@ -2,11 +2,11 @@ package com.quanelor.ccs_home.bean;
 
 import lombok.Data;
 import lombok.NoArgsConstructor;
-import unnamed.ItemType;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 @Data
 @NoArgsConstructor
-public class ApplicationBean implements ItemType {
+public class ApplicationBean implements MultiItemEntity {
 
     private int logo;
     private String url;
@@ -69,7 +69,7 @@ public class ApplicationBean implements ItemType {
     }
 
     /**
-     * The item type given to ItemType callers is the type field itself, so setType changes it as
+     * The item type given to MultiItemEntity callers is the type field itself, so setType changes it as
      * well.
      */
     @Override

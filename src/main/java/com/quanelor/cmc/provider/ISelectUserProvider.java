@@ -1,6 +1,8 @@
 package com.quanelor.cmc.provider;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import androidx.lifecycle.LiveData;
 
@@ -19,10 +21,43 @@ public interface ISelectUserProvider extends IProvider {
      * 选中的一项: id、名称, 以及类型 (person / group / alarm)
      */
     @Data
-    class Alarm {
+    class Alarm implements Parcelable {
         private String id;
         private String name;
         private String type;
+
+        public Alarm() {
+        }
+
+        protected Alarm(Parcel in) {
+            id = in.readString();
+            name = in.readString();
+            type = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(id);
+            dest.writeString(name);
+            dest.writeString(type);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<Alarm> CREATOR = new Creator<Alarm>() {
+            @Override
+            public Alarm createFromParcel(Parcel in) {
+                return new Alarm(in);
+            }
+
+            @Override
+            public Alarm[] newArray(int size) {
+                return new Alarm[size];
+            }
+        };
     }
 
     LiveData<ArrayList<Alarm>> selectAlarm();

@@ -20,14 +20,11 @@ import okhttp3.RequestBody;
 
 import org.apache.commons.lang3.ObjectUtils;
 
-import unnamed.DeviceUtils;
-import unnamed.SystemInfo;
 import unnamed.StorageSetup;
 import unnamed.LogPaths;
 import unnamed.LogUploadApi;
 import unnamed.DebugConfig;
 import unnamed.AppRestarter;
-import unnamed.ClientInfo;
 import unnamed.HttpClientConfig;
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
@@ -35,6 +32,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.blankj.utilcode.util.DeviceUtils;
 
 /**
  * 日志上传的实现
@@ -93,7 +91,7 @@ public class UploadLogProvider implements IUploadLogProvider {
 
     @Override
     public Observable<BaseMessageBean<Integer>> uploadObservable(int fileBeginIndex, int fileEndIndex, String fileClassifyType) {
-        return Observable.create(emitter -> {
+        return Observable.<BaseMessageBean<Integer>>create(emitter -> {
 
             final List<File> readyForUploadList = new ArrayList<>();
 
@@ -157,7 +155,7 @@ public class UploadLogProvider implements IUploadLogProvider {
         final String uid = UserInfoData.getUserId();
         DebugConfig.trace("d16b4bcf193c4c239bebf12fd022c2ae", uid);
 
-        uploaderApi.uploadLog(tenantId, uid, partForFile, fileClassifyType, DeviceUtils.getDeviceId(), AppRestarter.getAppVersionName(), AppRestarter.getAppVersionCode(), ClientInfo.getInstance().getManufacturer(), ClientInfo.getInstance().getModel(), AppRestarter.getPackageName(), SystemInfo.getOsVersion(), DECRYPT_TYPE_MARS_X_LOG, RetrofitRequestTagBean.of().notReplaceBaseUrl(true)).subscribeWith(new CustomObserver<BaseMessageBean<ObjectUtils.Null>>() {
+        uploaderApi.uploadLog(tenantId, uid, partForFile, fileClassifyType, DeviceUtils.getUniqueDeviceId(), AppRestarter.getAppVersionName(), AppRestarter.getAppVersionCode(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), AppRestarter.getPackageName(), DeviceUtils.getSDKVersionName(), DECRYPT_TYPE_MARS_X_LOG, RetrofitRequestTagBean.of().notReplaceBaseUrl(true)).subscribeWith(new CustomObserver<BaseMessageBean<ObjectUtils.Null>>() {
             @Override
             public void onNext(BaseMessageBean<ObjectUtils.Null> bean) {
                 // A failed response still counts down so the latch can reach zero. Only a

@@ -20,13 +20,10 @@ import kotlin.Triple;
 
 import unnamed.AppContext;
 import unnamed.AppDatabase;
-import unnamed.CacheHelper;
-import unnamed.DrawableConverter;
 import unnamed.ImageLoader;
 import unnamed.Logger2;
 import unnamed.PersonApi;
 import unnamed.PersonMappers;
-import unnamed.ResourceHelper;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -34,9 +31,12 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import unnamed.CacheUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 
 /**
- * Keeps each user's name, avatar URL and avatar bitmap in CacheHelper under "userName",
+ * Keeps each user's name, avatar URL and avatar bitmap in CacheUtils under "userName",
  * "avatarUrl" and "avatarBitmap" followed by the user id. The sync getters read that cache first
  * and fall back to a blocking network fetch that refills it.
  */
@@ -79,11 +79,11 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     private Bitmap getUserAvatarBitmap(String userId) {
-        return CacheHelper.getBitmap("avatarBitmap" + userId);
+        return CacheUtils.getBitmap("avatarBitmap" + userId);
     }
 
     private String getUserAvatarUrl(String userId) {
-        return CacheHelper.getString("avatarUrl" + userId);
+        return CacheUtils.getString("avatarUrl" + userId);
     }
 
     /**
@@ -92,7 +92,7 @@ public class UserInfoProvider implements IUserInfoProvider {
      */
     private Observable<UserInfoBean.PersonBean> getUserInfoFromDatabase(String userId) {
         return AppDatabase.get()
-                .userInfoDao().queryById(userId)
+                .userInfoDao().findById(userId)
                 .toObservable()
                 .cache()
                 .map(PersonMappers.TO_PERSON_BEAN);
@@ -100,7 +100,7 @@ public class UserInfoProvider implements IUserInfoProvider {
 
     /**
      * Every call builds a new request. processUserInfo runs inside map(), so the database row and
-     * the CacheHelper entries are already written when a subscriber receives the bean. share()
+     * the CacheUtils entries are already written when a subscriber receives the bean. share()
      * lets subscribers of this one Observable use a single request.
      */
     private Observable<UserInfoBean.PersonBean> getUserInfoFromNet(String userId) {
@@ -117,11 +117,11 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     private String getUserName(String userId) {
-        return CacheHelper.getString("userName" + userId);
+        return CacheUtils.getString("userName" + userId);
     }
 
     private void insertOrUpdateUserInfo(UserInfoBean.PersonBean userBean) {
-        AppDatabase.get().userInfoDao().insertOrUpdate(userBean);
+        AppDatabase.get().userInfoDao().insertAll(userBean);
     }
 
     /**
@@ -149,15 +149,15 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     private void setUserAvatarBitmap(String userId, Bitmap bitmap) {
-        CacheHelper.putBitmap("avatarBitmap" + userId, bitmap);
+        CacheUtils.putBitmap("avatarBitmap" + userId, bitmap);
     }
 
     private void setUserAvatarUrl(String userId, String userAvatarUrl) {
-        CacheHelper.putString("avatarUrl" + userId, userAvatarUrl);
+        CacheUtils.putString("avatarUrl" + userId, userAvatarUrl);
     }
 
     private void setUserName(String userId, String userName) {
-        CacheHelper.putString("userName" + userId, userName);
+        CacheUtils.putString("userName" + userId, userName);
     }
 
     /**
@@ -229,8 +229,8 @@ public class UserInfoProvider implements IUserInfoProvider {
     @Override
     public Observable<Bitmap> getUserAvatarAsync(String userId) {
 
-        return getUserAvatarAsync(userId, DrawableConverter.toBitmap(
-                ResourceHelper.getDrawable(R.drawable.main_alarms_chat_message_icon)
+        return getUserAvatarAsync(userId, ImageUtils.drawable2Bitmap(
+                ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)
         ));
     }
 
@@ -367,7 +367,7 @@ public class UserInfoProvider implements IUserInfoProvider {
         return Observable.merge(getUserInfoFromDatabase(userId), getUserInfoFromNet(userId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .take()
+                .take(1)
                 .cache()
                 .retry()
                 .share();

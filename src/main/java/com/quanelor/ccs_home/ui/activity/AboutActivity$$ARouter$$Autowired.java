@@ -15,7 +15,7 @@ public class AboutActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     AboutActivity substitute = (AboutActivity)target;
     substitute.checkVersionProvider = (ICheckVersionProvider) ARouter.getInstance().build("/version/checkVersion").navigation();
   }

@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -41,10 +42,10 @@ import java.util.List;
 import kotlin.Triple;
 
 import unnamed.ImageLoader;
-import unnamed.TimeFormatUtils;
 import java8.util.stream.StreamSupport;
 import com.blankj.utilcode.util.GsonUtils;
 import java8.util.stream.Collectors;
+import com.blankj.utilcode.util.TimeUtils;
 
 /**
  * Message search screen. Opened without extras, it queries with a null targetId. A grouped result
@@ -229,7 +230,7 @@ public class AllSeekActivity extends BaseActivity {
                         // Single messages show their date and content with the keyword marked.
                         // Grouped results show an empty date and a count line such as "3条相关的聊天记录".
                         if(seekResult.getCount() == 1){
-                            holder.setText(R.id.main_alarms_list_item_dateView, TimeFormatUtils.format(message.getDate()));
+                            holder.setText(R.id.main_alarms_list_item_dateView, TimeUtils.millis2String(message.getDate()));
                             String alarmContent = message.getAlarmContent();
                             String keyword = seekEditText.getText().toString();
                             // An empty keyword gives index 0, so it is treated as found at the
@@ -258,32 +259,32 @@ public class AllSeekActivity extends BaseActivity {
                                             int rlen = alarmContent.length() - keywordIndex;
                                             if(rlen - 2 < lineCharSize){
                                                 msgView.setEllipsize(TextUtils.TruncateAt.START);
-                                                SpanUtils spanUtils = SpanUtils.j(msgView);
-                                                spanUtils.a(alarmContent.substring(0, keywordIndex));
-                                                spanUtils.a(alarmContent.substring(keywordIndex, keywordIndex + keyword.length()));
-                                                spanUtils.f(Color.parseColor("#2BA245"));
-                                                spanUtils.a(alarmContent.substring(keywordIndex + keyword.length()));
-                                                spanUtils.d();
+                                                SpanUtils spanUtils = SpanUtils.with(msgView);
+                                                spanUtils.append(alarmContent.substring(0, keywordIndex));
+                                                spanUtils.append(alarmContent.substring(keywordIndex, keywordIndex + keyword.length()));
+                                                spanUtils.setForegroundColor(Color.parseColor("#2BA245"));
+                                                spanUtils.append(alarmContent.substring(keywordIndex + keyword.length()));
+                                                spanUtils.create();
                                             } else {
                                                 int startIndex = keywordIndex - lineCharSize / 2;
                                                 int endIndex = keywordIndex + lineCharSize / 2;
                                                 String okstr =  alarmContent.substring(startIndex, endIndex);
                                                 String show = "..." + okstr + "...";
                                                 int newIndex = show.indexOf(keyword);
-                                                SpanUtils spanUtils = SpanUtils.j(msgView);
-                                                spanUtils.a(show.substring(0, newIndex));
-                                                spanUtils.a(show.substring(newIndex, newIndex + keyword.length()));
-                                                spanUtils.f(Color.parseColor("#2BA245"));
-                                                spanUtils.a(show.substring(newIndex + keyword.length()));
-                                                spanUtils.d();
+                                                SpanUtils spanUtils = SpanUtils.with(msgView);
+                                                spanUtils.append(show.substring(0, newIndex));
+                                                spanUtils.append(show.substring(newIndex, newIndex + keyword.length()));
+                                                spanUtils.setForegroundColor(Color.parseColor("#2BA245"));
+                                                spanUtils.append(show.substring(newIndex + keyword.length()));
+                                                spanUtils.create();
                                             }
                                         } else {
-                                            SpanUtils spanUtils = SpanUtils.j(msgView);
-                                            spanUtils.a(alarmContent.substring(0, keywordIndex));
-                                            spanUtils.a(alarmContent.substring(keywordIndex, keywordIndex + keyword.length()));
-                                            spanUtils.f(Color.parseColor("#2BA245"));
-                                            spanUtils.a(alarmContent.substring(keywordIndex + keyword.length()));
-                                            spanUtils.d();
+                                            SpanUtils spanUtils = SpanUtils.with(msgView);
+                                            spanUtils.append(alarmContent.substring(0, keywordIndex));
+                                            spanUtils.append(alarmContent.substring(keywordIndex, keywordIndex + keyword.length()));
+                                            spanUtils.setForegroundColor(Color.parseColor("#2BA245"));
+                                            spanUtils.append(alarmContent.substring(keywordIndex + keyword.length()));
+                                            spanUtils.create();
                                         }
                                     }
                                 });
@@ -309,7 +310,7 @@ public class AllSeekActivity extends BaseActivity {
                                         if(stringStringBitmapTriple != null){
                                             holder.setText(R.id.main_alarms_list_item_titleView, stringStringBitmapTriple.getFirst());
                                             if (stringStringBitmapTriple.getThird()  != null) {
-                                                ImageLoader.with(AllSeekActivity.this).load((Bitmap) stringStringBitmapTriple.getThird()).into(holder.getView(R.id.main_alarms_list_item_iconView));
+                                                ImageLoader.with(AllSeekActivity.this).load((Bitmap) stringStringBitmapTriple.getThird()).into((ImageView) holder.getView(R.id.main_alarms_list_item_iconView));
                                             }
                                         }
                                     }

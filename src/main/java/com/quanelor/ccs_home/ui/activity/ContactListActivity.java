@@ -21,17 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiManager;
-import unnamed.ItemClickHandler;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Shows one level of the contact tree. Each department opens another instance of this screen, so
  * the back stack depth follows tree depth and back returns one level.
  */
-public class ContactListActivity extends BaseToolBarActivity implements ItemClickHandler {
+public class ContactListActivity extends BaseToolBarActivity implements OnItemClickListener {
 
     public List<ContactListBean> contacts;
     public ContactListAdapter contactAdapter;

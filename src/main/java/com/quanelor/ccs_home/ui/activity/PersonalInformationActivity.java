@@ -28,8 +28,6 @@ import okhttp3.RequestBody;
 import unnamed.ApiManager;
 import unnamed.DialogHelper;
 import unnamed.ImageLoader;
-import unnamed.ImagePicker;
-import unnamed.ImagePickerBuilder;
 import unnamed.OnItemClickListener;
 import unnamed.PermissionRequest2;
 import unnamed.ResultListener;
@@ -37,6 +35,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.builder.MultiPickerBuilder;
 
 public class PersonalInformationActivity extends BaseActivity implements View.OnClickListener {
   public RelativeLayout backLayout;
@@ -125,14 +125,14 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
    * original.
    */
   public void pickAvatar() {
-    ImagePickerBuilder builder = ImagePicker.create(new WeChatPresenter());
-    builder.setMimeTypes(MimeType.ofImage());
-    builder.setFilterType(MimeType.GIF);
+    MultiPickerBuilder builder = ImagePicker.withMulti(new WeChatPresenter());
+    builder.mimeTypes(MimeType.ofImage());
+    builder.filterMimeTypes(MimeType.GIF);
     builder.setCropRatio(1, 1);
-    builder.setCropMargin(50);
-    builder.setCropMode(1);
+    builder.cropRectMinMargin(50);
+    builder.cropStyle(1);
     builder.setSelectMode(0);
-    builder.start(this, new OnImagePickCompleteListener() {
+    builder.crop(this, new OnImagePickCompleteListener() {
         @Override
         public void onImagePickComplete(ArrayList<ImageItem> list) {
           // A null list, an empty list or a missing crop path ends here, so nothing is stored or

@@ -49,21 +49,20 @@ import com.quanelor.cs.base.utils.ProviderUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapUtils;
-import unnamed.DateUtils;
 import unnamed.AlarmTab;
 import unnamed.AlarmTabs;
 import unnamed.MenuPopup;
-import unnamed.ImageUtils;
 import unnamed.Logger2;
 import unnamed.MenuItem;
-import unnamed.ResourceUtils;
-import unnamed.ScreenUtils;
 import unnamed.ConfirmDialog;
 import io.reactivex.rxjava3.functions.Consumer;
 import java8.util.stream.StreamSupport;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 public class AlarmFragment extends BaseFragment {
     public CustomeTitleBar titleBar;
@@ -98,13 +97,13 @@ public class AlarmFragment extends BaseFragment {
         netFailLayout = view.findViewById(R.id.main_alarms_list_netFaildRL);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        titleBar.getMainLayout().setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
+        titleBar.getMainLayout().setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         ViewGroup.LayoutParams lp = titleBar.getMainLayout().getLayoutParams();
         // The title bar grows by the status bar height, matching the top padding above, so its
         // content area keeps its size. With a 72 px status bar and a 144 px bar, the height
         // becomes 216 px. This needs a fixed pixel height; WRAP_CONTENT (-2) or MATCH_PARENT (-1)
         // would not give a valid size.
-        lp.height += ScreenUtils.getStatusBarHeight();
+        lp.height += BarUtils.getStatusBarHeight();
         titleBar.setLayoutParams(lp);
 
         titleBar.getTitleView().setForegroundGravity(Gravity.CENTER_HORIZONTAL);
@@ -120,18 +119,18 @@ public class AlarmFragment extends BaseFragment {
             @Override
             @SuppressLint("FragmentLiveDataObserve")
             public void convert(@NonNull BaseViewHolder helper, IAlarmProvider.Alarm item) {
-                String date = DateUtils.formatFullDate(item.getDate());
+                String date = TimeUtils.millis2String(item.getDate());
                 // The full date is cut to its last 8 characters. For a string ending in 08:15:30,
                 // this leaves 08:15:30, and the today branches keep 08:15. The formatted string
                 // must be at least 8 characters long.
                 date = date.substring(date.length() - 8);
-                if (DateUtils.isToday(item.getDate())) {
+                if (TimeUtils.isToday(item.getDate())) {
                     date = date.substring(0, 5);
                     helper.setText(R.id.main_alarms_list_item_dateView, date);
                 } else {
                     // Only the first two characters of the relative day are compared, so the label
                     // must be at least two characters long.
-                    String date_n = DateUtils.getRelativeDay(item.getDate()).substring(0, 2);
+                    String date_n = TimeUtils.getFriendlyTimeSpanByNow(item.getDate()).substring(0, 2);
 
                     if (date_n.equals("今天")) {//今天
                         date = date.substring(0, 5);
@@ -140,7 +139,7 @@ public class AlarmFragment extends BaseFragment {
                         helper.setText(R.id.main_alarms_list_item_dateView, "昨天");
                     } else {
                         // Older entries show the first 10 characters of the full date string.
-                        String date_m = DateUtils.formatFullDate(item.getDate()).substring(0, 10);
+                        String date_m = TimeUtils.millis2String(item.getDate()).substring(0, 10);
                         helper.setText(R.id.main_alarms_list_item_dateView, date_m);
                     }
                 }
@@ -197,17 +196,17 @@ public class AlarmFragment extends BaseFragment {
                 // group chat and 10 a robot chat. Any other type falls through to the system icon
                 // and has no click action.
                 if (item.getAlarmType() == 2) {
-                    Bitmap bitmap = BitmapUtils.toBitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_sns_addfriendreject2r_message_icon));
-                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.roundBitmap(bitmap, 10.0F));
+                    Bitmap bitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_sns_addfriendreject2r_message_icon));
+                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.toRoundCorner(bitmap, 10.0F));
                 } else if (item.getAlarmType() == 4
                         || item.getAlarmType() == 8) {
                     helper.setImageResource(R.id.main_alarms_list_item_iconView, R.drawable.main_alarms_chat_message_icon);
                     String userId = item.getDataId();
                     if (userId != null) {
-                        Bitmap bitmap = BitmapUtils.toBitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon));
+                        Bitmap bitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon));
                         // The rounded default chat icon is passed in, presumably to be shown when
                         // no avatar is available.
-                        bitmap = ProviderUtils.getUserInfoProvider().getUserAvatarSync(userId, ImageUtils.roundBitmap(bitmap, 10.0F));
+                        bitmap = ProviderUtils.getUserInfoProvider().getUserAvatarSync(userId, ImageUtils.toRoundCorner(bitmap, 10.0F));
                         helper.setImageBitmap(R.id.main_alarms_list_item_iconView, bitmap);
                     }
                 } else if (item.getAlarmType() == 9) {
@@ -218,34 +217,34 @@ public class AlarmFragment extends BaseFragment {
                         Bitmap value = groupAvatarProvider.getGroupAvatarSync(item.getDataId());
                         if (value == null) {
                             groupAvatarProvider.getGroupAvatar(item.getDataId()).observe(AlarmFragment.this, data -> {
-                                data = ImageUtils.roundBitmap(data, 10.0F);
+                                data = ImageUtils.toRoundCorner(data, 10.0F);
                                 helper.setImageBitmap(R.id.main_alarms_list_item_iconView, data);
                                 helper.setVisible(R.id.main_alarms_list_item_iconView, true);
                             });
                         } else {
-                            value = ImageUtils.roundBitmap(value, 10.0F);
+                            value = ImageUtils.toRoundCorner(value, 10.0F);
                             helper.setImageBitmap(R.id.main_alarms_list_item_iconView, value);
                         }
                     }
                 } else if (item.getAlarmType() == 1) {
-                    Bitmap bitmap = BitmapUtils.toBitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_sns_addfriendrequest_message_icon));
-                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.roundBitmap(bitmap, 10.0F));
+                    Bitmap bitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_sns_addfriendrequest_message_icon));
+                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.toRoundCorner(bitmap, 10.0F));
                 } else if (item.getAlarmType() == 7) {
-                    Bitmap bitmap = BitmapUtils.toBitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_sns_undefine_icon));
-                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.roundBitmap(bitmap, 10.0F));
+                    Bitmap bitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_sns_undefine_icon));
+                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.toRoundCorner(bitmap, 10.0F));
                 } else if (item.getAlarmType() == 10) {
-                    Bitmap bitmap = BitmapUtils.toBitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_system_message_icon));
+                    Bitmap bitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_system_message_icon));
 
                     IRobotDataProvider provider = (IRobotDataProvider) ARouterHelper.getInstance().build("/chat/robotData").navigation();
                     Bitmap robotAvatarBitmap = provider.getRobotAvatarSync(item.getDataId());
                     if (robotAvatarBitmap != null) {
-                        helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.roundBitmap(robotAvatarBitmap, 10.0F));
+                        helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.toRoundCorner(robotAvatarBitmap, 10.0F));
                     } else {
                         provider.getRobotAvatar(item.getDataId()).
                                 subscribe(new Consumer<Bitmap>() {
                                     @Override
                                     public void accept(Bitmap bitmap) throws Throwable {
-                                        helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.roundBitmap(bitmap, 10.0F));
+                                        helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.toRoundCorner(bitmap, 10.0F));
                                     }
                                 });
                     }
@@ -276,8 +275,8 @@ public class AlarmFragment extends BaseFragment {
                                 }
                             });
                 } else {
-                    Bitmap bitmap = BitmapUtils.toBitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_system_message_icon));
-                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.roundBitmap(bitmap, 10.0F));
+                    Bitmap bitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_system_message_icon));
+                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, ImageUtils.toRoundCorner(bitmap, 10.0F));
 
                 }
             }
@@ -556,7 +555,7 @@ public class AlarmFragment extends BaseFragment {
 
     }
 
-    private void createGroup(ArrayList<UserInfoData> selectUsers) {
+    private void createGroup(ArrayList<ISelectUserProvider.Alarm> selectUsers) {
         // An empty or null selection creates nothing.
         if (selectUsers == null || selectUsers.isEmpty()) {
             return;

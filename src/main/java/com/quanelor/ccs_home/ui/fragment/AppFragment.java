@@ -32,20 +32,20 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import unnamed.AppVersionInfo;
 import unnamed.HomeApiClient;
-import unnamed.ImageRequests;
-import unnamed.OnAdapterItemClickListener;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import com.blankj.utilcode.util.AppUtils;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Shows the application grid with a banner header. Both the app list and the carousel are fetched
  * again on every resume.
  */
-public class AppFragment extends Fragment implements OnAdapterItemClickListener {
+public class AppFragment extends Fragment implements OnItemClickListener {
   public BannerView bannerView;
   /**
    * Local banner images shown until a carousel response replaces them.
@@ -123,7 +123,7 @@ public class AppFragment extends Fragment implements OnAdapterItemClickListener 
               for (CarouseListBean.ListBean listBean : carouseListBean.getList()) {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageRequests.with(requireContext()).load(listBean.getImgUrl()).into(imageView);
+                Glide.with(requireContext()).load(listBean.getImgUrl()).into(imageView);
                 views.add(imageView);
               }
 
@@ -215,7 +215,7 @@ public class AppFragment extends Fragment implements OnAdapterItemClickListener 
           applicationBeans.add(new ApplicationBean(appBean.getName(), 2));
           for (AppBean.ModulesBean modulesBean : appBean.getModules()) {
             final int version = modulesBean.getVersion();
-            if (AppVersionInfo.getVersionCode() >= version) {
+            if (AppUtils.getAppVersionCode() >= version) {
               // 比较结果未使用
               modulesBean.getName().equals("办件");
             }

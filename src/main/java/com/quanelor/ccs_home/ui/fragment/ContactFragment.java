@@ -52,11 +52,11 @@ import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
 
 import unnamed.Logger2;
-import unnamed.ScreenUnits;
-import unnamed.SystemBars;
 import java8.util.stream.StreamSupport;
 import com.blankj.utilcode.util.GsonUtils;
 import java8.util.stream.Collectors;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * 联系人 - 通讯录
@@ -298,7 +298,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
     final AppBarLayout.LayoutParams layoutParams =
       (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-    layoutParams.topMargin += SystemBars.statusBarHeight();
+    layoutParams.topMargin += BarUtils.getStatusBarHeight();
       toolbar.setLayoutParams(layoutParams);
   }
 
@@ -375,17 +375,17 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         ImageView imageView =
           (ImageView) ReflectUtils.reflect(holder.item).field("leftImageView").get();
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        layoutParams.height = ScreenUnits.dpToPx(28);
-        layoutParams.width = ScreenUnits.dpToPx(28);
+        layoutParams.height = SizeUtils.dp2px(28);
+        layoutParams.width = SizeUtils.dp2px(28);
         imageView.setLayoutParams(layoutParams);
 
         // The avatar bitmap is always 80x80 pixels. Only the view holding it is resized.
         holder.item.getLeftImageView()
           .setImageBitmap(
-            createAvatar(context, 80, 80, pickColor(bgColor), text, ScreenUnits.spToPx(18)));
+            createAvatar(context, 80, 80, pickColor(bgColor), text, SizeUtils.sp2px(18)));
 
         ViewGroup.LayoutParams layoutParams2 = holder.contentLayout.getLayoutParams();
-        layoutParams2.height = ScreenUnits.dpToPx(40);
+        layoutParams2.height = SizeUtils.dp2px(40);
         holder.contentLayout.setLayoutParams(layoutParams2);
 
         TextView textView =
@@ -406,16 +406,16 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
           ImageView imageView =
             (ImageView) ReflectUtils.reflect(holder.item).field("leftImageView").get();
           ViewGroup.LayoutParams layoutParams2 = imageView.getLayoutParams();
-          layoutParams2.height = ScreenUnits.dpToPx(30);
-          layoutParams2.width = ScreenUnits.dpToPx(30);
+          layoutParams2.height = SizeUtils.dp2px(30);
+          layoutParams2.width = SizeUtils.dp2px(30);
           imageView.setLayoutParams(layoutParams2);
 
           holder.item.getLeftImageView()
             .setImageBitmap(
-              createAvatar(context, 80, 80, pickColor(bgColor), text, ScreenUnits.spToPx(18)));
+              createAvatar(context, 80, 80, pickColor(bgColor), text, SizeUtils.sp2px(18)));
 
           ViewGroup.LayoutParams layoutParams3 = holder.contentLayout.getLayoutParams();
-          layoutParams3.height = ScreenUnits.dpToPx(50);
+          layoutParams3.height = SizeUtils.dp2px(50);
           holder.contentLayout.setLayoutParams(layoutParams3);
 
           TextView textView =
@@ -435,16 +435,16 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
           ImageView imageView =
             (ImageView) ReflectUtils.reflect(holder.item).field("leftImageView").get();
           ViewGroup.LayoutParams layoutParams2 = imageView.getLayoutParams();
-          layoutParams2.height = ScreenUnits.dpToPx(34);
-          layoutParams2.width = ScreenUnits.dpToPx(34);
+          layoutParams2.height = SizeUtils.dp2px(34);
+          layoutParams2.width = SizeUtils.dp2px(34);
           imageView.setLayoutParams(layoutParams2);
 
           holder.item.getLeftImageView()
             .setImageBitmap(
-              createAvatar(context, 80, 80, pickColor(bgColor), text, ScreenUnits.spToPx(18)));
+              createAvatar(context, 80, 80, pickColor(bgColor), text, SizeUtils.sp2px(18)));
 
           ViewGroup.LayoutParams layoutParams3 = holder.contentLayout.getLayoutParams();
-          layoutParams3.height = ScreenUnits.dpToPx(60);
+          layoutParams3.height = SizeUtils.dp2px(60);
           holder.contentLayout.setLayoutParams(layoutParams3);
 
           TextView textView =

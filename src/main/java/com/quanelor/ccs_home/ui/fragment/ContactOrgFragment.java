@@ -31,14 +31,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiManager;
-import unnamed.ItemClickListener;
-import unnamed.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-public class ContactOrgFragment extends BaseFragment implements View.OnClickListener, ItemClickListener {
+public class ContactOrgFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener {
 
     /**
      * Same list instance the adapter was built with, so it is refilled in place and never
@@ -96,7 +96,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
         // is added to the margin, not assigned, so running this twice pushes the toolbar down
         // twice.
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        layoutParams.topMargin += StatusBarHelper.getStatusBarHeight();
+        layoutParams.topMargin += ImmersionBar.getStatusBarHeight(this);
         toolbar.setLayoutParams(layoutParams);
         // The list has to exist before the adapter is built, because the adapter keeps this
         // reference.

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.quanelor.ccs_home.R;
+import com.blankj.utilcode.util.FragmentUtils;
 
-import unnamed.FragmentHelper;
 
 public class HomeFragment extends Fragment {
 
@@ -31,7 +31,7 @@ public class HomeFragment extends Fragment {
 
     public void addAlarmFragment() {
         Fragment fragment = new AlarmFragment();
-        FragmentHelper.replace(getChildFragmentManager(), fragment, R.id.app_fragment_home_fragment);
+        FragmentUtils.replace(getChildFragmentManager(), fragment, R.id.app_fragment_home_fragment);
     }
 
     @Override

@@ -32,11 +32,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.ApiManager;
-import unnamed.ItemClickListener;
-import unnamed.LoadMoreListener;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 /**
  * One tab of the home screen. The "tag" argument picks both the item layout and which API is
@@ -117,7 +117,7 @@ public class HomeInnerFragment extends Fragment {
                 break;
         }
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ToastUtils.showShort("点击了");
@@ -126,7 +126,7 @@ public class HomeInnerFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter.getLoadMoreModule().setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // only notices and recommendations are paged

@@ -47,14 +47,14 @@ import unnamed.DialogHelper;
 import unnamed.OnItemClickListener;
 import unnamed.ResultListener;
 import unnamed.PermissionRequest2;
-import unnamed.ImagePicker;
-import unnamed.ImagePickerBuilder;
-import unnamed.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.ImageLoader;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.builder.MultiPickerBuilder;
 
 public class MineFragment extends Fragment implements SwitchView.OnStateChangedListener,View.OnClickListener {
     private static final String TAG = "MineFragment";
@@ -95,7 +95,7 @@ public class MineFragment extends Fragment implements SwitchView.OnStateChangedL
         //设置status_bar_bg高度
         View v = requireView();
         // Pads the root view by the status bar height so the content starts below the status bar.
-        v.setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0);
+        v.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
 
         infoLayout = getView().findViewById(R.id.mine_info);
         infoLayout.setOnClickListener(this);
@@ -153,13 +153,13 @@ public class MineFragment extends Fragment implements SwitchView.OnStateChangedL
      * 选择头像
      */
     public void selectAvatar() {
-        ImagePickerBuilder builder = ImagePicker.withPresenter(new WeChatPresenter());
+        MultiPickerBuilder builder = ImagePicker.withMulti(new WeChatPresenter());
         builder.mimeTypes(MimeType.ofImage());
         builder.filterMimeTypes(MimeType.GIF);
-        builder.cropRatio(1, 1);
-        builder.cropMargin(50);
+        builder.setCropRatio(1, 1);
+        builder.cropRectMinMargin(50);
         builder.cropStyle(1);
-        builder.cropOutputMode(0);
+        builder.setSelectMode(0);
         builder.crop(getActivity(), new OnImagePickCompleteListener() {
             @Override
             public void onImagePickComplete(ArrayList<ImageItem> items) {

@@ -8,8 +8,8 @@ import com.quanelor.person.R;
 import com.quanelor.person.ui.activity.base.BaseToolBarActivity;
 
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 public class ImageViewActivity extends BaseToolBarActivity {
 
@@ -26,6 +26,6 @@ public class ImageViewActivity extends BaseToolBarActivity {
         setContentView(R.layout.activity_image_view);
         // The same drawable serves as both placeholder and error image.
         ImageView imageView = (ImageView)findViewById(com.quanelor.person.R.id.activity_image_view_image_view);
-        ((ImageRequest)((ImageRequest)ImageLoader.with(this).load(this.imageUrl).apply(ImageOptions.DEFAULT).placeholder(com.quanelor.person.R.drawable.chat_plus_func_contact_normal)).error(com.quanelor.person.R.drawable.chat_plus_func_contact_normal)).into(imageView);
+        ((RequestBuilder)((RequestBuilder)ImageLoader.with(this).load(this.imageUrl).apply(new RequestOptions()).placeholder(com.quanelor.person.R.drawable.chat_plus_func_contact_normal)).error(com.quanelor.person.R.drawable.chat_plus_func_contact_normal)).into(imageView);
     }
 }

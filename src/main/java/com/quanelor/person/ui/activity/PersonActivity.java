@@ -24,15 +24,14 @@ import com.quanelor.person.ui.activity.base.BaseToolBarActivity;
 
 import java.io.File;
 
-import unnamed.BitmapHelper;
-import unnamed.DrawableConverter;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget;
 import unnamed.Logger2;
-import unnamed.Transition;
 import io.reactivex.rxjava3.core.Observer;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.rxjava3.disposables.Disposable;
+import com.blankj.utilcode.util.ImageUtils;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 联系人界面
@@ -140,7 +139,7 @@ public class PersonActivity extends BaseToolBarActivity implements View.OnClickL
                             // The second load fetches the avatar as a local file. It then replaces
                             // the image already shown from the URL, and makes a tap on the photo
                             // open "/chat/imageView" with that file's path and data type 0.
-                            ImageLoader.with(getBaseContext()).asFile().load(avatarUrl).into(new ImageTarget<File>() {
+                            ImageLoader.with(getBaseContext()).asFile().load(avatarUrl).into(new CustomTarget<File>() {
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
                                     photo.setImageDrawable(placeholder);
@@ -149,7 +148,7 @@ public class PersonActivity extends BaseToolBarActivity implements View.OnClickL
                                 @Override
                                 public void onResourceReady(File resource, @Nullable Transition<? super File> transition) {
 
-                                    Drawable drawable = DrawableConverter.toDrawable(BitmapHelper.decodeFile(resource));
+                                    Drawable drawable = ImageUtils.bitmap2Drawable(ImageUtils.getBitmap(resource));
                                     photo.setImageDrawable(drawable);
 
                                     // Replaces the listener set in initView, so the photo opens

@@ -31,13 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.ei;
-import unnamed.ej;
-import unnamed.ui;
 import java8.util.stream.Collectors;
 import java8.util.stream.RefStreams;
 import java8.util.stream.StreamSupport;
 import io.reactivex.rxjava3.functions.Consumer;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 /**
  * 选择聊天, 只列出群聊和即时消息
@@ -71,10 +71,10 @@ public class SelectAlarmActivity extends BaseActivity {
         }
         // The predicate accepts only type 9 (group chat) and type 4 (instant) alarms, so no other
         // type is listed here.
-        List<IAlarmProvider.Alarm> alarmList = RefStreams.b((IAlarmProvider.Alarm[]) alarms.toArray(new IAlarmProvider.Alarm[0])).c(it ->
+        List<IAlarmProvider.Alarm> alarmList = RefStreams.of((IAlarmProvider.Alarm[]) alarms.toArray(new IAlarmProvider.Alarm[0])).filter(it ->
                 it.getAlarmType() == 9   //群聊
                 || it.getAlarmType() == 4 //即时
-        ).o(Collectors.toList());
+        ).collect(Collectors.toList());
         displayedAlarms.addAll(alarmList);
         allAlarms.addAll(alarmList);
         adapter.notifyDataSetChanged();
@@ -108,9 +108,9 @@ public class SelectAlarmActivity extends BaseActivity {
         if (result != null) {
             // 还是自己选择的用户, 强行转换没毛病
             List<com.quanelor.cmc.provider.IAlarmProvider.Alarm> alarmList =
-                    RefStreams.b(((ArrayList<ISelectUserProvider.Alarm>) result)
+                    RefStreams.of(((ArrayList<ISelectUserProvider.Alarm>) result)
                                     .toArray(new ISelectUserProvider.Alarm[0]))
-                            .k(it -> {
+                            .map(it -> {
                                 // Each user becomes an instant (type 4) alarm whose dataId is the
                                 // user id, so returnResult maps it to type "user".
                                 IAlarmProvider.Alarm a = new IAlarmProvider.Alarm();
@@ -118,7 +118,7 @@ public class SelectAlarmActivity extends BaseActivity {
                                 a.setAlarmType(4);
                                 a.setDataId(it.getId());
                                 return a;
-                            }).o(Collectors.toList());
+                            }).collect(Collectors.toList());
             selectedAlarms.addAll(alarmList);
             // Picking users finishes the screen at once with everything selected so far. For
             // example, two checked chats plus three picked users return five items.
@@ -167,7 +167,7 @@ public class SelectAlarmActivity extends BaseActivity {
                 holder.setText(R.id.main_alarms_list_item_titleView, item.getTitle());
                 holder.setText(R.id.main_alarms_list_item_msgView, item.getAlarmContent());
                 holder.setText(R.id.main_alarms_list_item_dateView,
-                        ej.g(item.getDate()));
+                        TimeUtils.millis2String(item.getDate()));
                 // 根据 alarmType 设置图标
                 if (item.getAlarmType() == 2) {
                     holder.setImageResource(R.id.main_alarms_list_item_iconView,
@@ -178,8 +178,8 @@ public class SelectAlarmActivity extends BaseActivity {
                     String userId = item.getDataId();
                     if (userId != null)
                         ProviderUtils.getUserInfoProvider().getUserAvatarAsync(userId,
-                                        ei.f(ui.a(R.drawable.main_alarms_chat_message_icon)))
-                                .E(new Consumer<Bitmap>() {
+                                        ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)))
+                                .subscribe(new Consumer<Bitmap>() {
                                     @Override
                                     public void accept(Bitmap bitmap) throws Throwable {
                                         holder.setImageBitmap(R.id.main_alarms_list_item_iconView,
@@ -237,7 +237,7 @@ public class SelectAlarmActivity extends BaseActivity {
                     displayedAlarms.addAll(allAlarms);
                 } else {
                     StreamSupport.stream(allAlarms)
-                            .a(item -> {
+                            .forEach(item -> {
                                 if (item.getTitle().contains(charSequence.toString())) {
                                     displayedAlarms.add(item);
                                 }
@@ -264,7 +264,7 @@ public class SelectAlarmActivity extends BaseActivity {
     public final void returnResult() {
         // 返回选定的Alarm对象
         ArrayList<ISelectUserProvider.Alarm> alarmList = new ArrayList<>();
-        StreamSupport.stream(selectedAlarms).a(it -> {
+        StreamSupport.stream(selectedAlarms).forEach(it -> {
             ISelectUserProvider.Alarm alarm = new ISelectUserProvider.Alarm();
             // Type 9 maps to "group" and type 4 to "user", and any other type leaves the type
             // unset. Only types 9 and 4 are listed, and users added in onUsersSelected are type 4.

@@ -129,7 +129,7 @@ public class SelectGroupActivity extends BaseToolBarActivity {
             ArrayList<ISelectUserProvider.Alarm> alarmList = new ArrayList<>();
             // Each selected group becomes a result item of type "group" carrying its g_id and
             // name. An empty selection still returns an empty list with RESULT_OK.
-            StreamSupport.stream(selectedGroups).a(it -> {
+            StreamSupport.stream(selectedGroups).forEach(it -> {
                 String id = it.getG_id();
                 String name = it.getG_name();
                 ISelectUserProvider.Alarm alarm =

@@ -10,7 +10,7 @@ public class SelectProviderActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = ARouter.d().g(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         SelectProviderActivity substitute = (SelectProviderActivity)target;
         // Missing extras or a missing key leave ticket and type at their current values, which are
         // null on a fresh activity.

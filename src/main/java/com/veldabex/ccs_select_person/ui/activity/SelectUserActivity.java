@@ -54,21 +54,21 @@ import tellh.com.recyclertreeview_lib.TreeNode;
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
 
-import unnamed.AdapterExtension;
-import unnamed.ActivityUtils;
 import unnamed.ColorUtils;
-import unnamed.CornerTransform;
-import unnamed.DimenUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
 import unnamed.Logger2;
-import unnamed.RequestOptions;
 import java8.util.stream.StreamSupport;
 import com.blankj.utilcode.util.GsonUtils;
 import java8.util.stream.Collectors;
 import java8.util.Optional;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.module.DraggableModule;
 
 @Route(path = "/select/select")
 public class SelectUserActivity
@@ -171,7 +171,7 @@ public class SelectUserActivity
         // The result must be set before finish() for the caller to receive it.
         setResult(102, intent);
         finish();
-        ActivityUtils.finishAll();
+        ActivityUtils.finishAllActivities();
         alertDialog.cancel();
     }
 
@@ -514,7 +514,7 @@ public class SelectUserActivity
      */
     public static final class SelectedPersonAdapter
         extends BaseQuickAdapter<SelectableContact, BaseViewHolder>
-        implements AdapterExtension {
+        implements DraggableModule {
 
         public SelectedPersonAdapter(List<SelectableContact> data) {
             super(R.layout.view_item_selected_person, data);
@@ -522,9 +522,9 @@ public class SelectUserActivity
 
         @Override
         public void convert(@NonNull BaseViewHolder helper, SelectableContact item) {
-            ImageRequestManager imageRequestManager = ImageLoader.with(getContext());
-            imageRequestManager.apply(new RequestOptions().transform(new CornerTransform(20)));
-            ImageRequestBuilder requestBuilder = (ImageRequestBuilder) imageRequestManager.load(item.getAvator())
+            RequestManager imageRequestManager = ImageLoader.with(getContext());
+            imageRequestManager.applyDefaultRequestOptions(new RequestOptions().transform(new RoundedCorners(20)));
+            RequestBuilder requestBuilder = (RequestBuilder) imageRequestManager.load(item.getAvator())
                 .placeholder(R.drawable.person_avatar);
             requestBuilder.into((ImageView) helper.getView(R.id.view_item_selected_person_avatar));
             helper.setText(R.id.view_item_selected_person_name, item.getName());
@@ -578,14 +578,14 @@ public class SelectUserActivity
                     // below.
                     ImageView leftImageView = (ImageView) ReflectUtils.reflect(holder.contactItem).field("leftImageView").get();
                     ViewGroup.LayoutParams layoutParams = leftImageView.getLayoutParams();
-                    layoutParams.height = DimenUtils.dpToPx(28f);
-                    layoutParams.width = DimenUtils.dpToPx(28f);
+                    layoutParams.height = SizeUtils.dp2px(28f);
+                    layoutParams.width = SizeUtils.dp2px(28f);
                     leftImageView.setLayoutParams(layoutParams);
-                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, DimenUtils.spToPx(18f));
+                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
                     holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
 
                     ViewGroup.LayoutParams layoutParams1 = holder.contactLayout.getLayoutParams();
-                    layoutParams1.height = DimenUtils.dpToPx(40f);
+                    layoutParams1.height = SizeUtils.dp2px(40f);
                     holder.contactLayout.setLayoutParams(layoutParams1);
 
                     TextView textView2 = (TextView) ReflectUtils.reflect(holder.contactItem).field("titleTextView").get();
@@ -599,13 +599,13 @@ public class SelectUserActivity
                     divider.setLayoutParams(dividerParams);
                     ImageView leftImageView = (ImageView) ReflectUtils.reflect(holder.contactItem).field("leftImageView").get();
                     ViewGroup.LayoutParams imageParams = leftImageView.getLayoutParams();
-                    imageParams.height = DimenUtils.dpToPx(30f);
-                    imageParams.width = DimenUtils.dpToPx(30f);
+                    imageParams.height = SizeUtils.dp2px(30f);
+                    imageParams.width = SizeUtils.dp2px(30f);
                     leftImageView.setLayoutParams(imageParams);
-                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, DimenUtils.spToPx(18f));
+                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
                     holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
                     ViewGroup.LayoutParams layoutParams = holder.contactLayout.getLayoutParams();
-                    layoutParams.height = DimenUtils.dpToPx(50f);
+                    layoutParams.height = SizeUtils.dp2px(50f);
                     holder.contactLayout.setLayoutParams(layoutParams);
 
                     TextView view = (TextView) ReflectUtils.reflect(holder.contactItem).field("titleTextView").get();
@@ -619,13 +619,13 @@ public class SelectUserActivity
                     divider.setLayoutParams(dividerParams);
                     ImageView leftImageView = (ImageView) ReflectUtils.reflect(holder.contactItem).field("leftImageView").get();
                     ViewGroup.LayoutParams imageParams = leftImageView.getLayoutParams();
-                    imageParams.height = DimenUtils.dpToPx(34f);
-                    imageParams.width = DimenUtils.dpToPx(34f);
+                    imageParams.height = SizeUtils.dp2px(34f);
+                    imageParams.width = SizeUtils.dp2px(34f);
                     leftImageView.setLayoutParams(imageParams);
-                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, DimenUtils.spToPx(18f));
+                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
                     holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
                     ViewGroup.LayoutParams layoutParams = holder.contactLayout.getLayoutParams();
-                    layoutParams.height = DimenUtils.dpToPx(60f);
+                    layoutParams.height = SizeUtils.dp2px(60f);
                     holder.contactLayout.setLayoutParams(layoutParams);
 
                     TextView textView2 = (TextView) ReflectUtils.reflect(holder.contactItem).field("titleTextView").get();
@@ -636,14 +636,14 @@ public class SelectUserActivity
                 int i = star.getName().hashCode() % 10;
                 ImageView leftImageView = (ImageView) ReflectUtils.reflect(holder.contactItem).field("leftImageView").get();
                 ViewGroup.LayoutParams imageParams = leftImageView.getLayoutParams();
-                imageParams.height = DimenUtils.dpToPx(34f);
-                imageParams.width = DimenUtils.dpToPx(34f);
+                imageParams.height = SizeUtils.dp2px(34f);
+                imageParams.width = SizeUtils.dp2px(34f);
 
                 leftImageView.setLayoutParams(imageParams);
-                Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, DimenUtils.spToPx(18f));
+                Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
                 holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
                 ViewGroup.LayoutParams layoutParams = holder.contactLayout.getLayoutParams();
-                layoutParams.height = DimenUtils.dpToPx(50f);
+                layoutParams.height = SizeUtils.dp2px(50f);
                 holder.contactLayout.setLayoutParams(layoutParams);
 
                 TextView textView2 = (TextView) ReflectUtils.reflect(holder.contactItem).field("titleTextView").get();

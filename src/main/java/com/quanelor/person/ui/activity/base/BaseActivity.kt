@@ -26,8 +26,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.quanelor.person.R
 import unnamed.AppContext
-import unnamed.StatusBarHelper
-import unnamed.StatusBarStyler
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Base activity that puts a toolbar above the content and ignores the system font scale.
@@ -115,7 +114,7 @@ open class BaseActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         // Pads the app bar by the status bar height so the toolbar sits below it.
-        appBarLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0)
+        appBarLayout.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
         appBarLayout.setBackgroundColor(Color.WHITE)
         toolbar.setTitle(getTitleText())
         toolbar.titleMarginTop
@@ -137,10 +136,10 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun setupStatusBar() {
-        if (StatusBarStyler.isSupported()) {
-            val statusBarStyler = StatusBarStyler.of(this)
-            statusBarStyler.setDarkFont(true)
-            statusBarStyler.apply()
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            val statusBarStyler = ImmersionBar.with(this)
+            statusBarStyler.statusBarDarkFont(true)
+            statusBarStyler.init()
         }
     }
 

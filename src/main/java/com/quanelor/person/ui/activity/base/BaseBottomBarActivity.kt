@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import unnamed.ItemBadgeView
+import unnamed.BadgeView
 import unnamed.ViewTransitionBuilder
 
 /**
@@ -50,12 +50,12 @@ abstract class BaseBottomBarActivity : AppCompatActivity() {
         for (i in 0..menuView.childCount) {
             val itemView: BottomNavigationItemView =
                 menuView.getChildAt(i) as BottomNavigationItemView? ?: continue
-            tabItems.add(ItemBadgeView(this).apply {
-                bindTo(itemView)
+            tabItems.add(BadgeView(this).apply {
+                attachTo(itemView)
                 setCount(0)
                 setAnchorGravity(Gravity.END or Gravity.TOP)
-                setAnchorOffset(40f, 0f, true)
-                setLabelTextSize(10f, true)
+                setTranslation(40f, 0f, true)
+                setScale(10f, true)
             })
         }
     }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import unnamed.ItemBadgeView
+import unnamed.BadgeView
 import unnamed.ViewTransitionBuilder
 
 /**
@@ -16,7 +16,7 @@ abstract class BaseBottomToolBarActivity : BaseToolBarActivity() {
 
     abstract fun getLayoutResId(): Int
 
-    abstract fun getMenuResId(): Int
+    abstract override fun getMenuResId(): Int
 
     abstract fun getBottomNavigationView(): BottomNavigationView
 
@@ -44,12 +44,12 @@ abstract class BaseBottomToolBarActivity : BaseToolBarActivity() {
         for (i in 0..menuView.childCount) {
             val itemView: BottomNavigationItemView = menuView.getChildAt(i) as BottomNavigationItemView? ?: continue
             // Each badge starts at count 0 and is anchored to the item's top end corner.
-            tabItems.add(ItemBadgeView(this).apply {
-                bindTo(itemView)
+            tabItems.add(BadgeView(this).apply {
+                attachTo(itemView)
                 setCount(0)
                 setAnchorGravity(Gravity.END or Gravity.TOP)
-                setAnchorOffset(40f, 0f, true)
-                setLabelTextSize(10f, true)
+                setTranslation(40f, 0f, true)
+                setScale(10f, true)
             })
         }
     }

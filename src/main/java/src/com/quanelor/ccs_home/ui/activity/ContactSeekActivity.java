@@ -28,15 +28,15 @@ import com.quanelor.cs.base.utils.ProviderUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import unnamed.ItemClickListener;
 
 /**
  * @Description：通讯录检索页面
  */
 public class ContactSeekActivity extends BaseToolBarActivity implements
     SeekEditText.OnSeekButtonClickListener, TextView.OnEditorActionListener,
-    TextWatcher, ItemClickListener {
+    TextWatcher, OnItemClickListener {
 
     public IndexBar indexBar;
     public SeekEditText seekEditText;

@@ -20,8 +20,8 @@ import java.util.List;
 
 import unnamed.GroupItem;
 import unnamed.GroupRepository;
-import unnamed.ItemDragListener;
 import java8.util.stream.StreamSupport;
+import com.chad.library.adapter.base.module.DraggableModule;
 
 /**
  * @ClassName EditingGroupActivity
@@ -147,7 +147,7 @@ public class EditingGroupActivity extends AppCompatActivity {
 
         selectedAdapter = new SelectedGroupAdapter(selectedGroups);
         unselectedAdapter = new UnselectedGroupAdapter(unselectedGroups);
-        selectedAdapter.getDraggableModule().q(true);
+        selectedAdapter.getDraggableModule().setDragEnabled(true);
 
 
         selectedList.setLayoutManager(new LinearLayoutManager(this));
@@ -196,7 +196,7 @@ public class EditingGroupActivity extends AppCompatActivity {
      * Adapter for the selected groups. Each row's icon reflects the group's deleted flag, and that
      * flag is also stored as the row view's tag.
      */
-    public static class SelectedGroupAdapter extends BaseQuickAdapter<GroupItem, BaseViewHolder> implements ItemDragListener {
+    public static class SelectedGroupAdapter extends BaseQuickAdapter<GroupItem, BaseViewHolder> implements DraggableModule {
         public SelectedGroupAdapter(List<GroupItem> data) {
             super(R.layout.view_item_activity_edit_group, data);
         }

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppRestarter;
-import unnamed.WindowHelper;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * @ClassName HomeMainActivity
@@ -146,8 +146,8 @@ public class HomeMainActivity extends AppCompatActivity implements Serializable,
         /**
          * 沉浸式状态栏
          */
-        WindowHelper.setTranslucentStatus(this);
-        WindowHelper.setLightStatusBar(this, true);
+        BarUtils.transparentStatusBar(this);
+        BarUtils.setStatusBarLightMode(this, true);
 
         ICheckVersionProvider provider = (ICheckVersionProvider) ARouterHelper.getInstance().build("/version/checkVersion").navigation();
         if (provider != null) {

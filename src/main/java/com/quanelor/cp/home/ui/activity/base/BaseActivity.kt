@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.quanelor.ccs_home.R
 import unnamed.AppContext
-import unnamed.DisplayUtil
-import unnamed.StatusBarStyle
+import com.blankj.utilcode.util.BarUtils
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Layout is built in onCreate as toolbar layout first, then views bound, then toolbar set up;
@@ -182,16 +182,16 @@ open class BaseActivity : AppCompatActivity() {
     //endregion
 
     fun setupStatusBar() {
-        if (StatusBarStyle.isSupported()) {
-            val bar = StatusBarStyle.with(this)
-            bar.darkFont(true)
-            bar.commit()
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            val bar = ImmersionBar.with(this)
+            bar.statusBarDarkFont(true)
+            bar.init()
         }
     }
 
     fun setupToolbar() {
         // Top padding equal to the status bar height keeps the toolbar below the status bar.
-        appBarLayout.setPadding(0, DisplayUtil.statusBarHeight(), 0, 0)
+        appBarLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         appBarLayout.setBackgroundColor(Color.WHITE)
 
         getToolbar().setTitle(getTitleText())

@@ -7,8 +7,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.ArrayList
-import unnamed.CornerBadge
-import unnamed.CornerBadgeView
+import unnamed.BadgeView
+import unnamed.ViewTransitionBuilder
 
 abstract class BaseBottomToolBarActivity : BaseToolBarActivity() {
 
@@ -18,7 +18,7 @@ abstract class BaseBottomToolBarActivity : BaseToolBarActivity() {
 
     abstract fun getBottomNavigationView(): BottomNavigationView
 
-    lateinit var list: ArrayList<CornerBadge>
+    lateinit var list: ArrayList<ViewTransitionBuilder>
 
     open fun onBottomItemSelected(itemId: Int) {}
 
@@ -37,12 +37,12 @@ abstract class BaseBottomToolBarActivity : BaseToolBarActivity() {
                 continue
             }
             val itemView = item as BottomNavigationItemView
-            list.add(CornerBadgeView(this).run {
+            list.add(BadgeView(this).run {
                 attachTo(itemView)
                 setCount(0)
                 setAnchorGravity(Gravity.END or Gravity.TOP)
-                setOffset(40f, 0f, true)
-                setInnerPadding(10f, true)
+                setTranslation(40f, 0f, true)
+                setScale(10f, true)
                 this
             })
         }

@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.veldabex.ccs_select_person.R
 import unnamed.AppContext
-import unnamed.ScreenUtils
-import unnamed.StatusBarHelper
+import com.blankj.utilcode.util.BarUtils
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * @className: BaseActivity
@@ -90,7 +90,7 @@ open class BaseActivity : AppCompatActivity(){
 
     fun setupToolbar() {
         //增加statusBar高度
-        appBarLayout.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0)
+        appBarLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         appBarLayout.setBackgroundColor(Color.WHITE)
         toolbar.title = getTitleText()
         toolbar.setTitleTextColor(Color.BLACK)
@@ -168,9 +168,9 @@ open class BaseActivity : AppCompatActivity(){
     }
 
     fun setupStatusBar() {
-        if (StatusBarHelper.isSupported()) {
-            val helper = StatusBarHelper.with(this)
-            helper.setDarkFont(true)
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            val helper = ImmersionBar.with(this)
+            helper.statusBarDarkFont(true)
             helper.init()
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import unnamed.BadgeItem
+import unnamed.ViewTransitionBuilder
 import unnamed.BadgeView
 
 /**
@@ -17,7 +17,7 @@ import unnamed.BadgeView
  */
 
 abstract class BaseBottomBarActivity : AppCompatActivity(){
-    lateinit var list: ArrayList<BadgeItem?>
+    lateinit var list: ArrayList<ViewTransitionBuilder?>
     abstract fun getLayoutResId(): Int
 
     @MenuRes
@@ -42,10 +42,10 @@ abstract class BaseBottomBarActivity : AppCompatActivity(){
                 val itemView: BottomNavigationItemView = child as BottomNavigationItemView
                 val item = BadgeView(this)
                 item.attachTo(itemView)
-                item.setBadgeNumber(0)
-                item.setBadgeGravity(Gravity.TOP or Gravity.END)
-                item.setBadgeMargin(40.0f, 0.0f, true)
-                item.setBadgeSize(10.0f, true)
+                item.setCount(0)
+                item.setAnchorGravity(Gravity.TOP or Gravity.END)
+                item.setTranslation(40.0f, 0.0f, true)
+                item.setScale(10.0f, true)
                 list.add(item)
             }
             if (i == size) {

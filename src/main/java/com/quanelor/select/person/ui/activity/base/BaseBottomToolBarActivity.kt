@@ -6,11 +6,11 @@ import androidx.annotation.MenuRes
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import unnamed.BadgeItem
+import unnamed.ViewTransitionBuilder
 import unnamed.BadgeView
 
 abstract class BaseBottomToolBarActivity : BaseToolBarActivity() {
-    lateinit var list: ArrayList<BadgeItem>
+    lateinit var list: ArrayList<ViewTransitionBuilder>
     abstract fun getLayoutResId(): Int
 
     @MenuRes
@@ -50,10 +50,10 @@ abstract class BaseBottomToolBarActivity : BaseToolBarActivity() {
 
                 val item = BadgeView(this)
                 item.attachTo(itemView)
-                item.setBadgeNumber(0)
-                item.setBadgeGravity(Gravity.TOP or Gravity.END)
-                item.setBadgeMargin(40.0f, 0.0f, true)
-                item.setBadgeSize(10.0f, true)
+                item.setCount(0)
+                item.setAnchorGravity(Gravity.TOP or Gravity.END)
+                item.setTranslation(40.0f, 0.0f, true)
+                item.setScale(10.0f, true)
                 list.add(item)
             }
         }

@@ -1,0 +1,77 @@
+package com.quanelor.ccs_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quanelor.AppLauncher;
+import com.quanelor.R;
+import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
+import com.quanelor.ccs_login.activity.LoginActivity;
+import com.quanelor.cs.base.data.data.UserInfoData;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.exception.NoRouteFoundException;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Reaches the home screen the way a new user does: the launcher opens the login form, the user
+ * logs in with a password, the app opens /home/home. Also opens whatever a screen started next.
+ */
+final class HomeScreens {
+    private HomeScreens() {
+    }
+
+    static ActivityController<HomeMainActivity> loginToHome(String backendUrl, String user, String password) throws Exception {
+        Intent intent = AppLauncher.start(backendUrl);
+        addWebFragmentStandInIfMissing();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.login_switchover).performClick();
+        login.findViewById(R.id.activity_login_allow_privacy_policy_radio_button).performClick();
+        ((EditText) login.findViewById(R.id.login_person)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_login_password).performClick();
+        AppLauncher.waitFor(UserInfoData::getLoginStatus);
+        Intent home = nextStarted();
+        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeMainActivity.class, home).setup();
+    }
+
+    /**
+     * The Apps tab is the web module's /web/webFragment. While that module is not in the build the
+     * route is missing and the home screen would get no fragment for the tab, so the test routes
+     * it to WebFragmentStandIn; once the module is in, its own fragment is used.
+     */
+    static void addWebFragmentStandInIfMissing() {
+        try {
+            LogisticsCenter.completion(ARouter.getInstance().build("/web/webFragment"));
+        } catch (NoRouteFoundException missing) {
+            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/web/webFragment",
+                    RouteMeta.build(RouteType.FRAGMENT, WebFragmentStandIn.class, "/web/webFragment", "web", null, -1, Integer.MIN_VALUE)));
+        }
+    }
+
+    /** The intent of the activity the app started last, waiting for it if it is started later. */
+    static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppLauncher.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends AppCompatActivity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
