@@ -48,7 +48,7 @@ final class HomeScreens {
     }
 
     /**
-     * The Apps tab is the web module's /web/webFragment. While that module is not in the build the
+     * The Apps tab is the web module's /web/webFragment (pages open in its /web/webActivity). While that module is not in the build the
      * route is missing and the home screen would get no fragment for the tab, so the test routes
      * it to WebFragmentStandIn; once the module is in, its own fragment is used.
      */
@@ -56,9 +56,46 @@ final class HomeScreens {
         try {
             LogisticsCenter.completion(ARouter.getInstance().build("/web/webFragment"));
         } catch (NoRouteFoundException missing) {
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/web/webFragment",
-                    RouteMeta.build(RouteType.FRAGMENT, WebFragmentStandIn.class, "/web/webFragment", "web", null, -1, Integer.MIN_VALUE)));
+            ARouter.getInstance().addRouteGroup(atlas -> {
+                atlas.put("/web/webFragment", RouteMeta.build(RouteType.FRAGMENT, WebFragmentStandIn.class, "/web/webFragment", "web", null, -1, Integer.MIN_VALUE));
+                atlas.put("/web/webActivity", RouteMeta.build(RouteType.ACTIVITY, WebActivityStandIn.class, "/web/webActivity", "web", null, -1, Integer.MIN_VALUE));
+            });
         }
+    }
+
+    /**
+     * What a previous run of the app left behind: a logged-in session, but no privacy consent
+     * (the first run ended before the user answered). Then the control centre opens the home
+     * module, as a notification or a deep link would.
+     */
+    static ActivityController<HomeMainActivity> openHomeWithStoredSessionWithoutConsent(String backendUrl) throws Exception {
+        AppLauncher.installProviders();
+        com.quanelor.cmc.bean.DomainInfoBean domain = new com.quanelor.cmc.bean.DomainInfoBean();
+        domain.setUrl(backendUrl);
+        ((com.quanelor.cmc.provider.IDomainConfigProvider) ARouter.getInstance().build("/domain/domain").navigation()).setDomainInfo(domain);
+        addWebFragmentStandInIfMissing();
+        UserInfoData.setTenantId("acme");
+        UserInfoData.setUserId("u1");
+        UserInfoData.setUserName("Alice");
+        UserInfoData.setUserPhone("13800000001");
+        UserInfoData.setUserDepartment("研发部");
+        UserInfoData.setLoginStatus(true);
+        com.quanelor.cs.base.utils.ProviderUtils.getNavigationProvider().navigateWithName("home");
+        Intent home = nextStarted();
+        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeMainActivity.class, home).setup();
+    }
+
+    /** The dialog of this type shown last. */
+    static <T extends android.app.Dialog> T shownDialog(Class<T> type) {
+        AppLauncher.latestToast();
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
     }
 
     /** The intent of the activity the app started last, waiting for it if it is started later. */
