@@ -86,6 +86,14 @@ final class HomeScreens {
         return Robolectric.buildActivity(HomeMainActivity.class, home).setup();
     }
 
+    /** Taps the launcher icon again (the app is already installed) and returns what it opens. */
+    static Intent launchFromIcon() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Robolectric.buildActivity(com.quanelor.LauncherActivity.class, launch).setup();
+        return nextStarted();
+    }
+
     /** The dialog of this type shown last. */
     static <T extends android.app.Dialog> T shownDialog(Class<T> type) {
         AppLauncher.latestToast();
