@@ -16,15 +16,15 @@ public class Callback {
 
     private static final String METHOD_LOCATION_SUCCESS = BASE_URL + "observeLocationSuccess(%s);";
 
-    private static final String METHOD_LOCATION_FAILURE = BASE_URL + "observeLocationFailure(%s);";
+    private static final String METHOD_LOCATION_FAILURE = BASE_URL + "observeLocationFailure('%s');";
 
     private static final String METHOD_LOCATION_DENY = BASE_URL + "observeLocationDeny();";
 
     private static final String METHOD_LOGIN_STATUS = BASE_URL + "observeLoginStatus(%s);";
 
-    private static final String METHOD_USER_AVATAR = BASE_URL + "observeUserAvatar(%s,%s);";
+    private static final String METHOD_USER_AVATAR = BASE_URL + "observeUserAvatar('%s','%s');";
 
-    private static final String METHOD_GROUP_AVATAR = BASE_URL + "observeGroupAvatar(%s,%s);";
+    private static final String METHOD_GROUP_AVATAR = BASE_URL + "observeGroupAvatar('%s','%s');";
 
     private static void loadUrl(final String url) {
         ThreadUtils.runOnUiThread(() -> {
