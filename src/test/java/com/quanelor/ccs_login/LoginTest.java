@@ -2,12 +2,14 @@ package com.quanelor.ccs_login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.quanelor.AppLauncher;
 import com.quanelor.R;
+import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.ccs_login.activity.LoginActivity;
 import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.stubs.backend.BackendServer;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -60,5 +63,9 @@ public class LoginTest {
         assertEquals("Alice", UserInfoData.getUserName());
         assertEquals("acme", UserInfoData.getTenantId());
         assertEquals("研发部", UserInfoData.getUserDepartment());
+
+        // the app goes on to the home screen
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
     }
 }
