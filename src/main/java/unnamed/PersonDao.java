@@ -2,6 +2,7 @@ package unnamed;
 
 import com.quanelor.cmc.bean.UserInfoBean;
 
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Single;
 
 /**
@@ -11,4 +12,18 @@ public interface PersonDao {
     void insertAll(UserInfoBean.PersonBean... personBeans);
 
     Single<UserInfoBean.PersonBean> findById(String id);
+
+    /**
+     * 写入或更新一个人员
+     */
+    default void insertOrUpdate(UserInfoBean.PersonBean personBean) {
+        insertAll(personBean);
+    }
+
+    /**
+     * 按 id 查询; 没有这一行时为空 (不是错误)
+     */
+    default Maybe<UserInfoBean.PersonBean> queryById(String id) {
+        return findById(id).toMaybe().onErrorComplete(e -> e instanceof androidx.room.rxjava3.EmptyResultSetException);
+    }
 }

@@ -92,7 +92,7 @@ public class UserInfoProvider implements IUserInfoProvider {
      */
     private Observable<UserInfoBean.PersonBean> getUserInfoFromDatabase(String userId) {
         return AppDatabase.get()
-                .userInfoDao().findById(userId)
+                .userInfoDao().queryById(userId)
                 .toObservable()
                 .cache()
                 .map(PersonMappers.TO_PERSON_BEAN);
@@ -121,7 +121,7 @@ public class UserInfoProvider implements IUserInfoProvider {
     }
 
     private void insertOrUpdateUserInfo(UserInfoBean.PersonBean userBean) {
-        AppDatabase.get().userInfoDao().insertAll(userBean);
+        AppDatabase.get().userInfoDao().insertOrUpdate(userBean);
     }
 
     /**
