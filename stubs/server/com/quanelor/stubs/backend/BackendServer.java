@@ -115,6 +115,7 @@ public final class BackendServer {
         }
         LoginRoutes.register(this);
         ConfigRoutes.register(this);
+        ScanLoginRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
     }
