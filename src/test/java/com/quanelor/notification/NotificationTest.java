@@ -1,7 +1,6 @@
 package com.quanelor.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,7 @@ import android.net.Uri;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.quanelor.AppLauncher;
+import com.quanelor.cmc.provider.IBadgeProvider;
 import com.quanelor.cmc.provider.INotificationProvider;
 import com.quanelor.stubs.backend.BackendServer;
 
@@ -60,5 +60,9 @@ public class NotificationTest {
         assertEquals(0, shadowOf(manager).size());
         provider.messageNotify("Bob", "再见", link, "u2");
         assertEquals(1, shadowOf(manager).getNotification("u2", 0).number);
+
+        ((IBadgeProvider) ARouter.getInstance().build("/notification/badge").navigation()).cleanBadge();
+        provider.messageNotify("群聊", "Carol:开会", Uri.parse("yscsn://notification.example?id=g1&type=groupChat&name=群聊"), "g1");
+        assertEquals(1, shadowOf(manager).getNotification("g1", 0).number);
     }
 }
