@@ -117,6 +117,7 @@ public final class BackendServer {
         ConfigRoutes.register(this);
         WebRoutes.register(this);
         HomeRoutes.register(this);
+        ScanLoginRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
     }
