@@ -36,4 +36,13 @@ public final class AppContext {
      */
     public abstract static class LifecycleCallbacks extends Utils.ActivityLifecycleCallbacks {
     }
+
+    /**
+     * 后台任务, 完成后在主线程把结果交给 consumer
+     */
+    public abstract static class Task<Result> extends Utils.Task<Result> {
+        public Task(Utils.Consumer<Result> consumer) {
+            super(consumer);
+        }
+    }
 }

@@ -16,4 +16,9 @@ public final class ImInitHelper {
     public static void cancel() {
         VibrateUtils.cancel();
     }
+
+    /** 新的消息提醒开始前，先停止上一次还在进行的震动 */
+    public static void init() {
+        VibrateUtils.cancel();
+    }
 }

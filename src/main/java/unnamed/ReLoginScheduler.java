@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.util.Observer;
+import net.renvovan.mobileimsdk.android.NetworkMonitor;
+import net.renvovan.mobileimsdk.android.core.LocalDataSender;
+import com.blankj.utilcode.util.ThreadUtils;
 
 /**
  * Retry loop. Each attempt runs in the background, its result is handled on the main thread, and
@@ -34,7 +37,7 @@ public class ReLoginScheduler {
     private void tryReLogin() {
         // Skips the attempt while a previous one is still running.
         if (!reLoginInProgress) {
-            ThreadUtils.runInBackground(
+            ThreadUtils.getCachedPool().execute(
                 new Runnable() {
                     public void run() {
                         ReLoginScheduler.this.runReLogin();
@@ -45,7 +48,7 @@ public class ReLoginScheduler {
 
     private void runReLogin() {
         int c = reLogin();
-        ThreadUtils.runOnMainThread(
+        ThreadUtils.runOnUiThread(
             new Runnable() {
                 public void run() {
                     ReLoginScheduler.this.handleReLoginResult(c);
@@ -71,7 +74,7 @@ public class ReLoginScheduler {
         // returned by the TCP re-login.
         int c =
                 (!NetworkMonitor.autoReLogin ? -1
-                    : TcpConnection.getInstance()
+                    : LocalDataSender.getInstance()
                         .reLogin(NetworkMonitor.getConnectionParams().getSessionKey()));
         return c;
     }

@@ -14,11 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AppContext;
 import unnamed.AspectDispatcher;
-import unnamed.JoinPointFactory;
 import unnamed.LogoutRequest;
-import unnamed.Logger;
-import io.reactivex.rxjava3.functions.Consumer;
+import java.util.function.Consumer;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import unnamed.Logger2;
 
 public class Const {
 
@@ -54,7 +54,7 @@ public class Const {
 
 
   public static synchronized void init(Consumer<Boolean> initFinishedConsumer) {
-    Logger.info(TAG, "init.....");
+    Logger2.info(TAG, "init.....");
     // On the first call, or the first after logout, every manager is built and the shared list
     // goes to IMClientManager.
     if (initFinishedConsumerList == null) {
@@ -76,7 +76,7 @@ public class Const {
   // Routed through the around advice, which then runs doLogout
   public static synchronized void logout() {
     try {
-      JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(logoutJoinPoint, null, null);
+      JoinPoint joinPoint = Factory.makeJP(logoutJoinPoint, null, null);
       AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
       Object[] state = {joinPoint};
       dispatcher.aroundExecution(new LogoutClosure(state).linkClosureAndJoinPoint(65536));
@@ -86,7 +86,7 @@ public class Const {
     }
   }
 
-  private static JoinPoint.JoinPointStaticPart logoutJoinPoint;
+  private static JoinPoint.StaticPart logoutJoinPoint;
 
   /**
    * The server logout runs only when a user id is known; local IM release and download cleanup
@@ -127,8 +127,8 @@ public class Const {
   }
 
   private static void preClinit() {
-    JoinPointFactory factory = new JoinPointFactory("Const.java", Const.class);
-    logoutJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("29", "logout", "com" +
+    Factory factory = new Factory("Const.java", Const.class);
+    logoutJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("29", "logout", "com" +
         ".quanelor.rc.im.Const", "", "", "", "void"), 82);
   }
 

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.quanelor.rc.im.R;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.AbstractChattingListAdapter;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.impl.AbstractMoreUIWrapper;
+import com.blankj.utilcode.util.ResourceUtils;
 
-import unnamed.UiUtil;
 
 /**
  * -----------------------关于聊天 中的表情显示 ---------------------------------------
@@ -49,7 +49,7 @@ public class FaceView {
          * 初始化
          */
         private void init() {
-            this.setBackground(UiUtil.getDrawable(R.drawable.chat_face_btn));
+            this.setBackground(ResourceUtils.getDrawable(R.drawable.chat_face_btn));
         }
 
         public FaceButton(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -55,7 +55,7 @@ public class ForwardUtils {
           // unchanged.
           switch (message.getMsgType()) {
             default:
-              MessageHelper.sendPlainTextMessageAsync(ChatContext.getContext(), item.getId(), message.getText(), OBSERVER);
+              MessageHelper.sendPlainTextMessageAsync(ChatContext.getTopActivity(), item.getId(), message.getText(), OBSERVER);
               break;
             // The braces keep m local to this case. Cases 5 and 6 share the switch scope, which is
             // why their locals need different names.
@@ -70,7 +70,7 @@ public class ForwardUtils {
                   Log.d(TAG, "processOk");
                   // Reuses the stored record's fingerprint so the sent message and the local entry
                   // share one key.
-                  MessageHelper.sendImageMessageAsync(ChatContext.getContext(), item.getId(), m.getText(), m.getFingerPrintOfProtocal(), new Observer() {
+                  MessageHelper.sendImageMessageAsync(ChatContext.getTopActivity(), item.getId(), m.getText(), m.getFingerPrintOfProtocal(), new Observer() {
                     @Override
                     public void update(Observable observable, Object o) {
                       // Once the send reports back, the message is marked sent both in storage and
@@ -107,7 +107,7 @@ public class ForwardUtils {
                     @Override
                     public void update(Observable o, Object arg) {
                       n.setSendStatus(1);
-                      MessageHelper.sendFileMessageAsync(ChatContext.getContext(), item.getId(), meta, fingerPrint, OBSERVER);
+                      MessageHelper.sendFileMessageAsync(ChatContext.getTopActivity(), item.getId(), meta, fingerPrint, OBSERVER);
                     }
                   });
               break;
@@ -120,12 +120,12 @@ public class ForwardUtils {
               // send with the same fingerprint.
               SendShortVideoHelper.processShortVideoUpload(ChatContext.getContext(), meta1.getFileName(), meta1.getFilePath(), meta1.getFileMd5(), n1, (o, arg) -> {
                 n1.setSendStatus(1);
-                MessageHelper.sendShortVideoMessageAsync(ChatContext.getContext(), item.getId(), meta1, fingerPrint1, OBSERVER);
+                MessageHelper.sendShortVideoMessageAsync(ChatContext.getTopActivity(), item.getId(), meta1, fingerPrint1, OBSERVER);
               });
               break;
             case 8:
               LocationMeta location = LocationMeta.fromJSON(message.getText());
-              MessageHelper.sendLocationMessageAsync(ChatContext.getContext(), item.getId(), location, OBSERVER);
+              MessageHelper.sendLocationMessageAsync(ChatContext.getTopActivity(), item.getId(), location, OBSERVER);
               break;
           }
           break;
@@ -133,7 +133,7 @@ public class ForwardUtils {
           // Mirrors the one-to-one branch but stores and sends through the group helpers.
           switch (message.getMsgType()) {
             default:
-              GMessageHelper.sendPlainTextMessageAsync(ChatContext.getContext(), item.getId(), message.getText(), OBSERVER);
+              GMessageHelper.sendPlainTextMessageAsync(ChatContext.getTopActivity(), item.getId(), message.getText(), OBSERVER);
               break;
             case 1: {
               Message m = GChatDataHelper.addChatMessageData_outgoing(AppContext.getContext(), item.getId(), MessageExt.createChatMsgEntity_OUTGO_IMAGE(message.getText(), Protocal.genFingerPrint()));
@@ -141,7 +141,7 @@ public class ForwardUtils {
               SendImageHelper.processImageUpload(ChatContext.getContext(), message.getText(), new Message.SendStatusSecondaryResult() {
                 @Override
                 public void processOk() {
-                  GMessageHelper.sendImageMessageAsync(ChatContext.getContext(), item.getId(), message.getText(), m.getFingerPrintOfProtocal(), new Observer() {
+                  GMessageHelper.sendImageMessageAsync(ChatContext.getTopActivity(), item.getId(), message.getText(), m.getFingerPrintOfProtocal(), new Observer() {
                     @Override
                     public void update(Observable observable, Object o) {
                       DataUtils.setMessageStatus(m.getFingerPrintOfProtocal(), 1);
@@ -173,7 +173,7 @@ public class ForwardUtils {
                     @Override
                     public void update(Observable o, Object arg) {
                       n.setSendStatus(1);
-                      GMessageHelper.sendFileMessageAsync(ChatContext.getContext(), item.getId(), meta, fingerPrint, OBSERVER);
+                      GMessageHelper.sendFileMessageAsync(ChatContext.getTopActivity(), item.getId(), meta, fingerPrint, OBSERVER);
                     }
                   });
               break;
@@ -184,12 +184,12 @@ public class ForwardUtils {
                   MessageExt.createChatMsgEntity_OUTGO_SHORTVIDEO(FileMeta.fromJSON(message.getText()), fingerPrint1));
               SendShortVideoHelper.processShortVideoUpload(ChatContext.getContext(), meta1.getFileName(), meta1.getFilePath(), meta1.getFileMd5(), n1, (o, arg) -> {
                 n1.setSendStatus(1);
-                GMessageHelper.sendShortVideoMessageAsync(ChatContext.getContext(), item.getId(), meta1, fingerPrint1, OBSERVER);
+                GMessageHelper.sendShortVideoMessageAsync(ChatContext.getTopActivity(), item.getId(), meta1, fingerPrint1, OBSERVER);
               });
               break;
             case 8:
               LocationMeta location = LocationMeta.fromJSON(message.getText());
-              GMessageHelper.sendLocationMessageAsync(ChatContext.getContext(), item.getId(), location, OBSERVER);
+              GMessageHelper.sendLocationMessageAsync(ChatContext.getTopActivity(), item.getId(), location, OBSERVER);
               break;
           }
           break;

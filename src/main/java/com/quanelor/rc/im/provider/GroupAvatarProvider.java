@@ -27,7 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.AppContext;
 import unnamed.AvatarComposer;
 import unnamed.AvatarListener;
-import unnamed.BitmapUtils;
 import unnamed.CacheUtils;
 import unnamed.DrawableUtils;
 import unnamed.Logger2;
@@ -39,6 +38,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.blankj.utilcode.util.ImageUtils;
 
 @Route(path = "/chat/groupAvatar")
 public class GroupAvatarProvider implements IGroupAvatarProvider {
@@ -101,7 +101,7 @@ public class GroupAvatarProvider implements IGroupAvatarProvider {
                         // A group with no members gets the default group icon, cached like a
                         // composed one.
                         if (userIds.size() == 0) {
-                            Bitmap bitmap = BitmapUtils.toBitmap(DrawableUtils.getDrawable(R.drawable.groupchat_groups_icon_default));
+                            Bitmap bitmap = ImageUtils.drawable2Bitmap(DrawableUtils.getDrawable(R.drawable.groupchat_groups_icon_default));
                             //缓存群组头像
                             CacheUtils.putBitmap("groupAvatar" + groupId, bitmap);
                             emitter.onNext(bitmap);
@@ -110,13 +110,13 @@ public class GroupAvatarProvider implements IGroupAvatarProvider {
                                     100,
                                     3,
                                     Color.parseColor("#F1F1F1"),
-                                    BitmapUtils.toBitmap(DrawableUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)),
+                                    ImageUtils.drawable2Bitmap(DrawableUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)),
                                     new AvatarListener() {
                                         // Both callbacks cache before emitting, so the cache holds
                                         // the last bitmap shown.
                                         @Override
                                         public void onError() {
-                                            Bitmap bitmap = BitmapUtils.toBitmap(DrawableUtils.getDrawable(R.drawable.groupchat_groups_icon_default));
+                                            Bitmap bitmap = ImageUtils.drawable2Bitmap(DrawableUtils.getDrawable(R.drawable.groupchat_groups_icon_default));
                                             //缓存群组头像
                                             CacheUtils.putBitmap("groupAvatar" + groupId, bitmap);
                                             emitter.onNext(bitmap);
@@ -180,7 +180,7 @@ public class GroupAvatarProvider implements IGroupAvatarProvider {
             constructor.setAccessible(true);
             helper = constructor.newInstance();
             helper.init(AppContext.get(), id -> ProviderUtils.getUserInfoProvider().getUserAvatarSync(id),
-                    BitmapUtils.toBitmap(DrawableUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)));
+                    ImageUtils.drawable2Bitmap(DrawableUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)));
         } catch (NoSuchMethodException | SecurityException | IllegalAccessException | InstantiationException |
                  InvocationTargetException e) {
             e.printStackTrace();

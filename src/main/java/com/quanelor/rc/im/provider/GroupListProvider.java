@@ -18,10 +18,10 @@ import java.util.Observable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AspectExecutor;
-import unnamed.JoinPointFactory;
 import com.blankj.utilcode.util.GsonUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * groupLiveData and groupList are static and shared by every instance; init must run first, since
@@ -60,7 +60,7 @@ public class GroupListProvider implements IGroupListProvider {
      * Static join point describing getDataFromServer, built once in the static initializer;
      * getDataFromServer needs it to be set.
      */
-    private static JoinPoint.JoinPointStaticPart getDataFromServerJoinPoint;
+    private static JoinPoint.StaticPart getDataFromServerJoinPoint;
 
     static {
         initJoinPoints();
@@ -68,9 +68,9 @@ public class GroupListProvider implements IGroupListProvider {
 
     //切面织入所需的连接点信息
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("GroupListProvider.java", GroupListProvider.class);
-        getDataFromServerJoinPoint = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("2", "getDataFromServer",
+        Factory factory = new Factory("GroupListProvider.java", GroupListProvider.class);
+        getDataFromServerJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "getDataFromServer",
                         "com.quanelor.rc.im.provider.GroupListProvider",
                         "com.quanelor.rc.im.eva.android.ArrayListObservable",
                         "groupsListData",
@@ -84,7 +84,7 @@ public class GroupListProvider implements IGroupListProvider {
         // The body runs through AspectExecutor so aspects around getDataFromServer apply. Any
         // Throwable is rethrown unchanged.
         try {
-            JoinPoint joinPoint = JoinPointFactory.createJoinPoint(getDataFromServerJoinPoint, this, this, groupsListData);
+            JoinPoint joinPoint = Factory.makeJP(getDataFromServerJoinPoint, this, this, groupsListData);
             AspectExecutor aspectExecutor = AspectExecutor.getInstance();
             Object[] state = new Object[]{this, groupsListData, joinPoint};
             GetDataFromServerClosure getDataFromServerClosure = new GetDataFromServerClosure(state);

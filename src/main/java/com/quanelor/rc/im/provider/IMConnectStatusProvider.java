@@ -6,11 +6,11 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.quanelor.cmc.provider.IIMConnectStatusProvider;
 import com.quanelor.rc.im.Const;
 
-import unnamed.NetworkMonitor;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import net.renvovan.mobileimsdk.android.NetworkMonitor;
 
 /**
  * 消息连接服务
@@ -34,12 +34,12 @@ public class IMConnectStatusProvider implements IIMConnectStatusProvider {
                 com.quanelor.rc.im.Const.getIMClientManager().getBaseEventListener().setNetworkStatusObserver((o, arg) -> {
                     // Reports connected only if both checks agree. The first emission below uses
                     // only the NetworkUtils check.
-                    e.onNext(NetworkMonitor.getInstance().isConnected() && NetworkUtils.c());
+                    e.onNext(NetworkMonitor.getInstance().isConnected() && NetworkUtils.isConnected());
                 });
                 //最初的连接状态，贴心的再发射一遍
-                e.onNext(NetworkUtils.c());
+                e.onNext(NetworkUtils.isConnected());
             }
-        }).z().K();
+        }).publish().autoConnect();
 
     }
 

@@ -17,10 +17,10 @@ import org.aspectj.runtime.reflect.Factory;
 
 import unnamed.AppContext;
 import unnamed.AspectWeaver;
-import unnamed.LoginTask;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import org.aspectj.lang.JoinPoint;
+import net.renvovan.mobileimsdk.android.core.LoginTask;
 
 /**
  * IM服务初始化提供者
@@ -77,14 +77,14 @@ public class InitIMProvider implements IProvider {
 
     private void onIMInitialized(final Boolean loggedIn) {
         // 如果当前网络可用，则直接发送登录指令
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             sendLoginData();
         } else {
-            NetworkUtils.e(new NetworkUtils.a() {
+            NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
                 @Override
                 public void onConnected(NetworkUtils.NetworkType networkType) {
                     sendLoginData();
-                    NetworkUtils.f(this);
+                    NetworkUtils.unregisterNetworkStatusChangedListener(this);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class InitIMProvider implements IProvider {
         INIT_STATUS.set(true);
         Log.d(TAG,"注册用户登录状态监听");
         UserInfoData.observeLoginStatus()
-                .a(new CustomObserver<Boolean>() {
+                .subscribe(new CustomObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // Only true (logged in) triggers a connect; false is ignored.

@@ -19,13 +19,13 @@ import com.quanelor.rc.im.x52im.rainbowchat.ui.view.QuoteView;
 import java.util.List;
 
 import unnamed.BeanTypeConverter;
-import unnamed.Collectors;
-import unnamed.IntRange;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import java8.util.stream.StreamSupport;
 import com.blankj.utilcode.util.GsonUtils;
 import io.reactivex.rxjava3.core.Observable;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import java8.util.stream.Collectors;
+import java8.util.stream.IntStreams;
 
 @Route(path = "/seek/seek")
 public class SeekProvider implements IMessageSeekProvider {
@@ -73,7 +73,7 @@ public class SeekProvider implements IMessageSeekProvider {
                     // Each message is written to JSON and read back, which gives a
                     // MessageWithIndexAndAlarmType with the same fields plus its position i in the
                     // loaded list. For example, the third message gets index 2.
-                    List<SeekResult> seekResults = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+                    List<SeekResult> seekResults = StreamSupport.stream(IntStreams.iterate(0, i -> i + 1).limit(messagesList.size())
                             .mapToObj(i -> {
                                 String s = GsonUtils.toJson(messagesList.get(i));
                                 MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
@@ -131,7 +131,7 @@ public class SeekProvider implements IMessageSeekProvider {
                     emitter.onNext(BaseMessageBean.getBean(true, seekResults));
                 } else if (alarmDto.getAlarmType() == 4) {
                     List<Message> messagesList = messagesProvider.getMessages(mContext, alarmDto.getDataId()).getDataList();
-                    List<SeekResult> seekResults = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+                    List<SeekResult> seekResults = StreamSupport.stream(IntStreams.iterate(0, i -> i + 1).limit(messagesList.size())
                             .mapToObj(i -> {
                                 String s = GsonUtils.toJson(messagesList.get(i));
                                 MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
@@ -263,7 +263,7 @@ public class SeekProvider implements IMessageSeekProvider {
         if (alarmDto.getAlarmType() == 9) {
             // 群聊
             List<Message> messagesList = Const.getIMClientManager().getGroupsMessagesProvider().getMessages(mContext, alarmDto.getDataId()).getDataList();
-            List<SeekMessage> seekMessages = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+            List<SeekMessage> seekMessages = StreamSupport.stream(IntStreams.iterate(0, i -> i + 1).limit(messagesList.size())
                     .mapToObj(i -> {
                         String s = GsonUtils.toJson(messagesList.get(i));
                         MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);
@@ -322,7 +322,7 @@ public class SeekProvider implements IMessageSeekProvider {
             }
         } else if (alarmDto.getAlarmType() == 4) {
             List<Message> messagesList = messagesProvider.getMessages(mContext, alarmDto.getDataId()).getDataList();
-            List<SeekMessage> seekMessages = StreamSupport.stream(IntRange.iterate(0, i -> i + 1).limit(messagesList.size())
+            List<SeekMessage> seekMessages = StreamSupport.stream(IntStreams.iterate(0, i -> i + 1).limit(messagesList.size())
                     .mapToObj(i -> {
                         String s = GsonUtils.toJson(messagesList.get(i));
                         MessageWithIndexAndAlarmType messageWithIndex = GsonUtils.fromJson(s, MessageWithIndexAndAlarmType.class);

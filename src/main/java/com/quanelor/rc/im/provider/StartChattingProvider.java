@@ -14,6 +14,7 @@ import unnamed.AppContext;
 import unnamed.ChatContext;
 import java8.util.stream.StreamSupport;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/chat/startChatting")
@@ -27,7 +28,7 @@ public class StartChattingProvider implements IStartChattingProvider {
      * closes.
      */
     private NavigationCallback ensureChattingIsSecondActivity() {
-        return new NavigationCallback() {
+        return new NavCallback() {
             @Override
             public void onArrival(Postcard postcard) {
                 List<Activity> activities = ChatContext.getActivities();

@@ -1,7 +1,7 @@
 package com.quanelor.rc.im.utils;
 
-import unnamed.KvStore;
-import unnamed.KvStoreFactory;
+import unnamed.DataStore;
+import unnamed.StorageFactory;
 
 /**
  * 数据工具类
@@ -9,7 +9,7 @@ import unnamed.KvStoreFactory;
 public class DataUtils {
 
     private static final String TAG = "DataUtils";
-    private static final KvStore DATA_TOOL = KvStoreFactory.create("mmkv", "im");
+    private static final DataStore DATA_TOOL = StorageFactory.create("mmkv", "im");
 
     public static int getMessageStatus(String messageId) {
         // Returns -1 when no status has been stored for this message id.

@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AppContext;
-import unnamed.BitmapUtils;
-import unnamed.MapUtils;
-import unnamed.RegexUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.MapUtils;
+import com.blankj.utilcode.util.RegexUtils;
 
 public class EmojiUtils {
 
@@ -44,8 +44,8 @@ public class EmojiUtils {
         InputStream inputStream = getInputStream(name);
         if (inputStream != null) {
             Drawable emoji = Drawable.createFromStream(inputStream, null);
-            BitmapUtils.drawableToBitmap(emoji);
-            return BitmapUtils.drawableToBitmap(emoji);
+            ImageUtils.drawable2Bitmap(emoji);
+            return ImageUtils.drawable2Bitmap(emoji);
         } else {
             return null;
         }
@@ -99,7 +99,7 @@ public class EmojiUtils {
         }
 
         SpannableString string = new SpannableString(source);
-        MapUtils.forEach(map, (k, v) -> {
+        MapUtils.forAllDo(map, (k, v) -> {
             int i = 0;
             // Scans the whole source so every occurrence of a code is found, not only the first.
             while (i >= 0) {

@@ -18,9 +18,9 @@ import android.view.WindowManager;
 import com.vc.core.P2PController;
 import com.vc.opengl.GLRender;
 import com.vc.opengl.GLView;
+import com.vc.core.VideoCamera;
+import com.vc.core.VideoController;
 
-import unnamed.VideoCamera;
-import unnamed.VideoController;
 
 /**
  * Base for video call screens. Subclasses must call initGLSurfaceView before onStart, because

@@ -32,10 +32,10 @@ import net.renvovan.mobileimsdk.android.conf.ConfigEntity;
 import net.renvovan.mobileimsdk.server.protocal.c.PLoginInfo;
 
 import unnamed.AppContext;
-import unnamed.ImSession;
-import unnamed.NetworkMonitor;
-import io.reactivex.rxjava3.functions.Consumer;
+import java.util.function.Consumer;
 import java8.util.stream.StreamSupport;
+import net.renvovan.mobileimsdk.android.core.LocalDataSender;
+import net.renvovan.mobileimsdk.android.NetworkMonitor;
 
 /**
  * IM SDK全局管理控制器。
@@ -176,7 +176,7 @@ public class IMClientManager {
                     }
 
                     if (UserInfoData.getUserId() != null) {
-                        code = ImSession.getInstance().sendLoginout();
+                        code = LocalDataSender.getInstance().sendLoginout();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "错误发生于doLogout:sendLoginout时：" + e.getMessage(), e);

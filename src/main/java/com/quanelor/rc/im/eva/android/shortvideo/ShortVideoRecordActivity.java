@@ -371,7 +371,7 @@ public class ShortVideoRecordActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-			builder.build().apply(MainDialog::show);
+			builder.build().ifPresent(MainDialog::show);
 			return;
 		}
 
@@ -519,7 +519,7 @@ public class ShortVideoRecordActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-			builder.build().apply(MainDialog::show);
+			builder.build().ifPresent(MainDialog::show);
 		}
 
 		//--初始化View（含surface）
@@ -549,7 +549,7 @@ public class ShortVideoRecordActivity extends BaseActivity {
                 }
             });
 			builder.setNeutralButton(getResources().getString(R.string.general_cancel), null);
-			builder.build().apply(MainDialog::show);
+			builder.build().ifPresent(MainDialog::show);
 
 			return;
 		}

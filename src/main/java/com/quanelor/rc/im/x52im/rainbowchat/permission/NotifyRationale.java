@@ -8,9 +8,9 @@ import com.quanelor.rc.im.R;
 import com.quanelor.rc.im.eva.android.ToolKits;
 
 import java.text.MessageFormat;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
-import unnamed.Rationale;
-import unnamed.RequestExecutor;
 
 /**
  * Shown before the notification permission request continues, so the user can choose to go on or

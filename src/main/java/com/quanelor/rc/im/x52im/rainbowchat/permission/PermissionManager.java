@@ -16,11 +16,11 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.Action;
-import unnamed.PermissionNames;
-import unnamed.PermissionRequest;
-import unnamed.Permissions;
+import com.yanzhenjie.permission.notify.PermissionRequest;
 import com.blankj.utilcode.util.StringUtils;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * 动态权限申请管理器。
@@ -40,7 +40,7 @@ public class PermissionManager {
 	public static void requestNotification(final Activity context)
 	{
 		// Notification request; its rationale is the non-cancelable NotifyRationale dialog.
-		PermissionRequest request = Permissions.with(context)
+		PermissionRequest request = AndPermission.with(context)
 				.notification()
 				.permission();
 		request.setRationale(new NotifyRationale());
@@ -81,9 +81,9 @@ public class PermissionManager {
 	{
 		// Display names of the full requested set, computed once; both log lines print this whole
 		// list, not the subset the callback received.
-		final List<String> permissionNames = PermissionNames.getNames(context, permissions);
+		final List<String> permissionNames = Permission.transformText(context, permissions);
 
-		Permissions.with(context)
+		AndPermission.with(context)
 				.runtime()
 				.permission(permissions)
 				.setRationale(new RuntimeRationale())
@@ -96,7 +96,7 @@ public class PermissionManager {
 						
 						// Observers get display names for exactly the permissions passed to this
 						// callback, which may be only part of the request.
-						List<String> permissionNamesTmp = PermissionNames.getNames(context, permissions);
+						List<String> permissionNamesTmp = Permission.transformText(context, permissions);
 						
 						// Observers are called with a null Observable and a List<String> of names;
 						// a null observer is skipped.
@@ -113,7 +113,7 @@ public class PermissionManager {
 						
 						// The denied observer runs before the settings check, so a caller's toast
 						// and the settings dialog can both appear.
-						List<String> permissionNamesTmp = PermissionNames.getNames(context, permissions);
+						List<String> permissionNamesTmp = Permission.transformText(context, permissions);
 						if(obsOnDenied != null)
 							obsOnDenied.update(null, permissionNamesTmp);
 						
@@ -122,7 +122,7 @@ public class PermissionManager {
 						if (showSettingIfSomeDeniedPremanently)
 						{
 							// 这些权限被用户总是拒绝。
-							boolean hasPermissionPermanentlyDenied = Permissions.hasAlwaysDeniedPermission(context, permissions);
+							boolean hasPermissionPermanentlyDenied = AndPermission.hasAlwaysDeniedPermission(context, permissions);
 							
 							if (hasPermissionPermanentlyDenied)
 							{
@@ -312,7 +312,7 @@ public class PermissionManager {
 	{
 		// Opens the system permission page with REQUEST_CODE_SETTING so the result can be matched
 		// to this request.
-		Permissions.with(context).runtime().setting().start(REQUEST_CODE_SETTING);
+		AndPermission.with(context).runtime().setting().start(REQUEST_CODE_SETTING);
 	}
 	
 	/**
@@ -323,7 +323,7 @@ public class PermissionManager {
 	 */
 	public static void showSettingDialog(final Activity context, final List<String> permissions)
 	{
-		List<String> permissionNames = PermissionNames.getNames(context, permissions);
+		List<String> permissionNames = Permission.transformText(context, permissions);
 		// {0} is the app name and {1} the denied permission names; the same resource is used by
 		// RuntimeRationale.
 		String message = MessageFormat.format(context.getResources().getString(R.string.rb_permission_setting_content), ToolKits.getAppName(context), permissionNames);
@@ -343,6 +343,6 @@ public class PermissionManager {
         // permissions denied.
         builder.setNeutralButton(StringUtils.getString(R.string.general_cancel), null);
 
-        builder.build().then(MainDialog::show);
+        builder.build().ifPresent(MainDialog::show);
 	}
 }

@@ -9,10 +9,10 @@ import com.quanelor.rc.im.eva.android.ToolKits;
 import java.text.MessageFormat;
 import java.util.List;
 
-import unnamed.PermissionNames;
-import unnamed.Rationale;
-import unnamed.RequestExecutor;
 import com.blankj.utilcode.util.StringUtils;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 /**
  * 运行时权限申请时，当用户已经拒绝过此权限时，系统会调用这里提供的对话框供应用来提示用户，为什么这个权限对这个App很重要，以及去引导用户获取这个权限
@@ -25,7 +25,7 @@ public final class RuntimeRationale implements Rationale<List<String>>
     @Override
     public void showRationale(Context context, List<String> permissions, final RequestExecutor executor)
     {
-        List<String> permissionNames = PermissionNames.getNames(context, permissions);
+        List<String> permissionNames = Permission.transformText(context, permissions);
         // {0} is the app name and {1} the permission display names, formatted from the list's
         // toString.
         String text = MessageFormat.format(context.getResources().getString(R.string.rb_permission_setting_content), ToolKits.getAppName(context), permissionNames);
@@ -44,6 +44,6 @@ public final class RuntimeRationale implements Rationale<List<String>>
         // Cancel only ends the request; the denied callback then decides what to show.
         builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialogInterface, i) -> executor.cancel());
 
-        builder.build().then(MainDialog::show);
+        builder.build().ifPresent(MainDialog::show);
     }
 }

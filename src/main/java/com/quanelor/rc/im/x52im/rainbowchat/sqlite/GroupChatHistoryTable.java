@@ -11,8 +11,8 @@ import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
 import com.quanelor.rc.im.x52im.rainbowchat.utils.ToolKits;
 
 import java.util.ArrayList;
+import unnamed.FileSizeFormatter;
 
-import unnamed.ParseUtils;
 
 /**
  * <p>
@@ -201,7 +201,7 @@ public class GroupChatHistoryTable extends TableRoot {
 			msg.setText(c.getString(3));
 			msg.setFingerPrintOfProtocal(c.getString(4));
 			// msgType is stored as text, so it is parsed back here with -1 as the fallback.
-			msg.setMsgType(ParseUtils.parseInt(c.getString(5), -1));
+			msg.setMsgType(FileSizeFormatter.parseIntOrDefault(c.getString(5), -1));
 			msg.setFingerPrintOfParent(c.getString(6));
 
 			// Send status is not kept in this table. It is looked up by fingerprint on each load,

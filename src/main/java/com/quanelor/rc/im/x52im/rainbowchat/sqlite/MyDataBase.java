@@ -125,7 +125,7 @@ public class MyDataBase {
                             // 每条升级语句可包含以分号分隔的多条SQL
                             if(!TextUtils.isEmpty(input))
                             StreamSupport
-                                    .of(Arrays.asList(input.split(";"))).forEach(db::execSQL);
+                                    .stream(Arrays.asList(input.split(";"))).forEach(db::execSQL);
                         });
                 Log.d(TAG, "更新版本从" + (oldVersion - 1) + "到" + oldVersion + "结束");
             }

@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import io.reactivex.rxjava3.functions.Consumer;
+import java8.util.function.Consumer;
 import java8.util.stream.RefStreams;
 
 

@@ -51,7 +51,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.FileSizeFormatter;
-import unnamed.NetworkMonitor;
+import net.renvovan.mobileimsdk.android.NetworkMonitor;
 
 /**
  * 主界面的首个列表界面："消息"列表界面
@@ -332,7 +332,7 @@ public class AlarmsActivity extends DataLoadableActivity
 			});
 			// Cancel has no listener, so nothing is removed.
 			builder.setNeutralButton($$(R.string.general_cancel), null);
-			builder.build().apply(MainDialog::show);
+			builder.build().ifPresent(MainDialog::show);
 
 			break;
 		case CONTEXT_MENU_ID_ALWAYSTOP$ALARMS_FOR_LIST_VIEW:

@@ -91,18 +91,18 @@ import java.util.Observer;
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
 
 import unnamed.AppContext;
-import unnamed.AspectRuntime;
 import unnamed.ChatContext;
 import unnamed.ChatUiHelper;
 import unnamed.FileSizeFormatter;
-import unnamed.JoinPointFactory;
 import unnamed.Logger2;
-import unnamed.PermissionCallback;
-import unnamed.PermissionRequest;
+import com.hjq.permissions.XXPermissions;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import com.blankj.utilcode.util.StringUtils;
+import unnamed.AspectWeaver;
+import org.aspectj.runtime.reflect.Factory;
+import com.hjq.permissions.OnPermissionCallback;
 
 /**
  * 单聊（好友之间聊天）聊天界面.
@@ -342,8 +342,8 @@ public class FriendChattingActivity extends DataLoadableActivity {
         // The join point uses this as both target and this. The around advice receives a closure
         // holding {this, joinPoint}, and its run calls doRealtimeVideoChatBody.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(realtimeVideoChatJoinPoint, this, this);
-            AspectRuntime aspect = AspectRuntime.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(realtimeVideoChatJoinPoint, this, this);
+            AspectWeaver aspect = AspectWeaver.aspectOf();
             Object[] state = {this, joinPoint};
             aspect.around(new DoRealtimeVideoChatClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
@@ -373,8 +373,8 @@ public class FriendChattingActivity extends DataLoadableActivity {
     // 经切面织入的方法入口，实际逻辑在doRealtimeVoiceChatBody中
     private void doRealtimeVoiceChat() {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(realtimeVoiceChatJoinPoint, this, this);
-            AspectRuntime aspect = AspectRuntime.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(realtimeVoiceChatJoinPoint, this, this);
+            AspectWeaver aspect = AspectWeaver.aspectOf();
             Object[] state = {this, joinPoint};
             aspect.around(new DoRealtimeVoiceChatClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
@@ -433,8 +433,8 @@ public class FriendChattingActivity extends DataLoadableActivity {
         // Same pattern as doRealtimeVideoChat. The advice gets {this, joinPoint} and reaches
         // initToFriendBody through InitToFriendClosure.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(initToFriendJoinPoint, this, this);
-            AspectRuntime aspect = AspectRuntime.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(initToFriendJoinPoint, this, this);
+            AspectWeaver aspect = AspectWeaver.aspectOf();
             Object[] state = {this, joinPoint};
             aspect.around(new InitToFriendClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
@@ -640,9 +640,9 @@ public class FriendChattingActivity extends DataLoadableActivity {
                         // All-files storage access is needed before the file chooser opens. It
                         // opens only when every requested permission was granted. A permanent
                         // denial passes the denied list to startPermissionActivity.
-                        PermissionRequest request = PermissionRequest.with(FriendChattingActivity.this);
+                        XXPermissions request = XXPermissions.with(FriendChattingActivity.this);
                         request.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
-                        request.request(new PermissionCallback() {
+                        request.request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> allPermissionsGranted, boolean all) {
                                 if (all) {
@@ -652,7 +652,7 @@ public class FriendChattingActivity extends DataLoadableActivity {
                             @Override
                             public void onDenied(List<String> deniedPermissions, boolean never) {
                                 if (never) {
-                                    PermissionRequest.startPermissionActivity(FriendChattingActivity.this, deniedPermissions);
+                                    XXPermissions.startPermissionActivity(FriendChattingActivity.this, deniedPermissions);
                                 }
                             }
                         });
@@ -661,11 +661,11 @@ public class FriendChattingActivity extends DataLoadableActivity {
                     case 7:
                         // Short video recording needs storage, camera and microphone together. A
                         // partial grant does not start it.
-                        PermissionRequest pR = PermissionRequest.with(FriendChattingActivity.this);
+                        XXPermissions pR = XXPermissions.with(FriendChattingActivity.this);
                         pR.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
                         pR.permission("android.permission.CAMERA");
                         pR.permission("android.permission.RECORD_AUDIO");
-                        pR.request(new PermissionCallback() {
+                        pR.request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> allPermissionsGranted, boolean all) {
                                 if (all) {
@@ -680,7 +680,7 @@ public class FriendChattingActivity extends DataLoadableActivity {
                             @Override
                             public void onDenied(List<String> deniedPermissions, boolean never) {
                                 if (never) {
-                                    PermissionRequest.startPermissionActivity(FriendChattingActivity.this, deniedPermissions);
+                                    XXPermissions.startPermissionActivity(FriendChattingActivity.this, deniedPermissions);
                                 }
                             }
                         });
@@ -1310,8 +1310,8 @@ public class FriendChattingActivity extends DataLoadableActivity {
         // OnActivityResultClosure reads the state in the order {this, requestCode, resultCode,
         // data, joinPoint}.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPointWithArgs(activityResultJoinPoint, this, this, new Object[]{Conversions.intObject(requestCode), Conversions.intObject(resultCode), data});
-            AspectRuntime aspect = AspectRuntime.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(activityResultJoinPoint, this, this, new Object[]{Conversions.intObject(requestCode), Conversions.intObject(resultCode), data});
+            AspectWeaver aspect = AspectWeaver.aspectOf();
             Object[] state = {this, Conversions.intObject(requestCode), Conversions.intObject(resultCode), data, joinPoint};
             aspect.around(new OnActivityResultClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
@@ -1705,10 +1705,10 @@ public class FriendChattingActivity extends DataLoadableActivity {
 
     }
 
-    private static JoinPoint.JoinPointStaticPart activityResultJoinPoint;
-    private static JoinPoint.JoinPointStaticPart initToFriendJoinPoint;
-    private static JoinPoint.JoinPointStaticPart realtimeVideoChatJoinPoint;
-    private static JoinPoint.JoinPointStaticPart realtimeVoiceChatJoinPoint;
+    private static JoinPoint.StaticPart activityResultJoinPoint;
+    private static JoinPoint.StaticPart initToFriendJoinPoint;
+    private static JoinPoint.StaticPart realtimeVideoChatJoinPoint;
+    private static JoinPoint.StaticPart realtimeVoiceChatJoinPoint;
     private static final String TAG;
 
     static {
@@ -1719,12 +1719,12 @@ public class FriendChattingActivity extends DataLoadableActivity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("FriendChattingActivity.java", FriendChattingActivity.class);
+        Factory factory = new Factory("FriendChattingActivity.java", FriendChattingActivity.class);
         // Each static part names the method it intercepts, and its name and parameter strings must
         // match that method.
-        realtimeVoiceChatJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "doRealtimeVoiceChat", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "", "", "", "void"), 1462);
-        realtimeVideoChatJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "doRealtimeVideoChat", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "", "", "", "void"), 1507);
-        initToFriendJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "initToFriend", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "", "", "", "void"), 1582);
-        activityResultJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "onActivityResult", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "int:int:android.content.Intent", "requestCode:resultCode:data", "", "void"), 1710);
+        realtimeVoiceChatJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doRealtimeVoiceChat", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "", "", "", "void"), 1462);
+        realtimeVideoChatJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doRealtimeVideoChat", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "", "", "", "void"), 1507);
+        initToFriendJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initToFriend", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "", "", "", "void"), 1582);
+        activityResultJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onActivityResult", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity", "int:int:android.content.Intent", "requestCode:resultCode:data", "", "void"), 1710);
     }
 }

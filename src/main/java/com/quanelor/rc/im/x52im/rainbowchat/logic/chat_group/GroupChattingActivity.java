@@ -97,15 +97,15 @@ import java.util.Observer;
 
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
 
-import unnamed.aa0;
-import unnamed.eu;
-import unnamed.ha0;
-import unnamed.ni;
 import com.blankj.utilcode.util.GsonUtils;
 import java8.util.stream.StreamSupport;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.hjq.permissions.OnPermissionCallback;
+import unnamed.FileSizeFormatter;
+import com.hjq.permissions.XXPermissions;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 @Route(path = "/chat/groupChat")
 public class GroupChattingActivity extends DataLoadableActivity {
@@ -329,9 +329,9 @@ public class GroupChattingActivity extends DataLoadableActivity {
                         hide();
                     } else if (tag == 3)
                         {
-                            ha0 permissionRequest = ha0.g(GroupChattingActivity.this);
-                            permissionRequest.c("android.permission.MANAGE_EXTERNAL_STORAGE");
-                            permissionRequest.d(new aa0() {
+                            XXPermissions permissionRequest = XXPermissions.with(GroupChattingActivity.this);
+                            permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+                            permissionRequest.request(new OnPermissionCallback() {
                                 @Override
                                 public void onGranted(List<String> grantedPermission, boolean allGranted) {
                                    if (allGranted){
@@ -341,21 +341,21 @@ public class GroupChattingActivity extends DataLoadableActivity {
 
                                 @Override
                                 public void onDenied(List<String> deniedPermission, boolean neverAskAgain) {
-                                    // The denied list is handed to ha0.e only when the user chose
+                                    // The denied list is handed to XXPermissions.e only when the user chose
                                     // never to be asked again.
                                     if ( neverAskAgain) {
-                                        ha0.e(GroupChattingActivity.this,deniedPermission);
+                                        XXPermissions.startPermissionActivity(GroupChattingActivity.this,deniedPermission);
                                     }
                                 }
                             });
                             hide();
                         } else if ( tag == 4)
                            {
-                               ha0 permissionRequest = ha0.g(GroupChattingActivity.this);
-                               permissionRequest.c("android.permission.MANAGE_EXTERNAL_STORAGE");
-                               permissionRequest.c("android.permission.CAMERA");
-                               permissionRequest.c("android.permission.RECORD_AUDIO");
-                               permissionRequest.d(new aa0() {
+                               XXPermissions permissionRequest = XXPermissions.with(GroupChattingActivity.this);
+                               permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+                               permissionRequest.permission("android.permission.CAMERA");
+                               permissionRequest.permission("android.permission.RECORD_AUDIO");
+                               permissionRequest.request(new OnPermissionCallback() {
                                    @Override
                                    public void onGranted(List<String> grantedPermission, boolean allGranted) {
                                        if (allGranted) {
@@ -367,7 +367,7 @@ public class GroupChattingActivity extends DataLoadableActivity {
                                    @Override
                                    public void onDenied(List<String> deniedPermission, boolean neverAskAgain) {
                                        if ( neverAskAgain){
-                                           ha0.e(GroupChattingActivity.this,deniedPermission);
+                                           XXPermissions.startPermissionActivity(GroupChattingActivity.this,deniedPermission);
                                        }
                                    }
                                });
@@ -529,7 +529,7 @@ public class GroupChattingActivity extends DataLoadableActivity {
                     txtMsg.setFocusableInTouchMode(true);
                     txtMsg.requestFocus();
 
-                    ni.i();
+                    KeyboardUtils.showSoftInput();
 
                     break;
                 }
@@ -682,7 +682,7 @@ public class GroupChattingActivity extends DataLoadableActivity {
             this.confirmMessageDelete(chatType, fp, __uid, dialog, which);
         });
         builder.setNeutralButton(StringUtils.getString(R.string.general_no), null);
-        builder.build().subscribe(MainDialog::show);
+        builder.build().ifPresent(MainDialog::show);
     }
 
     public void doMessageDeleteImpl(int chatType, String fp, String __uid) {
@@ -1088,7 +1088,7 @@ public class GroupChattingActivity extends DataLoadableActivity {
             // A non-empty draft body is put back into the input. The send button is then shown in
             // place of the plus button, matching the text watcher's rule.
             if (!TextUtils.isEmpty(cutDraft)) {
-                StreamSupport.stream(AitUtils.AitDataParser.parserForDraft(cutDraft)).a(object -> insertDraftContent(object));
+                StreamSupport.stream(AitUtils.AitDataParser.parserForDraft(cutDraft)).forEach(object -> insertDraftContent(object));
                 btnSend.setVisibility(View.VISIBLE);
                 btnOpenPlusFunctions.setVisibility(View.GONE);
             }
@@ -1203,9 +1203,9 @@ public class GroupChattingActivity extends DataLoadableActivity {
                             @Override
                             public void update(Observable o, Object arg) {
                                 // The greeting goes out only from the card's completion callback,
-                                // after the card itself, and only when eu.m(toSayHI, true) is
+                                // after the card itself, and only when FileSizeFormatter.m(toSayHI, true) is
                                 // false.
-                                if (!eu.m(toSayHI, true)) {
+                                if (!FileSizeFormatter.m(toSayHI, true)) {
                                     GMessageHelper.sendPlainTextMessageAsync(GroupChattingActivity.this, gidFromIntent, toSayHI, null);
                                 }
                             }
@@ -1265,10 +1265,10 @@ public class GroupChattingActivity extends DataLoadableActivity {
             if(data!=null&&data.getStringExtra("result")!=null){
                 // The result extra is converted by GsonUtils.e into a typed list. TypeToken keeps the
                 // generic element type.
-                List<GroupMemberEntity> groupMemberEntities = (List<GroupMemberEntity>) GsonUtils.e(data.getStringExtra("result"), new TypeToken<List<GroupMemberEntity>>(){}.getType());
+                List<GroupMemberEntity> groupMemberEntities = (List<GroupMemberEntity>) GsonUtils.fromJson(data.getStringExtra("result"), new TypeToken<List<GroupMemberEntity>>(){}.getType());
                 if(groupMemberEntities!=null && !groupMemberEntities.isEmpty()){
                     // Each selected member becomes one mention in the input.
-                    StreamSupport.stream(groupMemberEntities).a(entity -> insertMemberMention(entity));
+                    StreamSupport.stream(groupMemberEntities).forEach(entity -> insertMemberMention(entity));
                 }
             }
         }
@@ -1402,7 +1402,7 @@ public class GroupChattingActivity extends DataLoadableActivity {
             builder.setTitle("提示");
             builder.setMessage("引用内容已撤回");
             builder.setPositiveButton(StringUtils.getString(R.string.general_yes), null);
-            builder.build().subscribe(MainDialog::show);
+            builder.build().ifPresent(MainDialog::show);
             return;
         }
         // The text passes through quoteView.getResultMessage, the same form used when saving the

@@ -60,7 +60,6 @@ import unnamed.ImagePluginFactory;
 import unnamed.ImageSourceProvider;
 import unnamed.IntArrayStream;
 import unnamed.ItemChildClickListener;
-import unnamed.JoinPointFactory;
 import unnamed.KeyValueCache;
 import unnamed.MarkdownExtension;
 import unnamed.MarkdownParser;
@@ -72,6 +71,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ActivityUtils;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 机器人消息聊天界面。
@@ -147,9 +147,9 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	}
 
 	private static void initJoinPointStatics() {
-		final JoinPointFactory factory;
-		factory = new JoinPointFactory("RobotChattingActivity.java", RobotChattingActivity.class);
-		initToFriendJoinPoint = factory.createStaticPart("method-execution", factory.createMethodSignature("2", "initToFriend", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_robot.RobotChattingActivity", "", "", "", "void"),595);
+		final Factory factory;
+		factory = new Factory("RobotChattingActivity.java", RobotChattingActivity.class);
+		initToFriendJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initToFriend", "com.quanelor.rc.im.x52im.rainbowchat.logic.chat_robot.RobotChattingActivity", "", "", "", "void"),595);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	 */
 	private void initToFriend() {
 		try {
-			JoinPoint joinPoint = JoinPointFactory.createJoinPoint(initToFriendJoinPoint, this, this);
+			JoinPoint joinPoint = Factory.makeJP(initToFriendJoinPoint, this, this);
 			AspectRunner runner = AspectRunner.getInstance();
 			Object[] state = new Object[]{this, joinPoint};
 			runner.intercept(new InitToFriendClosure(state).linkClosureAndJoinPoint(69648));
@@ -501,7 +501,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	 */
 	public static final void initToFriendBody(final RobotChattingActivity activity, JoinPoint joinPoint) {
 		IRobotDataProvider provider = (IRobotDataProvider) ARouterHelper.getInstance().build("/chat/robotData").navigation();
-		ThreadUtils.i().submit(new Runnable() {
+		ThreadUtils.getCachedPool().submit(new Runnable() {
 			@Override
 			public void run() {
 				activity.viewNickName.setText(provider.getRobotNameSync(activity.friendUIDForInit));

@@ -49,20 +49,20 @@ import java.util.Observable;
 import java.util.Observer;
 
 import lombok.SneakyThrows;
-import unnamed.BitmapUtils;
 import unnamed.DrawableUtils;
 import unnamed.FileSizeFormatter;
-import unnamed.ItemLongClickConsumer;
+import io.reactivex.rxjava3.functions.BiConsumer;
 import unnamed.Logger2;
-import unnamed.ResourceUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 
 public abstract class AbstractChattingListAdapter extends AListAdapter2<Message> {
 	private final static String TAG = AbstractChattingListAdapter.class.getSimpleName();
 
 	public ListView theListView = null;
 	private boolean lastItemVisible = true;
-	private ItemLongClickConsumer<View, Integer> onItemLongClickItem;
+	private BiConsumer<View, Integer> onItemLongClickItem;
 	public int chatType;
 	public String friendUID = null;
 
@@ -311,7 +311,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 					holder.mvUserName.setVisibility(View.VISIBLE);
 
 					ProviderUtils.getUserInfoProvider().getUserNameAsync(en.getSenderId())
-							.E(userName -> {
+							.subscribe(userName -> {
 								holder.mvUserName.setText(userName);
 							}, error -> {
 								Logger2.c(TAG, error.toString());
@@ -395,21 +395,21 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 		final IUserInfoProvider userInfoProvider = ProviderUtils.getUserInfoProvider();
 		Log.d(TAG, Thread.currentThread().getName());
 		// When an avatar is cached it is loaded synchronously, with a default bitmap passed
-		// through BitmapUtils.h. Otherwise it loads asynchronously, and the result is passed
-		// through BitmapUtils.h before it is set.
+		// through ImageUtils.toRoundCorner. Otherwise it loads asynchronously, and the result is passed
+		// through ImageUtils.toRoundCorner before it is set.
 		if (null != userInfoProvider) {
 			if (userInfoProvider.hasAvatarCache(en.getSenderId())) {
-				Bitmap defaultBitmap = DrawableUtils.f(ResourceUtils.a(R.drawable.main_alarms_chat_message_icon));
+				Bitmap defaultBitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon));
 				Bitmap userAvatarSync = ProviderUtils.getUserInfoProvider()
 						.getUserAvatarSync(en.getSenderId(),
-								BitmapUtils.h(defaultBitmap, 10.0F));
+								ImageUtils.toRoundCorner(defaultBitmap, 10.0F));
 				v.setImageBitmap(userAvatarSync);
 			} else {
 				userInfoProvider.getUserAvatarAsync(en.getSenderId(),
-						DrawableUtils.f(ResourceUtils.a(R.drawable.main_alarms_chat_message_icon)))
-						.E(bitmap -> {
+						ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)))
+						.subscribe(bitmap -> {
 
-									v.setImageBitmap(BitmapUtils.h(bitmap, 10.0F));
+									v.setImageBitmap(ImageUtils.toRoundCorner(bitmap, 10.0F));
 						},error -> {
 							Logger2.c(TAG, error.toString());
 						});
@@ -688,7 +688,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 					builder.setPositiveButton(
 							StringUtils.getString(R.string.general_yes),
 							null);
-					builder.build().c(MainDialog::show);
+					builder.build().ifPresent(MainDialog::show);
 					return;
 				}
 
@@ -831,7 +831,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 		@Override
 		@SneakyThrows
 		public boolean onLongClick(View v) {
-			ItemLongClickConsumer<View, Integer> consumer = onItemLongClickItem;
+			BiConsumer<View, Integer> consumer = onItemLongClickItem;
 			if (consumer != null) {
 				consumer.accept(v, position);
 			}
@@ -870,7 +870,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 								}
 							});
 					builder.setNeutralButton(context.getResources().getString(R.string.general_cancel), null);
-					builder.build().c(MainDialog::show);
+					builder.build().ifPresent(MainDialog::show);
 				}
 			} else {
 				Log.w(TAG, "entity是null，消息重发不能继续哦。");
@@ -922,7 +922,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 		this.theListView.setSelection(this.theListView.getCount() - 1);
 	}
 
-	public void onItemLongClick(ItemLongClickConsumer<View, Integer> onItemLongClickItem){
+	public void onItemLongClick(BiConsumer<View, Integer> onItemLongClickItem){
 		this.onItemLongClickItem = onItemLongClickItem;
 
 	}

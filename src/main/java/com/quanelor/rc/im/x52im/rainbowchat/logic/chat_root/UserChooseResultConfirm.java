@@ -66,7 +66,7 @@ public abstract class UserChooseResultConfirm {
 		builder.setView(layout);
 		builder.setPositiveButton("发送", onOkBtnConfirm);
 		builder.setNegativeButton(formContext.getResources().getString(R.string.general_cancel), onCancelBtnConfirm);
-		builder.build().consume(MainDialog::show);
+		builder.build().ifPresent(MainDialog::show);
 	}
 
 	public abstract void afterClickOK(EditText toSayView);

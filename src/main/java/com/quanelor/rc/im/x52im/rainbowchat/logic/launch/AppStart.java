@@ -109,7 +109,7 @@ public class AppStart extends BaseActivity {
                                     }
                                 });
                         builder.build()
-                                .apply(MainDialog::show);
+                                .ifPresent(MainDialog::show);
                     }
 
                     @Override

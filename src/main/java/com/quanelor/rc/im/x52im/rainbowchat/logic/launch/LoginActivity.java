@@ -124,7 +124,7 @@ public class LoginActivity extends ActivityRoot {
                 });
         builder.setNeutralButton(activity.getResources().getString(R.string.general_cancel), null);
         builder.build()
-                .apply(MainDialog::show);
+                .ifPresent(MainDialog::show);
     }
 
     /**

@@ -596,7 +596,7 @@ public class GroupInfoActivity extends DataLoadableActivity {
 
 						// The invite request runs off the main thread. Its result is not read
 						// here.
-						ThreadUtils.i().submit(() -> submitInviteToGroup(inviteToDatas));
+						ThreadUtils.getCachedPool().submit(() -> submitInviteToGroup(inviteToDatas));
 					}
 				});
 			}

@@ -423,7 +423,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
 				// members.
 				staticListData = StreamSupport.stream(HttpRestHelper.parseGetGroupMembersListFromServer((String)cacheObj))
 						.filter(groupMemberEntity -> !groupMemberEntity.getUser_uid().equals(UserInfoData.getUserId()))
-						.collect(Collectors.toCollector(Lists::newArrayList));
+						.collect(Collectors.toCollection(Lists::newArrayList));
 				GroupMemberEntity groupMemberEntity = new GroupMemberEntity();
 				groupMemberEntity.setNickname("所有人");
 				groupMemberEntity.setNickname_ingroup("所有人");

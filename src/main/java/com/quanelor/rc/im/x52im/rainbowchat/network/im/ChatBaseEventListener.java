@@ -24,7 +24,7 @@ import net.renvovan.mobileimsdk.server.protocal.s.PKickoutInfo;
 import unnamed.Logger2;
 import unnamed.ChatContext;
 import unnamed.AppRestarter;
-import unnamed.IMEventListener;
+import net.renvovan.mobileimsdk.android.event.IMEventListener;
 
 /**
  * 为MobileIMSDK的网络相关事件提供实现.

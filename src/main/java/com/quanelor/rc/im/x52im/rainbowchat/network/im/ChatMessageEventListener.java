@@ -38,9 +38,9 @@ import unnamed.BeanTypeConverter;
 import unnamed.FileSizeFormatter;
 import unnamed.AppContext;
 import unnamed.ImInitHelper;
-import unnamed.IMMessageListener;
-import unnamed.ReceiveEventListener;
 import com.blankj.utilcode.util.GsonUtils;
+import net.renvovan.mobileimsdk.android.event.IMMessageListener;
+import com.vc.core.ReceiveEventListener;
 
 /**
  * Receives IM-channel messages and events, routes each by its type code to data helpers, alarms

@@ -9,8 +9,8 @@ import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.utils.PromtHelper;
 import java.util.ArrayList;
 
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
+import net.renvovan.mobileimsdk.android.event.QoSEvents;
 
-import unnamed.QoSEvents;
 
 /**
  * 消息QoS机制事件实现类，用于实现消息收到应答包或消息发送失败的情况下的QoS事件回调通知。

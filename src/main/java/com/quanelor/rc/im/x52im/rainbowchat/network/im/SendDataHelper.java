@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import net.renvovan.mobileimsdk.server.protocal.Protocal;
+import net.renvovan.mobileimsdk.android.core.LocalDataSender;
 
-import unnamed.LocalDataSender;
 
 public class SendDataHelper
 {

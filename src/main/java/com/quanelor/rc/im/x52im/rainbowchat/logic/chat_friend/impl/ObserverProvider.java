@@ -118,7 +118,7 @@ public class ObserverProvider
 				builder.setMessage(MessageFormat.format(activity.getString(R.string.video_chat_request_at_real_time_chating), e != null ? e.getNickname() + " " : ""));
 				builder.setPositiveButton(activity.getString(R.string.general_got_it)
 						, null);
-				builder.build().apply(MainDialog::show);
+				builder.build().ifPresent(MainDialog::show);
 			}
 			//## 如果此时正在视频聊天，则提示用户无法同时进行多种聊天
 			else if (VideoActivityNew.isChatting())
@@ -127,7 +127,7 @@ public class ObserverProvider
 				builder.setTitle(activity.getString(R.string.general_prompt));
 				builder.setMessage(MessageFormat.format(activity.getString(R.string.video_chat_request_at_video_chating), e != null ? e.getNickname() + " " : ""));
 				builder.setPositiveButton(activity.getString(R.string.general_got_it), null);
-				builder.build().apply(MainDialog::show);
+				builder.build().ifPresent(MainDialog::show);
 			} else {
 
 				// Only an online friend gets the incoming-call screen. Any other request is
@@ -224,7 +224,7 @@ public class ObserverProvider
 					builder.setTitle(activity.getString(R.string.general_prompt));
 					builder.setMessage(MessageFormat.format(activity.getString(R.string.real_time_chat_request_at_real_time_voice_chating), e != null ? e.getNickname()+" " : ""));
 					builder.setPositiveButton(activity.getString(R.string.general_got_it), null);
-					builder.build().apply(MainDialog::show);
+					builder.build().ifPresent(MainDialog::show);
 				}
 				else
 				{

@@ -162,7 +162,7 @@ public class ChatDataHelper
 				// the sender ID and type friendChat.
 				ProviderUtils.getUserInfoProvider()
 						.getUserNameAsync(senderUid)
-						.E((senderName) -> {
+						.subscribe((senderName) -> {
 							notificationProvider.messageNotify(senderName,
 									AitUtils.AitDataParser.parser(QuoteView.getRealMessage(MessageUtils.parseMessageForShow(messageContentObject.getM(),
 											messageContentObject.getTy()))).toString(),

@@ -328,7 +328,7 @@ public class MessageHelper {
 
         Log.d(TAG, "message != null && message.length() > 0");
         final String finalMessage = message;
-        ThreadUtils.f(new ThreadUtils.e<Integer>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
 
             @Override
             public Integer doInBackground() throws Throwable {
@@ -347,7 +347,7 @@ public class MessageHelper {
                 // the first two values of the recipient's base data.
                 if (code == 0) {
                     ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(to_user_uid)
-                            .a(new CustomOneNextObserver<Triple<String, String, Bitmap>>() {
+                            .subscribe(new CustomOneNextObserver<Triple<String, String, Bitmap>>() {
                         @Override
                         public void onNext(Triple<String, String, Bitmap> triple) {
                             super.onNext(triple);
@@ -413,7 +413,7 @@ public class MessageHelper {
 
         // Uses AppContext throughout instead of an Activity, so a recall can be sent and its toast
         // shown without a live screen.
-        ThreadUtils.f(new ThreadUtils.e<Integer>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
 
             @Override
             public Integer doInBackground() throws Throwable {
@@ -441,7 +441,7 @@ public class MessageHelper {
                     // notice, not the recalled content.
                     if (updataAlarm) {
                         ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(to_user_uid)
-                                .a(new CustomOneNextObserver<Triple<String, String, Bitmap>>() {
+                                .subscribe(new CustomOneNextObserver<Triple<String, String, Bitmap>>() {
                             @Override
                             public void onNext(Triple<String, String, Bitmap> triple) {
                                 super.onNext(triple);

@@ -22,11 +22,11 @@ import com.quanelor.rc.im.eva.android.widget.WidgetUtils;
 
 import java.text.MessageFormat;
 
-import unnamed.LoginEventListener;
 import unnamed.NetworkUtils;
-import unnamed.ReceiveEventListener;
 import unnamed.VVConstants;
 import com.blankj.utilcode.util.StringUtils;
+import com.vc.core.LoginEventListener;
+import com.vc.core.ReceiveEventListener;
 
 /**
  * 基于音视频P2P Sdk实现的实时语音通话UI、逻辑处理封装类.
@@ -313,7 +313,7 @@ public class RealTimeVoiceWrapper extends VoiceAloneProvider implements ReceiveE
 			builder.setNeutralButton(parentActivity.getString(R.string.general_no),
                     null);
 
-			builder.build().apply(dialog -> dialog.show());
+			builder.build().ifPresent(dialog -> dialog.show());
 		}
 	}
 

@@ -9,10 +9,10 @@ import com.vc.core.P2PController;
 import com.quanelor.rc.im.Const;
 
 import unnamed.DeviceSupportChecker;
-import unnamed.LoginEventListener;
 import unnamed.NetworkUtils;
-import unnamed.VideoController;
 import unnamed.VVConstants;
+import com.vc.core.LoginEventListener;
+import com.vc.core.VideoController;
 
 /**
  * VVP2PSDK的相关功能封装。

@@ -37,10 +37,10 @@ import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.utils.PromtHelper;
 import java.text.MessageFormat;
 
 import net.renvovan.rainbowav.sdk.activity.VideoActivity;
+import unnamed.VVConstants;
+import unnamed.NetworkUtils;
+import com.vc.core.ReceiveEventListener;
 
-import unnamed.LocalAccount;
-import unnamed.NetworkHelper;
-import unnamed.ReceiveEventListener;
 
 public class VideoActivityNew extends VideoActivity implements IVideoActivity, ReceiveEventListener {
 
@@ -261,8 +261,8 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 		int ret = 0;
 		if (mReceive) {
 			ret = p2pController.d(
-					LocalAccount.accountId,
-					toAccount, NetworkHelper
+					VVConstants.account,
+					toAccount, NetworkUtils
 							.getNetworkType(this), this.chatType, 0);
 			boolean result = audioStart();
 			if (!result) {
@@ -272,8 +272,8 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 			}
 		} else {
 			ret = p2pController.f(
-					LocalAccount.accountId,
-					toAccount, NetworkHelper
+					VVConstants.account,
+					toAccount, NetworkUtils
 							.getNetworkType(this), this.chatType);
 			myController.isStopped = true;
 			myController.isStarted = true;
@@ -492,7 +492,7 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 			}
 		});
 		builder.setNegativeButton(getResources().getString(R.string.general_cancel), null);
-		builder.create().apply(MainDialog::show);
+		builder.build().ifPresent(MainDialog::show);
 	}
 
 	/**
@@ -570,7 +570,7 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 		// 找出它的currentChattingUserUid
 		this.currentChattingUserUid = toAccount + "";
 
-		Log.d(TAG,"【VV】@@@ myAccount=" + LocalAccount.accountId
+		Log.d(TAG,"【VV】@@@ myAccount=" + VVConstants.account
 				+ ",toAccount=" + toAccount + ",mReceive=" + mReceive
 				+ ",chatType=" + this.chatType);
 
@@ -604,10 +604,10 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 			p2pController.l(this);
 			// A chatType other than 1 or 2 skips this call.
 			if (this.chatType == 2) {
-				p2pController.a(LocalAccount.accountId,
+				p2pController.a(VVConstants.account,
 						toAccount, 2);
 			} else if (this.chatType == 1) {
-				p2pController.a(LocalAccount.accountId,
+				p2pController.a(VVConstants.account,
 						toAccount, 1);
 			}
 		}
@@ -692,7 +692,7 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 	 */
 	public void switchCamera(){
 		// The runnable runs synchronously on the calling thread rather than being posted.
-		VideoActivity.d cameraSwitchRunnable = new VideoActivity.d(R.id.surface_local);
+		VideoActivity.CameraSwitchRunnable cameraSwitchRunnable = new VideoActivity.CameraSwitchRunnable(R.id.surface_local);
 		cameraSwitchRunnable.run();
 	}
 

@@ -29,8 +29,8 @@ import com.quanelor.rc.im.x52im.rainbowchat.utils.ToolKits;
 import java.text.MessageFormat;
 import java.util.Observable;
 import java.util.Observer;
+import com.vc.core.ReceiveEventListener;
 
-import unnamed.ReceiveEventListener;
 
 /**
  * 发起音视频通话Activity。
@@ -232,7 +232,7 @@ public class VideoCallOutActivity extends DataLoadableActivity {
 
 
         // 异步获取好友昵称后刷新显示
-        ProviderUtils.getUserInfoProvider().getUserNameAsync(friendUIDForInit).D(this::setFriendNickName);
+        ProviderUtils.getUserInfoProvider().getUserNameAsync(friendUIDForInit).subscribe(this::setFriendNickName);
 
 
         // Added here and removed in _finish. Between onPause and onResume it stays registered, but

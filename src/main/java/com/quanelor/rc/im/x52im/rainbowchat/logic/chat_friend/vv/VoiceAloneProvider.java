@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.util.Log;
+import com.vc.core.VideoController;
 
-import unnamed.VideoController;
 
 /**
  * 实时语音功能提供者。

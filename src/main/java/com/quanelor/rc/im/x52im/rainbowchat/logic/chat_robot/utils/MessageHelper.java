@@ -307,7 +307,7 @@ public class MessageHelper {
         if (text != null && text.length() > 0) {
             Log.d(TAG, "message != null && message.length() > 0");
 
-            ThreadUtils.f(new ThreadUtils.e<Integer>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
                 @Override
                 public Integer doInBackground() throws Throwable {
                     // 构造消息内容对象

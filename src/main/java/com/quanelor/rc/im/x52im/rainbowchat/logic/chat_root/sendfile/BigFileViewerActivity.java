@@ -223,7 +223,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 			builder.setNeutralButton(StringUtils.getString(R.string.general_no),
 					null);
 
-			builder.build().apply(MainDialog::show);
+			builder.build().ifPresent(MainDialog::show);
 		}
 	}
 	/**

@@ -148,7 +148,7 @@ public class SendFileProcessor {
 		};
 
 		// 检查文件类型，支持则上传，否则终止发送
-		CheckFileTypeUtils.checkFileType(filePath).D(val -> {
+		CheckFileTypeUtils.checkFileType(filePath).subscribe(val -> {
 			if (val) {
 				SendFileHelper.processBigFileUpload(context, fileName, filePath, fileMD5, preInsertedmsgref, fsObserver);
 			} else {

@@ -35,8 +35,8 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import unnamed.FileSizeFormatter;
 
-import unnamed.Utils;
 
 /**
  * 
@@ -137,8 +137,8 @@ public class ViewLocationActivity extends DataLoadableActivity {
 			double destLatitude = this.destLocationMetaFromIntent.getLatitude();
 			// A blank title falls back to a generic string. Blank content falls back to the raw
 			// coordinates, for example "经度:116.4 纬度:39.9".
-			String locationTitle = Utils.isBlank(this.destLocationMetaFromIntent.getLocationTitle(), true)?$$(R.string.general_location_desc):this.destLocationMetaFromIntent.getLocationTitle();
-			String locationContent = Utils.isBlank(this.destLocationMetaFromIntent.getLocationContent(), true)?("经度:"+destLongitude+" 纬度:"+destLatitude):this.destLocationMetaFromIntent.getLocationContent();
+			String locationTitle = FileSizeFormatter.isBlank(this.destLocationMetaFromIntent.getLocationTitle(), true)?$$(R.string.general_location_desc):this.destLocationMetaFromIntent.getLocationTitle();
+			String locationContent = FileSizeFormatter.isBlank(this.destLocationMetaFromIntent.getLocationContent(), true)?("经度:"+destLongitude+" 纬度:"+destLatitude):this.destLocationMetaFromIntent.getLocationContent();
 			// 填充数据到TextVew
 			this.mIv_destLocationTitle.setText(locationTitle);
 			this.mIv_destLocationContent.setText(locationContent);

@@ -251,7 +251,7 @@ public class SendShortVideoProcessor {
                         FileUtils.deleteFile(originalPath);
                     }
                 });
-        builder.build().accept(MainDialog::show);
+        builder.build().ifPresent(MainDialog::show);
     }
 
     private void doSendImpl() {

@@ -244,7 +244,7 @@ public abstract class SendVoiceWrapper {
                         cancelRecording(false);
                     }
                 });
-                builder.build().apply(MainDialog::show);
+                builder.build().ifPresent(MainDialog::show);
             }
         };
     }
@@ -470,7 +470,7 @@ public abstract class SendVoiceWrapper {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.build().apply(MainDialog::show);
+                            builder.build().ifPresent(MainDialog::show);
                         }
 
                     }

@@ -34,8 +34,8 @@ import net.renvovan.mobileimsdk.server.protocal.c.PLoginInfo;
 
 import unnamed.AppContext;
 import unnamed.FileSizeFormatter;
-import unnamed.LoginSupport;
 import com.blankj.utilcode.util.StringUtils;
+import net.renvovan.mobileimsdk.android.core.LoginTask;
 
 // 登录相关的辅助方法
 public class LoginHelper
@@ -107,7 +107,7 @@ public class LoginHelper
 		UserInfoData.setUserId(loginUserId);
 		//============
 		
-		new LoginSupport.LoginAsyncTask(new PLoginInfo(loginUserId, loginToken))
+		new LoginTask.Builder(new PLoginInfo(loginUserId, loginToken))
 		{
 			
 			private String getResourceString(int resId)
@@ -147,7 +147,7 @@ public class LoginHelper
 									OnLoginIMServerDialogProgress.getInstance(activity).showProgressDialogForPairing(false);
 								}
 							});
-							b.build().apply(MainDialog::show);
+							b.build().ifPresent(MainDialog::show);
 						}
 					};
 					//----------------------------------------
@@ -172,7 +172,7 @@ public class LoginHelper
 								b.setTitle(StringUtils.getString(R.string.general_error));
 								b.setMessage("Connected to chat server failure("+code_local+")");
 								b.setPositiveButton(StringUtils.getString(R.string.general_ok),null);
-								b.build().apply(MainDialog::show);
+								b.build().ifPresent(MainDialog::show);
 							}
 						}
 					};
@@ -291,7 +291,7 @@ public class LoginHelper
 						b.setTitle(StringUtils.getString(R.string.login_form_error_psw_tip));
 						b.setMessage(StringUtils.getString(R.string.login_form_error_psw_message));
 						b.setPositiveButton(StringUtils.getString(R.string.general_ok), null);
-						b.build().apply(MainDialog::show);
+						b.build().ifPresent(MainDialog::show);
 
 						if(afterLoginHttpServerFailObs != null)
 						{
@@ -368,7 +368,7 @@ public class LoginHelper
 											b.setTitle("您必须更新此版本");
 											b.setMessage(mustVersionDesc);
 											b.setPositiveButton("确认",null);
-											b.build().apply(MainDialog::show);
+											b.build().ifPresent(MainDialog::show);
 										}
 										return;
 									}
@@ -379,7 +379,7 @@ public class LoginHelper
 								doLoginIMServer(getParentActivity(), userAuthedInfo.getUser_uid(), userAuthedInfo.getToken(), afterLoginIMServerSucessObs);
 							}
 						});
-						b.build().apply(MainDialog::show);
+						b.build().ifPresent(MainDialog::show);
 					}
 					// 不存在版本更新时正常登陆IMServer服务器
 					else

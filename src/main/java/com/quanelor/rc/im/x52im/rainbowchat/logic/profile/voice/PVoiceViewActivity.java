@@ -358,7 +358,7 @@ public class PVoiceViewActivity extends DataLoadableActivity
 							}
 						});
 				builder.setNeutralButton(context.getString(R.string.general_no), null);
-				builder.build().consume(MainDialog::show);
+				builder.build().ifPresent(MainDialog::show);
 			}
 			
 			/**

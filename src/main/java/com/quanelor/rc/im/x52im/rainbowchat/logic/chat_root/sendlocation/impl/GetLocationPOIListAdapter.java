@@ -15,8 +15,8 @@ import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.LocationMeta;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.sendlocation.utils.LocationOnItemClickLisenter;
 
 import java.util.List;
+import unnamed.FileSizeFormatter;
 
-import unnamed.StringUtils;
 
 /**
  * 用来显示用户所在的周边小区列表的adapter.
@@ -141,7 +141,7 @@ public class GetLocationPOIListAdapter extends RecyclerView.Adapter<GetLocationP
             address = item.getProvinceName() + item.getCityName() + item.getAdName() + item.getSnippet();
         }
         // 没有详细地址内容时改为显示经度、纬度信息
-        if (StringUtils.isBlank(address, true)) {
+        if (FileSizeFormatter.isBlank(address, true)) {
             address = "经度：" + item.getLatLonPoint().getLongitude() + " 纬度：" + item.getLatLonPoint().getLatitude();
         }
         holder.mTvMessage.setText(address);

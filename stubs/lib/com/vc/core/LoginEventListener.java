@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the RainbowAV P2P audio/video core (com.vc.core with the native libP2PController;
+ * outside code that no registry serves and that cannot run on the JVM host). Only the members the
+ * app calls; where the callers use two names for one operation (obfuscated and plain) both are
+ * here. This host has no audio/video media engine: logins and listener bookkeeping work, every
+ * media session request fails with MEDIA_NOT_AVAILABLE, which the call screens report.
+ */
+package com.vc.core;
+
+/** Result of logging in to the P2P service. */
+public interface LoginEventListener {
+    void onLoginSucc(long accountId, byte[] detail);
+
+    void onLoginFail(long accountId, byte[] detail);
+}
