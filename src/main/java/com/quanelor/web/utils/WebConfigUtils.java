@@ -90,7 +90,7 @@ public class WebConfigUtils {
                     webConfigBean.setUrl(url);
                     webConfigBean.setPermissions(PermissionHelper.getPermissions("DYNAMIC_TITLE"));
                     webConfigBean.setApis(Collections.singletonList("READ_USER_INFO_ENCRYPTION"));
-                    e.onNext(getBean(webConfigBean));
+                    e.onNext(getBean((WebDataConfigBean) webConfigBean));
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
