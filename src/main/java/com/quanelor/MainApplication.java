@@ -31,6 +31,13 @@ public class MainApplication extends Application {
         registerRouteTables();
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The chat module's MyApplication is a plain class: its onCreate is called from here.
+        new com.quanelor.rc.im.x52im.rainbowchat.MyApplication().onCreate();
+    }
+
     private static void registerRouteTables() {
         try {
             Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")

@@ -17,7 +17,9 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.quanelor.cmc.bean.DomainInfoBean;
+import com.quanelor.cmc.bean.IMConfigBean;
 import com.quanelor.cmc.provider.IDomainConfigProvider;
+import com.quanelor.cmc.provider.IIMConfigProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,7 +63,22 @@ public final class AppLauncher {
      * before anything calls the backend.
      */
     public static Intent start(String backendUrl) throws Exception {
+        return start(backendUrl, "127.0.0.1", 0, "http://127.0.0.1:0/im/");
+    }
+
+    /**
+     * The same, with the chat module's IM setting (/domain/im) pointed at an IM server (the
+     * stand-in's host, link port and HTTP root). Without one, the setting names a closed port on
+     * this machine, so a chat login fails at once and nothing leaves the machine.
+     */
+    public static Intent start(String backendUrl, String imHost, int imPort, String imRootUrl) throws Exception {
         installProviders();
+        IMConfigBean im = new IMConfigBean();
+        im.setProtocol(IMConfigBean.TCP);
+        im.setServerIp(imHost);
+        im.setPort(imPort);
+        im.setServerRootUrl(imRootUrl);
+        ((IIMConfigProvider) ARouter.getInstance().build("/domain/im").navigation()).setConfig(im);
         if (backendUrl != null) {
             DomainInfoBean domain = new DomainInfoBean();
             domain.setUrl(backendUrl);

@@ -1,6 +1,7 @@
 package com.quanelor.ccs_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import static org.junit.Assert.assertTrue;
 
@@ -45,12 +46,12 @@ public class HomeShellTest {
         assertEquals(4, nav.getMenu().size());
         assertEquals(0, pager.getCurrentItem());
 
-        // Messages: the conversation tabs of the saved groups; without the IM module the list
-        // cannot be had and the tab says so
+        // Messages: the conversation tabs of the saved groups; the list comes from the chat
+        // module (/chat/alarm), so the tab has no failure to report
         TabLayout tabs = home.findViewById(R.id.main_alarms_tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("全部", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.view_main_tab_custom_view_title)).getText().toString());
-        assertEquals("获取消息列表失败", AppLauncher.latestToast());
+        assertNull(AppLauncher.latestToast());
 
         home.findViewById(R.id.work).performClick();
         assertEquals(1, pager.getCurrentItem());

@@ -220,7 +220,16 @@ public class LocalDataSender {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
-                Protocal p = GSON.fromJson(line, Protocal.class);
+                Protocal p;
+                try {
+                    p = GSON.fromJson(line, Protocal.class);
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "not a packet: " + line);
+                    continue;
+                }
+                if (p == null) {
+                    continue;
+                }
                 switch (p.getType()) {
                     case Protocal.TYPE_LOGIN_RESPONSE: {
                         JsonObject r = JsonParser.parseString(p.getDataContent()).getAsJsonObject();
