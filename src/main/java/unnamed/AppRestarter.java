@@ -62,4 +62,14 @@ public final class AppRestarter {
     public static boolean shouldClearBadge() {
         return AppUtils.isAppForeground();
     }
+
+    /** 重启应用；isKillProcess 为 true 时同时结束当前进程 */
+    public static void restartApp(boolean isKillProcess) {
+        restart(isKillProcess);
+    }
+
+    /** 关闭全部界面并退出应用 */
+    public static void exitApp() {
+        AppUtils.exitApp();
+    }
 }

@@ -72,4 +72,89 @@ public class AMapLocation extends Location {
         }
         return json;
     }
+
+    // address parts: set by the caller (the host has no reverse geocoding); the chat module's
+    // location messages read and write them
+    private String address;
+    private String province;
+    private String city;
+    private String cityCode;
+    private String district;
+    private String adCode;
+    private String street;
+    private String poiName;
+    private String description;
+    private String buildingId;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public void setAdCode(String adCode) {
+        this.adCode = adCode;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public String getPoiName() {
+        return poiName;
+    }
+
+    public void setPoiName(String poiName) {
+        this.poiName = poiName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getBuildingId() {
+        return buildingId;
+    }
 }
