@@ -242,13 +242,14 @@ public class SelectUserActivity
                     }
                 } else {
                     // 否则就是用户了，更新数据即可
-                    int i = selectedContacts.indexOf(contact);
+                    // 按ID查找: 树里和搜索结果里的同一个人是两个对象
+                    int i = StreamSupport.stream(selectedContacts).map(SelectableContact::getId).collect(Collectors.toList()).indexOf(contact.getId());
                     // The row index comes from the adapter's displayed list, so it is a valid
                     // adapter position for notifyItemChanged.
                     int index = getDisplayNodesFromAdapter(treeAdapter).indexOf(node);
                     if (i >= 0) {
                         // 如果i不小于0说明已经被选择了，取消选择
-                        selectedContacts.remove(contact);
+                        selectedContacts.remove(i);
                         selectedAdapter.notifyItemRemoved(i);
                         contact.setSelected(false);
 
@@ -651,8 +652,8 @@ public class SelectUserActivity
             }
 
             // For people with no orgType, the title gets the value after '=' in the first
-            // comma-separated dn part that contains "ou". For example, "cn=a,ou=Sales,dc=b" gives
-            // "Name(Sales)".
+            // comma-separated dn part that starts with "ou=". For example, "cn=a,ou=Sales,dc=b"
+            // gives "Name(Sales)".
             if (TextUtils.isEmpty(star.getOrgType())) {
                 if (TextUtils.isEmpty(star.getDn())) {
                     ProviderUtils.getUserInfoProvider().getUserInfo(star.getId())
@@ -663,14 +664,14 @@ public class SelectUserActivity
                                 star.setDn(dn);
 
                                 StreamSupport.stream(Arrays.asList(dn.split(",")))
-                                    .filter((data) -> data.contains("ou"))
+                                    .filter((data) -> data.startsWith("ou="))
                                     .findFirst()
                                     .ifPresent((name) -> holder.contactItem.setTitle(personBean.getName() + "(" + name.split("=")[1] + ")"));
                             }
                             , (e) -> Logger2.error("SelectUserActivity", e.toString()));
                 } else {
                     StreamSupport.stream(Arrays.asList(star.getDn().split(",")))
-                        .filter((data) -> data.contains("ou"))
+                        .filter((data) -> data.startsWith("ou="))
                         .findFirst()
                         .ifPresent((name) -> holder.contactItem.setTitle(star.getName() + "(" + name.split("=")[1] + ")"));
                 }
