@@ -37,7 +37,11 @@ final class ChatScreens {
     }
 
     static ActivityController<HomeMainActivity> loginToHome(String backendUrl, ImServer im, String user, String password) throws Exception {
-        Intent intent = AppLauncher.start(backendUrl, im.host(), im.imPort(), im.httpRootUrl());
+        return login(AppLauncher.start(backendUrl, im.host(), im.imPort(), im.httpRootUrl()), user, password);
+    }
+
+    /** Fills in and sends the login form that intent opens; returns the home screen. */
+    static ActivityController<HomeMainActivity> login(Intent intent, String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         login.findViewById(R.id.login_switchover).performClick();
         login.findViewById(R.id.activity_login_allow_privacy_policy_radio_button).performClick();
