@@ -18,9 +18,12 @@ import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.cs.base.utils.ProviderUtils;
 import com.quanelor.person.ui.activity.PersonActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
+import com.quanelor.rc.im.x52im.rainbowchat.sqlite.ChatHistoryTable;
 import com.quanelor.stubs.im.ImServer;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -87,6 +90,17 @@ final class ChatScreens {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The chat with friendUid as the phone's store (rainbowchat_pro.db) holds it, newest first. */
+    static List<Message> storedChat(String myUid, String friendUid) {
+        ChatHistoryTable table = ChatHistoryTable.getInstance(RuntimeEnvironment.getApplication());
+        table.open();
+        try {
+            return table.findHistory(myUid, friendUid);
+        } finally {
+            table.close();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
-import com.quanelor.rc.im.x52im.rainbowchat.sqlite.ChatHistoryTable;
 import com.quanelor.stubs.backend.BackendServer;
 import com.quanelor.stubs.im.ImServer;
 
@@ -77,7 +76,7 @@ public class FriendChatTest {
         assertEquals("收到，谢谢", reply.getText());
 
         // both messages are in Alice's store (newest first)
-        List<Message> history = ChatHistoryTable.getInstance(chat).findHistory("u1", "u2");
+        List<Message> history = ChatScreens.storedChat("u1", "u2");
         assertEquals(2, history.size());
         assertEquals("收到，谢谢", history.get(0).getText());
         assertEquals("你好 Bob [/smile]", history.get(1).getText());

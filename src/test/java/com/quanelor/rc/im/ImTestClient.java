@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class ImTestClient implements AutoCloseable {
     private static final Gson GSON = new Gson();
+    private static final long ANSWER_DELAY_MS = 200;
 
     final String uid;
     private final Socket socket;
@@ -55,8 +56,13 @@ final class ImTestClient implements AutoCloseable {
 
     /** Sends a friend chat text (typeu 3) with QoS; returns its fingerprint. */
     String sendText(String to, String text) throws IOException {
+        return sendChat(to, 0, text);
+    }
+
+    /** Sends a friend chat message of content type ty (typeu 3) with QoS; returns its fingerprint. */
+    String sendChat(String to, int ty, String text) throws IOException {
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("ty", 0);
+        body.put("ty", ty);
         body.put("f", uid);
         body.put("t", to);
         body.put("m", text);
@@ -117,13 +123,31 @@ final class ImTestClient implements AutoCloseable {
             while ((line = in.readLine()) != null) {
                 JsonObject p = JsonParser.parseString(line).getAsJsonObject();
                 if (ackData && p.get("type").getAsInt() == 2 && p.get("QoS").getAsBoolean()) {
-                    send(4, p.get("fp").getAsString(), p.get("from").getAsString(), false, null, -1);
+                    answerLater(p.get("fp").getAsString(), p.get("from").getAsString());
                 }
                 packets.add(p);
             }
         } catch (IOException ignored) {
             // closed
         }
+    }
+
+    /**
+     * Answers a packet's QoS after a while, as a phone on a network does: the app files its
+     * outgoing message only once the send has returned, so an answer that comes back at once
+     * (loopback, no network in between) would find nothing to mark.
+     */
+    private void answerLater(String fp, String to) {
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(ANSWER_DELAY_MS);
+                send(4, fp, to, false, null, -1);
+            } catch (InterruptedException | IOException ignored) {
+                // closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     @Override
