@@ -50,7 +50,8 @@ public class ConversationListTest {
 
         bob.sendText("u1", "晚上一起吃饭吗");
         bob.sendText("u1", "七点，老地方");
-        ChatScreens.waitFor(() -> list.getAdapter().getItemCount() == 1 && "2".equals(rowText(list, R.id.main_alarms_list_item_flagNumView)));
+        ChatScreens.waitFor(() -> list.getAdapter().getItemCount() == 1 && "2".equals(rowText(list, R.id.main_alarms_list_item_flagNumView))
+                && "七点，老地方".equals(rowText(list, R.id.main_alarms_list_item_msgView)));
         assertEquals("Bob", rowText(list, R.id.main_alarms_list_item_titleView));
         assertEquals("七点，老地方", rowText(list, R.id.main_alarms_list_item_msgView));
 
