@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.x52im.rainbowchat.im.dto.MsgBody4Group;
+import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.rc.im.Const;
+import com.quanelor.rc.im.x52im.rainbowchat.sqlite.GroupChatHistoryTable;
 import com.quanelor.rc.im.eva.android.ArrayListObservable;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.alarm.meta.AlarmDto;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.alarm.meta.BBSAlarmDataObservable;
@@ -240,7 +242,7 @@ public class AlarmsProvider {
         return dto != null && dto.isAlwaysTop();
     }
 
-    /** 删除列表中第 index 条会话 */
+    /** 删除列表中第 index 条会话；deleteFromDB 时同时删除本地库中的会话及其聊天记录 */
     public void removeAlarm(Context ctx, int index, boolean deleteFromDB) {
         ArrayList<AlarmDto> list = alarmsData.getDataList();
         if (index < 0 || index >= list.size()) {
@@ -249,6 +251,19 @@ public class AlarmsProvider {
         AlarmDto dto = list.get(index);
         if (deleteFromDB) {
             table(t -> t.deleteHistory(dto.getAlarmType(), dto.getDataId()));
+            if (dto.getAlarmType() == AlarmType.reviceMessage && Const.getIMClientManager().getMessagesProvider() != null) {
+                Const.getIMClientManager().getMessagesProvider().removeAssignedMessages(ctx, dto.getDataId(), false);
+                Const.getIMClientManager().getMessagesProvider().deleteChatMessageHistory(ctx, dto.getDataId());
+            } else if (dto.getAlarmType() == AlarmType.groupChatMessage && Const.getIMClientManager().getGroupsMessagesProvider() != null) {
+                Const.getIMClientManager().getGroupsMessagesProvider().removeAssignedGroupMessages(ctx, dto.getDataId(), false);
+                GroupChatHistoryTable groupTable = GroupChatHistoryTable.getInstance(ctx);
+                groupTable.open();
+                try {
+                    groupTable.deleteHistory(UserInfoData.getUserId(), dto.getDataId());
+                } finally {
+                    groupTable.close();
+                }
+            }
         }
         alarmsData.remove(index, true);
     }
