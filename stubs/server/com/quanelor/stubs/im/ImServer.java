@@ -10,7 +10,8 @@
  *   friend info, offline chat messages, offline friend requests, logout, group list and members)
  *   and the file servlets (the *Uploader ones store the multipart field "file",
  *   BinaryDownloader and UserAvatarDownloader send stored files back).
- * Users, friendships and groups come from im-data.json. Start it alone with
+ * Users, friendships and groups come from im-data.json; groups, their HTTP actions and group
+ * messages are GroupRoutes'. Start it alone with
  * `ImServer [imPort httpPort]`; tests start it on free ports.
  */
 package com.quanelor.stubs.im;
@@ -73,6 +74,8 @@ public final class ImServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Avatars, by user id. */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** Chat groups: their HTTP actions and group messages (GroupRoutes). */
+    private final GroupRoutes groups;
     private volatile boolean running = true;
 
     /** A chat message kept for an offline receiver. */
@@ -134,6 +137,7 @@ public final class ImServer {
         imSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), imPort));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         http.createContext("/im/", this::serveHttp);
+        groups = new GroupRoutes(this, data.getAsJsonArray("groups"));
     }
 
     public static ImServer start(int imPort, int httpPort) throws IOException {
@@ -172,6 +176,10 @@ public final class ImServer {
     public int offlineCount(String uid) {
         List<Offline> list = offline.get(uid);
         return list == null ? 0 : list.size();
+    }
+
+    public GroupRoutes groups() {
+        return groups;
     }
 
     public void stop() {
@@ -259,6 +267,7 @@ public final class ImServer {
         boolean qos = p.has("QoS") && p.get("QoS").getAsBoolean();
         int typeu = p.has("typeu") ? p.get("typeu").getAsInt() : -1;
         if ("0".equals(to)) {
+            groups.relay(session.uid, typeu, fp, str(p, "dataContent"));
             // for the server itself: nothing of it is kept, only answered
             if (qos) {
                 session.send(TYPE_RECIVED, fp, "0", session.uid, false, null, -1);
@@ -277,6 +286,20 @@ public final class ImServer {
         if (qos) {
             session.send(TYPE_RECIVED, fp, "0", session.uid, false, null, -1);
         }
+    }
+
+    /** A data packet to the user's session when the user is online (for GroupRoutes). */
+    void push(String from, String to, int typeu, String dataContent, String fp) {
+        Session s = online.get(to);
+        if (s != null) {
+            s.send(TYPE_COMMON_DATA, dataContent, from, to, false, fp, typeu);
+        }
+    }
+
+    /** The user's nickname, or null for an unknown user (for GroupRoutes). */
+    String nickname(String uid) {
+        JsonObject u = user(uid);
+        return u == null ? null : str(u, "nickname");
     }
 
     private void tellFriends(String uid, int typeu) {
@@ -412,6 +435,9 @@ public final class ImServer {
         int action = dfc.get("actionId").getAsInt();
         JsonObject args = dfc.has("newData") && !dfc.get("newData").isJsonNull()
                 ? JsonParser.parseString(dfc.get("newData").getAsString()).getAsJsonObject() : new JsonObject();
+        if (processor == GroupRoutes.PROCESSOR) {
+            return groups.rest(job, action, args);
+        }
         Object value;
         if (processor == 1008 && job == 1 && action == 2) {
             // logout: the IM link ends the session itself

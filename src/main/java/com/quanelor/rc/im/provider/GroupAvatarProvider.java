@@ -163,9 +163,9 @@ public class GroupAvatarProvider implements IGroupAvatarProvider {
     @Override
     public Bitmap getGroupAvatarSync(String groupId) {
         Bitmap bitmap = CacheUtils.getBitmap("groupAvatar" + groupId);
-        // Returns the bitmap cached before this call; blockingFirst only waits for the refresh,
-        // which updates the cache.
-        getGroupAvatarObservable(groupId).blockingFirst();
+        // Returns the bitmap cached before this call and starts a refresh, which updates the
+        // cache; waiting for it on the main thread would block the delivery it waits for.
+        getGroupAvatarObservable(groupId).subscribe();
         return bitmap;
     }
 
