@@ -73,6 +73,8 @@ public final class ImServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Avatars, by user id. */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** The media servlets (image thumbnails, chunked files, short videos). */
+    private final ImMediaServlets media = new ImMediaServlets(files);
     private volatile boolean running = true;
 
     /** A chat message kept for an offline receiver. */
@@ -162,6 +164,10 @@ public final class ImServer {
     /** The root of the HTTP service, as the app's serverRootUrl setting wants it. */
     public String httpRootUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/im/";
+    }
+
+    public ImMediaServlets media() {
+        return media;
     }
 
     public boolean isOnline(String uid) {
@@ -363,7 +369,12 @@ public final class ImServer {
             String name = exchange.getRequestURI().getPath().substring("/im/".length());
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             byte[] request = readAll(exchange.getRequestBody());
-            if ("rest_post".equals(name)) {
+            ImMediaServlets.Answer answer = media.serve(name, query, exchange.getRequestHeaders().getFirst("Content-Type"), request);
+            if (answer != null) {
+                status = answer.status;
+                contentType = answer.contentType;
+                body = answer.body;
+            } else if ("rest_post".equals(name)) {
                 body = GSON.toJson(rest(JsonParser.parseString(new String(request, StandardCharsets.UTF_8)).getAsJsonObject()))
                         .getBytes(StandardCharsets.UTF_8);
             } else if (name.endsWith("Uploader") || name.endsWith("Uploder")) {

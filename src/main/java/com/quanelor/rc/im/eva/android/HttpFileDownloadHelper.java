@@ -53,7 +53,7 @@ public class HttpFileDownloadHelper {
         void onProgress(int percent);
     }
 
-    static String fileNameOf(String url) {
+    public static String fileNameOf(String url) {
         Uri uri = Uri.parse(url);
         String name = uri.getQueryParameter("file_name");
         if (name == null || name.isEmpty()) {

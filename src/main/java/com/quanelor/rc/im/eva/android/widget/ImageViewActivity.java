@@ -101,7 +101,7 @@ public class ImageViewActivity extends DataLoadableActivity {
                 }
             } else if (mImageDataType == IntentFactory.DATA_TYPE_URL) {
                 String dir = mExData1 != null ? mExData1 : getCacheDir().getAbsolutePath();
-                File f = new File(dir, String.valueOf(Math.abs(mImageDataSrc.hashCode())));
+                File f = new File(dir, HttpFileDownloadHelper.fileNameOf(mImageDataSrc));
                 HttpFileDownloadHelper.download(mImageDataSrc, f, null);
                 b = BitmapFactory.decodeFile(f.getAbsolutePath());
             }
