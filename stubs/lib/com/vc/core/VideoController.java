@@ -2,8 +2,8 @@
  * Stand-in for the RainbowAV P2P audio/video core (com.vc.core with the native libP2PController;
  * outside code that no registry serves and that cannot run on the JVM host). Only the members the
  * app calls; where the callers use two names for one operation (obfuscated and plain) both are
- * here. This host has no audio/video media engine: logins and listener bookkeeping work, every
- * media session request fails with MEDIA_NOT_AVAILABLE, which the call screens report.
+ * here. This host has no audio/video media engine: the device's audio channel and camera open
+ * but carry no media (see P2PController for the sessions).
  */
 package com.vc.core;
 
@@ -29,25 +29,30 @@ public class VideoController {
         return instance;
     }
 
+    /** Takes the device: its audio channel and its camera. */
     public void init(Context context) {
         this.context = context;
+        if (camera == null) {
+            camera = new VideoCamera();
+        }
     }
 
-    /** Starts the audio channel; false when no audio engine is available. */
+    /** Opens the audio channel; true when it is open (it carries no media here). */
     public boolean startAudio(Context context, int mode) {
-        return false;
+        return true;
     }
 
     public void releaseAudio() {
     }
 
-    /** Opens the camera on the given surface; no camera on this host. */
+    /** Shows the camera's preview on the given surface (no frames here). */
     public void openCamera(SurfaceHolder holder) {
-        camera = null;
+        if (camera != null) {
+            camera.openCamera(holder);
+        }
     }
 
     public void releaseCamera() {
-        camera = null;
     }
 
     public VideoCamera getCamera() {

@@ -29,6 +29,10 @@ public class LoginInfo2 implements Serializable {
         this.loginPsw = loginPsw;
     }
 
+    public String getClientVersion() {
+        return clientVersion;
+    }
+
     public void setClientVersion(String clientVersion) {
         this.clientVersion = clientVersion;
     }

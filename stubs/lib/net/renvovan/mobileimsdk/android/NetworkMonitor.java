@@ -176,6 +176,11 @@ public class NetworkMonitor {
 
     /** @hide */
     public void onData(String fp, String from, String data, int typeu) {
+        // the P2P audio/video service's events ride on this link (stand-in com.vc.core)
+        if (typeu == com.vc.core.P2PController.TYPEU_P2P_EVENT) {
+            com.vc.core.P2PController.getInstance().onPeerEvent(from, data);
+            return;
+        }
         post(() -> {
             if (transDataListener != null) {
                 transDataListener.onRecieveMessage(fp, from, data, typeu);

@@ -10,6 +10,7 @@
  *   friend info, offline chat messages, offline friend requests, logout, group list and members)
  *   and the file servlets (the *Uploader ones store the multipart field "file",
  *   BinaryDownloader and UserAvatarDownloader send stored files back).
+ * What the legacy screens ask (password login, profile voice clips, temp chat) is in LegacyActions.
  * Users, friendships and groups come from im-data.json. Start it alone with
  * `ImServer [imPort httpPort]`; tests start it on free ports.
  */
@@ -74,6 +75,8 @@ public final class ImServer {
     /** Avatars, by user id. */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private volatile boolean running = true;
+    /** What the legacy screens ask of the server (login, profile voice, temp chat). */
+    private final LegacyActions legacy = new LegacyActions(this);
 
     /** A chat message kept for an offline receiver. */
     private static final class Offline {
@@ -260,6 +263,7 @@ public final class ImServer {
         int typeu = p.has("typeu") ? p.get("typeu").getAsInt() : -1;
         if ("0".equals(to)) {
             // for the server itself: nothing of it is kept, only answered
+            legacy.toServer(session.uid, str(p, "dataContent"), typeu);
             if (qos) {
                 session.send(TYPE_RECIVED, fp, "0", session.uid, false, null, -1);
             }
@@ -290,7 +294,19 @@ public final class ImServer {
 
     // ------------------------------------------------------------------ the store
 
-    private JsonObject user(String uid) {
+    /** Sends a data packet from user from to user to, when he is online. */
+    void deliver(String from, String to, String dataContent, int typeu) {
+        Session receiver = online.get(to);
+        if (receiver != null) {
+            receiver.send(TYPE_COMMON_DATA, dataContent, from, to, false, null, typeu);
+        }
+    }
+
+    JsonObject data() {
+        return data;
+    }
+
+    JsonObject user(String uid) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             if (uid.equals(str(e.getAsJsonObject(), "uid"))) {
                 return e.getAsJsonObject();
@@ -313,7 +329,7 @@ public final class ImServer {
     }
 
     /** A user as the app's RosterElementEntity. */
-    private Map<String, Object> rosterEntry(String uid) {
+    Map<String, Object> rosterEntry(String uid) {
         JsonObject u = user(uid);
         if (u == null) {
             return null;
@@ -378,6 +394,7 @@ public final class ImServer {
                         avatars.put(fields.get("user_uid"), file);
                     }
                     files.put(fileName, file);
+                    legacy.uploaded(name, fields, fileName, file.length);
                     body = "1".getBytes(StandardCharsets.UTF_8);
                 }
             } else if ("BinaryDownloader".equals(name) || "UserAvatarDownloader".equals(name)) {
@@ -450,7 +467,8 @@ public final class ImServer {
             }
             value = list;
         } else {
-            return reply(false, "unknown action " + processor + "-" + job + "-" + action);
+            Map<String, Object> answer = legacy.rest(processor, job, action, args);
+            return answer != null ? answer : reply(false, "unknown action " + processor + "-" + job + "-" + action);
         }
         return reply(true, value == null ? null : GSON.toJson(value));
     }
@@ -483,7 +501,7 @@ public final class ImServer {
         return result;
     }
 
-    private static Map<String, Object> reply(boolean success, Object value) {
+    static Map<String, Object> reply(boolean success, Object value) {
         Map<String, Object> dfs = new LinkedHashMap<>();
         dfs.put("success", success);
         dfs.put("returnValue", value);
@@ -555,7 +573,7 @@ public final class ImServer {
         return params;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
     }
 

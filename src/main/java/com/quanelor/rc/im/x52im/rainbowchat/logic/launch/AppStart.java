@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quanelor.base.ui.dialog.MainDialog;
+import com.quanelor.rc.im.Const;
 import com.quanelor.rc.im.R;
 import com.quanelor.rc.im.eva.android.ToolKits;
 import com.quanelor.rc.im.eva.android.widget.BaseActivity;
@@ -60,6 +61,9 @@ public class AppStart extends BaseActivity {
         XToolKits.setStatusBarTranslucent(this, true);// 状态栏透明
 
         super.onCreate(savedInstanceState);
+        // IM客户端管理器（登录界面与自动登录都要用到；原由 MyApplication 创建，它在本应用中不被创建）
+        Const.init(ready -> {
+        });
         View view = View.inflate(this, R.layout.start, null);
         setContentView(view);
         // 渐变动画

@@ -1,0 +1,111 @@
+package com.quanelor.rc.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.quanelor.AppLauncher;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.launch.AppStart;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.launch.LoginActivity;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.launch.PortalActivity;
+import com.quanelor.stubs.im.ImServer;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * Reaches the legacy IM screens (RainbowChat) the way a user does: the splash AppStart, reached by
+ * its class, waits out its 2 s fade and the storage permission, then opens the legacy login form
+ * (or logs in with the saved account); the IM server stand-in's login answers with a newer APK,
+ * which the user puts off ("以后再说"); the portal's tabs are the conversation list and the groups.
+ */
+final class LegacyScreens {
+    private LegacyScreens() {
+    }
+
+    /** Starts the app against the stand-ins and opens the splash, with the storage permission granted. */
+    static AppStart startSplash(String backendUrl, ImServer im) throws Exception {
+        AppLauncher.start(backendUrl, im.host(), im.imPort(), im.httpRootUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        // the splash fades in for 2 s before it goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return start;
+    }
+
+    /** Fills in and submits the legacy login form. */
+    static void submitLogin(LoginActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.login_form_uidEdit)).setText(name);
+        ((EditText) login.findViewById(R.id.login_form_passwordEdit)).setText(password);
+        login.findViewById(R.id.login_form_submigBtn).performClick();
+    }
+
+    /** Waits for the update prompt of the login and puts the update off. */
+    static void putOffUpdate() throws InterruptedException {
+        AlertDialog[] prompt = new AlertDialog[1];
+        ChatScreens.waitFor(() -> (prompt[0] = latestDialog()) != null
+                && prompt[0].isShowing() && "发现新版本".equals(title(prompt[0])));
+        prompt[0].getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    }
+
+    /** Logs in through the splash and the login form; returns the portal once the IM server has the user. */
+    static ActivityController<PortalActivity> loginToPortal(String backendUrl, ImServer im, String uid, String name,
+                                                            String password) throws Exception {
+        startSplash(backendUrl, im);
+        Intent next = ChatScreens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = ChatScreens.open(next);
+        submitLogin(login, name, password);
+        putOffUpdate();
+        Intent portal = ChatScreens.nextStarted();
+        assertEquals(PortalActivity.class.getName(), portal.getComponent().getClassName());
+        ChatScreens.waitFor(() -> im.isOnline(uid));
+        return Robolectric.buildActivity(PortalActivity.class, portal).setup();
+    }
+
+    /** The intent of a portal tab (the host shows the tab's screen in it). */
+    static Intent tab(PortalActivity portal, String tag) {
+        TabHost tabs = portal.getTabHost();
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabs).getSpecByTag(tag));
+        return spec.getContentAsIntent();
+    }
+
+    /** Builds the activity of the intent, as the system does. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static AlertDialog latestDialog() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    static String title(AlertDialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? null : title.getText().toString();
+    }
+
+    static String message(AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
