@@ -49,6 +49,7 @@ public class ConversationListTest {
         RecyclerView list = home.findViewById(com.quanelor.ccs_home.R.id.fragment_alarm_recycler_view);
 
         bob.sendText("u1", "晚上一起吃饭吗");
+        ChatScreens.waitFor(() -> "1".equals(rowText(list, R.id.main_alarms_list_item_flagNumView)));
         bob.sendText("u1", "七点，老地方");
         ChatScreens.waitFor(() -> list.getAdapter().getItemCount() == 1 && "2".equals(rowText(list, R.id.main_alarms_list_item_flagNumView)));
         assertEquals("Bob", rowText(list, R.id.main_alarms_list_item_titleView));
