@@ -88,7 +88,8 @@ public class CreateGroupTest {
         Intent pickerIntent = ChatScreens.nextStarted();
         SelectUserActivity picker = GroupScreens.open(pickerIntent);
         RecyclerView tree = picker.contactRecyclerView;
-        ChatScreens.waitFor(() -> !picker.searchSource.isEmpty());
+        // the organisation's top level shows, and the people to search are there
+        ChatScreens.waitFor(() -> tree.getAdapter().getItemCount() == 2 && !picker.searchSource.isEmpty());
         for (String name : names) {
             picker.searchView.setText(name);
             ChatScreens.waitFor(() -> GroupScreens.rowCount(tree) == 1);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.x52im.rainbowchat.http.logic.dto.GroupMemberEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanelor.AppLauncher;
@@ -22,6 +23,7 @@ import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.ccs_home.ui.view.CustomeTitleBar;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_group.GroupChattingActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.sns_group.GroupInfoActivity;
 import com.quanelor.stubs.im.ImServer;
 
 import java.io.IOException;
@@ -90,6 +92,12 @@ final class GroupScreens {
         return open(ChatScreens.nextStarted());
     }
 
+    /** The chat's "group info" button: the group's info screen, once the server answered. */
+    static GroupInfoActivity openGroupInfo(GroupChattingActivity chat) throws Exception {
+        chat.findViewById(R.id.widget_title_right_viewGroupInfoBtn).performClick();
+        return open(ChatScreens.nextStarted());
+    }
+
     /** The text of the view with this id in each row the list shows. */
     static List<String> rowTitles(RecyclerView list, int textId) {
         layout(list);
@@ -128,6 +136,26 @@ final class GroupScreens {
             texts.add(m.getText());
         }
         return texts;
+    }
+
+    /** The text a chat list's row shows as the message's content. */
+    static String shownText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.mv_chatcontent)).getText().toString();
+    }
+
+    /** The names of the members a member list holds, top to bottom. */
+    static List<String> memberNames(ListView members) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            names.add(((GroupMemberEntity) members.getAdapter().getItem(i)).getNickname());
+        }
+        return names;
+    }
+
+    /** A row of a member list, as the list draws it. */
+    static View memberRow(ListView members, int position) {
+        return members.getAdapter().getView(position, null, members);
     }
 
     /** A member's group message (typeu 44, to the server), as the member's app sends it. */
