@@ -13,6 +13,8 @@ import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.mock.MockRetrofit;
+import retrofit2.mock.NetworkBehavior;
 
 /**
  * 后台接口的 OkHttp 与 Retrofit. 请求发往 /domain/domain 配置的域名: 接口里写的地址只取路径,
@@ -59,6 +61,18 @@ public final class HttpClientConfig {
                     .build();
         }
         return retrofit;
+    }
+
+    /**
+     * 模拟后台的 Retrofit: 接口直接回答给定的数据, 不延迟也不出错
+     */
+    public static MockRetrofit getMockFactory() {
+        NetworkBehavior behavior = NetworkBehavior.create();
+        behavior.setDelay(0, TimeUnit.MILLISECONDS);
+        behavior.setVariancePercent(0);
+        behavior.setFailurePercent(0);
+        behavior.setErrorPercent(0);
+        return new MockRetrofit.Builder(getInstance()).networkBehavior(behavior).build();
     }
 
     /**

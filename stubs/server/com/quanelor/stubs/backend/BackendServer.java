@@ -118,6 +118,7 @@ public final class BackendServer {
         WebRoutes.register(this);
         HomeRoutes.register(this);
         ScanLoginRoutes.register(this);
+        RobotRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
     }

@@ -23,16 +23,16 @@ import lombok.Data;
 
 import unnamed.AppContext;
 import unnamed.AvatarLoader;
-import unnamed.BitmapHelper;
+import com.blankj.utilcode.util.ImageUtils;
 import unnamed.HttpClientConfig;
-import unnamed.LocalCache;
+import unnamed.CacheUtils;
 import unnamed.Logger2;
-import unnamed.ResourceHelper;
-import unnamed.g42;
-import unnamed.mj;
-import unnamed.p42;
-import unnamed.s32;
-import unnamed.v32;
+import com.blankj.utilcode.util.ResourceUtils;
+import retrofit2.http.Query;
+import com.bumptech.glide.Glide;
+import retrofit2.mock.BehaviorDelegate;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
 import com.blankj.utilcode.util.GsonUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.rxjava3.core.Observable;
@@ -60,9 +60,9 @@ public class RobotDataProvider implements IRobotDataProvider {
 
     @Override
     public Observable<Bitmap> getRobotAvatar(String robotId) {
-        return Observable.<Bitmap>c(e -> emitRobotAvatar(robotId, e))
-                .H(Schedulers.c())
-                .v(AndroidSchedulers.mainThread());
+        return Observable.<Bitmap>create(e -> emitRobotAvatar(robotId, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RobotDataProvider implements IRobotDataProvider {
         // This bitmap is read before the network refresh below starts. A newly fetched avatar is
         // seen only by later calls.
         final Bitmap cachedAvatarBitmap = getRobotAvatarBitmapFromLocal(robotId);
-        getRobotDataFromNet(robotId).C();
+        getRobotDataFromNet(robotId).subscribe();
         return cachedAvatarBitmap;
     }
 
@@ -88,7 +88,7 @@ public class RobotDataProvider implements IRobotDataProvider {
                     e.onNext(robotName);
                 }
             }
-        }).H(Schedulers.c()).v(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RobotDataProvider implements IRobotDataProvider {
         CountDownLatch latch = new CountDownLatch(1);
         try {
             // 从网络获取数据
-            getRobotDataFromNet(robotId).D(new Consumer<BaseMessageBean<RobotData>>() {
+            getRobotDataFromNet(robotId).subscribe(new Consumer<BaseMessageBean<RobotData>>() {
                 @Override
                 public void accept(BaseMessageBean<RobotData> robotDataBaseMessageBean) throws Throwable {
                     if (latch != null) {
@@ -134,7 +134,7 @@ public class RobotDataProvider implements IRobotDataProvider {
             // default bitmap.
             helper.setup(AppContext.getContext(),
                     senderId -> ProviderUtils.getUserInfoProvider().getUserAvatarSync(senderId),
-            BitmapHelper.drawableToBitmap(ResourceHelper.getDrawable(R.drawable.main_alarms_chat_message_icon)));
+            ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)));
         } catch (NoSuchMethodException | SecurityException | IllegalAccessException
                 | InstantiationException | InvocationTargetException e) {
             e.printStackTrace();
@@ -159,10 +159,10 @@ public class RobotDataProvider implements IRobotDataProvider {
     private Bitmap getBitmapWithUrl(String url) {
         // Blocks the calling thread until the image load finishes or fails.
         try {
-            return (Bitmap) mj.t(AppContext.getContext())
-                    .k()
-                    .C0(url)
-                    .F0()
+            return (Bitmap) Glide.with(AppContext.getContext())
+                    .asBitmap()
+                    .load(url)
+                    .submit()
                     .get();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -170,14 +170,14 @@ public class RobotDataProvider implements IRobotDataProvider {
             e.printStackTrace();
         }
 
-        return BitmapHelper.drawableToBitmap(ResourceHelper.getDrawable(R.drawable.icon_robot));
+        return ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.icon_robot));
     }
 
     private Observable<BaseMessageBean<RobotData>> getRobotDataFromNet(String robotId) {
         // 更新本地数据
         return RetrofitFactory.getRetrofit()
                 .getRobotData(UserInfoData.getTenantId(), UserInfoData.getUserId(), robotId)
-                .s(new Function<BaseMessageBean<RobotData>, BaseMessageBean<RobotData>>() {
+                .map(new Function<BaseMessageBean<RobotData>, BaseMessageBean<RobotData>>() {
                     @Override
                     public BaseMessageBean<RobotData> apply(BaseMessageBean<RobotData> robotDataBaseMessageBean) throws Throwable {
                         // The cache is written only on a successful response; failures keep the
@@ -189,35 +189,35 @@ public class RobotDataProvider implements IRobotDataProvider {
                         return robotDataBaseMessageBean;
                     }
                 })
-                .H(Schedulers.c())
-                .v(Schedulers.c())
-                .z().K(); // 转为热数据流
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .publish().autoConnect(); // 转为热数据流
     }
 
     private String getRobotNameFromLocal(String robotId) {
         // Cache keys are a prefix plus the robot id, e.g. "robotName" + "42" gives "robotName42".
         // The other helpers use the same scheme.
-        return LocalCache.getString("robotName" + robotId);
+        return CacheUtils.getString("robotName" + robotId);
     }
 
     private void setRobotNameToLocal(String robotId, String robotName) {
-        LocalCache.putString("robotName" + robotId, robotName);
+        CacheUtils.putString("robotName" + robotId, robotName);
     }
 
     private String getRobotAvatarUrlFromLocal(String robotId) {
-        return LocalCache.getString("robotAvatarUrl" + robotId);
+        return CacheUtils.getString("robotAvatarUrl" + robotId);
     }
 
     private void setRobotAvatarUrlToLocal(String robotId, String robotAvatarUrl) {
-        LocalCache.putString("robotAvatarUrl" + robotId, robotAvatarUrl);
+        CacheUtils.putString("robotAvatarUrl" + robotId, robotAvatarUrl);
     }
 
     private Bitmap getRobotAvatarBitmapFromLocal(String robotId) {
-        return LocalCache.getBitmap("robotAvatarBitmap" + robotId);
+        return CacheUtils.getBitmap("robotAvatarBitmap" + robotId);
     }
 
     private void setRobotAvatarBitmapToLocal(String robotId, Bitmap robotAvatarBitmap) {
-        LocalCache.putBitmap("robotAvatarBitmap" + robotId, robotAvatarBitmap);
+        CacheUtils.putBitmap("robotAvatarBitmap" + robotId, robotAvatarBitmap);
     }
 
     private void emitRobotAvatar(String robotId, ObservableEmitter e) throws Throwable {
@@ -230,7 +230,7 @@ public class RobotDataProvider implements IRobotDataProvider {
 
         // Exactly one value is emitted: the cached avatar, or the about logo when nothing is
         // cached.
-        e.onNext(BitmapHelper.drawableToBitmap(ResourceHelper.getDrawable(R.drawable.about_logo)));
+        e.onNext(ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.about_logo)));
     }
 
     public static class RetrofitFactory {
@@ -249,7 +249,7 @@ public class RobotDataProvider implements IRobotDataProvider {
                 return HttpClientConfig.getInstance().create(RobotDataRetrofit.class);
             } else {
                 //开启mock
-                p42 robotDataRetrofitMockDelegate = HttpClientConfig.getMockFactory().create(RobotDataRetrofit.class);
+                BehaviorDelegate<RobotDataRetrofit> robotDataRetrofitMockDelegate = HttpClientConfig.getMockFactory().create(RobotDataRetrofit.class);
                 return new MockRobotDataRetrofit(robotDataRetrofitMockDelegate);
             }
         }
@@ -257,9 +257,9 @@ public class RobotDataProvider implements IRobotDataProvider {
 
     public static class MockRobotDataRetrofit implements RobotDataRetrofit {
 
-        private p42<RobotDataRetrofit> delegate;
+        private BehaviorDelegate<RobotDataRetrofit> delegate;
 
-        public MockRobotDataRetrofit(p42<RobotDataRetrofit> delegate) {
+        public MockRobotDataRetrofit(BehaviorDelegate<RobotDataRetrofit> delegate) {
             this.delegate = delegate;
         }
 
@@ -272,13 +272,13 @@ public class RobotDataProvider implements IRobotDataProvider {
             rtData.setSuccess(true);
             rtData.setMsg("成功");
             final Optional targetRobotData = StreamSupport.stream(
-                    (List<RobotData>) GsonUtils.fromJson(ResourceHelper.readAsset("robot.json"), new TypeToken<List<RobotData>>() {
+                    (List<RobotData>) GsonUtils.fromJson(ResourceUtils.readAssets2String("robot.json"), new TypeToken<List<RobotData>>() {
                     }.getType())
-            ).c(robotData -> id.equals(((RobotData) robotData).getId())).d();
+            ).filter(robotData -> id.equals(((RobotData) robotData).getId())).findFirst();
             // If no asset entry has this id, a test robot carrying the requested id is returned
             // instead.
-            if (targetRobotData.d()) {
-                rtData.setData((RobotData) targetRobotData.b());
+            if (targetRobotData.isPresent()) {
+                rtData.setData((RobotData) targetRobotData.get());
             } else {
                 RobotData data = new RobotData();
                 data.setId(id);
@@ -286,16 +286,16 @@ public class RobotDataProvider implements IRobotDataProvider {
                 data.setName("测试机器人");
                 rtData.setData(data);
             }
-            return delegate.e(rtData).getRobotData(tenantId, userId, id);
+            return delegate.returningResponse(rtData).getRobotData(tenantId, userId, id);
         }
     }
 
     public interface RobotDataRetrofit {
         // 获取机器人信息
-        @s32("https://api.example/baas/robot/getRobotData")
-        Observable<BaseMessageBean<RobotData>> getRobotData(@v32("auth-tenantId") String tenantId,
-                                                     @v32("auth-userId") String userId,
-                                                     @g42("id") String id);
+        @GET("https://api.example/baas/robot/getRobotData")
+        Observable<BaseMessageBean<RobotData>> getRobotData(@Header("auth-tenantId") String tenantId,
+                                                     @Header("auth-userId") String userId,
+                                                     @Query("id") String id);
     }
 
     @Data

@@ -50,22 +50,22 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.AspectRunner;
-import unnamed.BaseMarkdownPlugin;
-import unnamed.Config;
-import unnamed.ImageBoundsResolver;
-import unnamed.ImageConfig;
+import unnamed.AspectWeaver;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.image.ImageSizeResolver;
+import io.noties.markwon.image.AsyncDrawable;
 import unnamed.ImageLoader;
-import unnamed.ImagePluginFactory;
-import unnamed.ImageSourceProvider;
-import unnamed.IntArrayStream;
-import unnamed.ItemChildClickListener;
-import unnamed.KeyValueCache;
-import unnamed.MarkdownExtension;
-import unnamed.MarkdownParser;
-import unnamed.MarkdownRenderer;
-import unnamed.ParserFactory;
-import unnamed.ScreenMetrics;
+import io.noties.markwon.image.ImagesPlugin;
+import com.blankj.utilcode.util.ResourceUtils;
+import java8.util.stream.IntStreams;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.blankj.utilcode.util.CacheMemoryUtils;
+import io.noties.markwon.inlineparser.AutolinkInlineProcessor;
+import org.commonmark.parser.Parser;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.inlineparser.MarkwonInlineParser;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.blankj.utilcode.util.GsonUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -122,7 +122,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 
 	private BaseQuickAdapter<Message, BaseViewHolder> baseQuickAdapter;
 
-	private MarkdownRenderer markwon;
+	private Markwon markwon;
 
 	/** 当前聊天对象（机器人）的UID */
 	String friendUIDForInit = null;
@@ -176,7 +176,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 						public void onArrival(Postcard postcard) {
 							// The read flag is set only when navigation arrives, not on click. The
 							// key must match the one convert reads, or the row never folds.
-							KeyValueCache.put(getReadStatusTag(message), Boolean.TRUE);
+							CacheMemoryUtils.getInstance().put(getReadStatusTag(message), Boolean.TRUE);
 						}
 					});
 				} catch (Exception e) {
@@ -269,7 +269,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 			// Looks up the item's current position at click time, because the lambda holds the
 			// message and rows may have shifted since binding.
 			private void onItemChildClicked(Message message, View view) {
-				ItemChildClickListener onItemChildClickListener = baseQuickAdapter.getOnItemChildClickListener();
+				OnItemChildClickListener onItemChildClickListener = baseQuickAdapter.getOnItemChildClickListener();
 				if (onItemChildClickListener != null) {
 					onItemChildClickListener.onItemChildClick(baseQuickAdapter, view, baseQuickAdapter.getItemPosition(message));
 				}
@@ -330,13 +330,13 @@ public class RobotChattingActivity extends DataLoadableActivity {
 				helper.setGone(R.id.item_robot_chatting_single_action_card, true);
 				helper.setGone(R.id.item_robot_chatting_folded_area, true);
 
-				IntArrayStream.of(ids).forEach(id -> helper.setVisible(id, true));
+				IntStreams.of(ids).forEach(id -> helper.setVisible(id, true));
 			}
 
 			@Override
 			public void convert(@NonNull BaseViewHolder helper, Message item) {
 				// Messages never opened have no cache entry and default to unread.
-				boolean isRead = (Boolean) KeyValueCache.get(getReadStatusTag(item), Boolean.FALSE);
+				boolean isRead = (Boolean) CacheMemoryUtils.getInstance().get(getReadStatusTag(item), Boolean.FALSE);
 
 				if (item.isShowTopTime()) {
 					helper.setText(R.id.mv_sendtime2020, item.getDateHuman());
@@ -446,31 +446,31 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	 * to two thirds by one third of the screen width.
 	 */
 	private void initMarkwon() {
-		MarkdownRenderer.Builder builder = MarkdownRenderer.builder(this);
-		builder.usePlugin(ImagePluginFactory.create(plugin ->
-				plugin.placeholderProvider(drawable -> ImageSourceProvider.fromResource(R.drawable.chatting_location_preview_default))
+		Markwon.Builder builder = Markwon.builder(this);
+		builder.usePlugin(ImagesPlugin.create(plugin ->
+				plugin.placeholderProvider(drawable -> ResourceUtils.getDrawable(R.drawable.chatting_location_preview_default))
 		));
 
-		builder.usePlugin(new BaseMarkdownPlugin() {
+		builder.usePlugin(new AbstractMarkwonPlugin() {
 			@Override
-			public void configureParser(@NonNull MarkdownParser.Builder builder) {
-				ParserFactory.Builder factory = ParserFactory.builder();
-				factory.addExtension(new MarkdownExtension());
-				builder.parserFactory(factory.build());
+			public void configureParser(@NonNull Parser.Builder builder) {
+				MarkwonInlineParser.FactoryBuilder factory = MarkwonInlineParser.factoryBuilder();
+				factory.addInlineProcessor(new AutolinkInlineProcessor());
+				builder.inlineParserFactory(factory.build());
 
 			}
 		});
-		builder.usePlugin(new BaseMarkdownPlugin() {
+		builder.usePlugin(new AbstractMarkwonPlugin() {
 			@Override
-			public void configureConfiguration(@NonNull Config.Builder builder) {
+			public void configureConfiguration(@NonNull MarkwonConfiguration.Builder builder) {
 				builder.linkResolver((view, link) -> ToastUtils.showLong(link));
-				builder.imageBoundsResolver(new ImageBoundsResolver() {
+				builder.imageSizeResolver(new ImageSizeResolver() {
 					@NonNull
 					@Override
-					public Rect resolveImageSize(@NonNull ImageConfig config) {
+					public Rect resolveImageSize(@NonNull AsyncDrawable config) {
 						// Example: a screen 1080 wide gives width 360, so images are bounded to
 						// 720 by 360.
-						int width = ScreenMetrics.getWidth() / 3;
+						int width = ScreenUtils.getScreenWidth() / 3;
 						return new Rect(0, 0, width * 2, width);
 					}
 				});
@@ -480,15 +480,15 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	}
 
 	/**
-	 * Runs initToFriendBody through AspectRunner.intercept, with closure state [activity,
+	 * Runs initToFriendBody through AspectWeaver.around, with closure state [activity,
 	 * joinPoint]. Any throwable is rethrown unchanged by rethrow$.
 	 */
 	private void initToFriend() {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(initToFriendJoinPoint, this, this);
-			AspectRunner runner = AspectRunner.getInstance();
+			AspectWeaver runner = AspectWeaver.aspectOf();
 			Object[] state = new Object[]{this, joinPoint};
-			runner.intercept(new InitToFriendClosure(state).linkClosureAndJoinPoint(69648));
+			runner.around(new InitToFriendClosure(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable undeclared$) {
 			throw rethrow$(undeclared$);
 		}
@@ -504,7 +504,8 @@ public class RobotChattingActivity extends DataLoadableActivity {
 		ThreadUtils.getCachedPool().submit(new Runnable() {
 			@Override
 			public void run() {
-				activity.viewNickName.setText(provider.getRobotNameSync(activity.friendUIDForInit));
+				String robotName = provider.getRobotNameSync(activity.friendUIDForInit);
+				ThreadUtils.runOnUiThread(() -> activity.viewNickName.setText(robotName));
 			}
 		});
 

@@ -77,7 +77,7 @@ public class ChatDataHelper {
                 // The notification text is the content rendered for display by its type, with the
                 // quote removed, then run through the @ parser. If the name lookup fails, the
                 // fixed title 好友消息 is used with the same text and link.
-                ProviderUtils.getUserInfoProvider().getUserNameAsync(rb.getF()).E(s -> notificationProvider.messageNotify(
+                ProviderUtils.getUserInfoProvider().getUserNameAsync(rb.getF()).subscribe(s -> notificationProvider.messageNotify(
                         s
                         , AitUtils.AitDataParser.parser(QuoteView.getRealMessage(MessageUtils.parseMessageForShow(rb.getM(), rb.getTy()))).toString()
                         , Uri.parse("yscsn://notification.example?id=" + rb.getF() + "&type=friendChat")

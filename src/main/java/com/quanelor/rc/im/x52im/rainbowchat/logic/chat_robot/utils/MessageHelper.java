@@ -327,7 +327,7 @@ public class MessageHelper {
                     // of the friend's fetched base data and the quote-stripped text; a failed
                     // lookup is only logged.
                     if (code == 0) {
-                        ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(friend_uid).E(triple -> {
+                        ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(friend_uid).subscribe(triple -> {
                                     AlarmsProvider.addChatMsgAlarmForLocal(
                                                             activity,
                                                             friend_uid, triple.getFirst(),
