@@ -181,7 +181,7 @@ public class SendShortVideoHelper {
                 return;
             }
 
-            AsyncTask task = new AsyncTask<String, Integer, DataFromServer>()
+            AsyncTask<String, Integer, DataFromServer> task = new AsyncTask<String, Integer, DataFromServer>()
             {
                 @Override
                 public DataFromServer doInBackground(String... params)
