@@ -79,11 +79,10 @@ public final class AppLauncher {
         im.setPort(imPort);
         im.setServerRootUrl(imRootUrl);
         ((IIMConfigProvider) ARouter.getInstance().build("/domain/im").navigation()).setConfig(im);
-        if (backendUrl != null) {
-            DomainInfoBean domain = new DomainInfoBean();
-            domain.setUrl(backendUrl);
-            ((IDomainConfigProvider) ARouter.getInstance().build("/domain/domain").navigation()).setDomainInfo(domain);
-        }
+        // Without a backend the domain is a closed loopback port, never the host the code names.
+        DomainInfoBean domain = new DomainInfoBean();
+        domain.setUrl(backendUrl != null ? backendUrl : "http://127.0.0.1:9");
+        ((IDomainConfigProvider) ARouter.getInstance().build("/domain/domain").navigation()).setDomainInfo(domain);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
