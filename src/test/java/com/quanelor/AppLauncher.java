@@ -48,6 +48,18 @@ public final class AppLauncher {
             Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(info.name);
             Robolectric.buildContentProvider(type).create(info);
         }
+        // no IM server unless a test names one: a closed port on this machine
+        pointImAt("127.0.0.1", 0, "http://127.0.0.1:0/im/");
+    }
+
+    /** Sets the chat module's IM setting (/domain/im): server host, link port and HTTP root. */
+    private static void pointImAt(String host, int port, String rootUrl) {
+        IMConfigBean im = new IMConfigBean();
+        im.setProtocol(IMConfigBean.TCP);
+        im.setServerIp(host);
+        im.setPort(port);
+        im.setServerRootUrl(rootUrl);
+        ((IIMConfigProvider) ARouter.getInstance().build("/domain/im").navigation()).setConfig(im);
     }
 
     /**
@@ -73,12 +85,7 @@ public final class AppLauncher {
      */
     public static Intent start(String backendUrl, String imHost, int imPort, String imRootUrl) throws Exception {
         installProviders();
-        IMConfigBean im = new IMConfigBean();
-        im.setProtocol(IMConfigBean.TCP);
-        im.setServerIp(imHost);
-        im.setPort(imPort);
-        im.setServerRootUrl(imRootUrl);
-        ((IIMConfigProvider) ARouter.getInstance().build("/domain/im").navigation()).setConfig(im);
+        pointImAt(imHost, imPort, imRootUrl);
         if (backendUrl != null) {
             DomainInfoBean domain = new DomainInfoBean();
             domain.setUrl(backendUrl);
