@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,8 +30,11 @@ import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActi
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.sendlocation.GetLocationActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.sendlocation.SearchLocationActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.sendlocation.ViewLocationActivity;
+import com.quanelor.stubs.amap.AMapRestServer;
 import com.quanelor.stubs.backend.BackendServer;
 import com.quanelor.stubs.im.ImServer;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +50,19 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class LocationMessageTest {
     private BackendServer backend;
     private ImServer im;
+    private AMapRestServer amap;
 
     @Before
     public void startServers() throws Exception {
         backend = BackendServer.start(0);
         im = ImServer.start();
+        amap = AMapRestServer.start();
+        AMapHost.pointAt(amap.port());
     }
 
     @After
     public void stopServers() {
+        amap.stop();
         im.stop();
         backend.stop();
     }
@@ -115,13 +124,18 @@ public class LocationMessageTest {
         String preview = place.get("prewviewImgFileName").getAsString();
         ChatScreens.waitFor(() -> fetch(preview) != null);
 
-        // Bob's place: the list shows it; its screen offers navigation in the AMap app
+        // Bob's place comes without a preview: the list shows AMap's static map of it; its screen
+        // offers navigation in the AMap app
         MediaFiles.send(bob, "u1", 8, "{\"latitude\":39.9031,\"longitude\":116.3979,\"locationTitle\":\"天安门广场\","
-                + "\"locationContent\":\"北京市东城区东长安街\",\"prewviewImgFileName\":\"" + preview + "\"}");
+                + "\"locationContent\":\"北京市东城区东长安街\"}");
         ChatScreens.waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("天安门广场", ((TextView) row.findViewById(R.id.mv_chatcontent)).getText().toString());
         assertEquals("北京市东城区东长安街", ((TextView) row.findViewById(R.id.ev_chatcontent_desc_forLocation)).getText().toString());
+        ImageView map = row.findViewById(R.id.ev_chatcontent_previewimg_forLocation);
+        ChatScreens.waitFor(() -> map.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) map.getDrawable()).getBitmap().getWidth() == 480);
+        assertEquals(List.of("116.3979,39.9031"), amap.staticMapLocations);
         row.findViewById(R.id.mv_chatcontent_main_layout).performClick();
         ViewLocationActivity view = ChatScreens.open(ChatScreens.nextStarted());
         assertEquals("天安门广场", ((TextView) view.findViewById(R.id.chatting_view_location_activity_tv_title)).getText().toString());
