@@ -5,6 +5,7 @@
  *   members (10), invite (11), remove or quit (12), dismiss (13), transfer (14), rename (15),
  *   my nickname in the group (16), notice (17). Edits answer "1" when done; "2" when the
  *   operator is not the owner (notice, dismiss, transfer), "3" when the new owner is not a member.
+ *   A group without a notice and a member without a nickname in the group have empty text.
  * - IM link: a group message (typeu 44, to "0") goes to every other member who is online as
  *   typeu 45; group changes reach the members concerned as notices: 46 (you were invited),
  *   47 (someone joined / new owner), 48 (dismissed), 49 (you were removed), 50 (someone left or
@@ -50,7 +51,7 @@ public final class GroupRoutes {
         public final String gid;
         public volatile String name;
         public volatile String owner;
-        public volatile String notice;
+        public volatile String notice = "";
         volatile String noticeUpdateUid;
         volatile String noticeUpdateTime;
         final String createTime;
@@ -134,7 +135,7 @@ public final class GroupRoutes {
                         member.put("g_id", g.gid);
                         member.put("user_uid", m);
                         member.put("nickname", server.nickname(m));
-                        member.put("nickname_ingroup", g.nicknames.get(m));
+                        member.put("nickname_ingroup", g.nicknames.getOrDefault(m, ""));
                         list.add(member);
                     }
                 }
@@ -352,7 +353,7 @@ public final class GroupRoutes {
         e.put("g_member_count", String.valueOf(g.members.size()));
         e.put("create_user_name", server.nickname(g.owner));
         e.put("create_time", g.createTime);
-        e.put("nickname_ingroup", g.nicknames.get(uid));
+        e.put("nickname_ingroup", g.nicknames.getOrDefault(uid, ""));
         e.put("imIsInGroup", g.members.contains(uid) ? "1" : "0");
         return e;
     }

@@ -3,12 +3,8 @@ package com.quanelor.rc.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -18,8 +14,6 @@ import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.stubs.backend.BackendServer;
 import com.quanelor.stubs.im.GroupRoutes;
 import com.quanelor.stubs.im.ImServer;
-import com.veldabex.ccs_select_person.ui.activity.SelectProviderActivity;
-import com.veldabex.ccs_select_person.ui.activity.SelectUserActivity;
 
 import java.util.List;
 
@@ -80,27 +74,9 @@ public class CreateGroupTest {
         assertTrue(Const.getIMClientManager().getGroupsProvider().isInGroupList("100001"));
     }
 
-    /** "+", "创建群聊", a search for each name and a tap on it, then confirm. */
+    /** "+", "创建群聊", the people with these names, confirm. */
     private static void pickAndConfirm(HomeMainActivity home, String... names) throws Exception {
         GroupScreens.plusMenu(home, "创建群聊");
-        Intent dispatch = ChatScreens.nextStarted();
-        SelectProviderActivity relay = GroupScreens.open(dispatch);
-        Intent pickerIntent = ChatScreens.nextStarted();
-        SelectUserActivity picker = GroupScreens.open(pickerIntent);
-        RecyclerView tree = picker.contactRecyclerView;
-        // the organisation's top level shows, and the people to search are there
-        ChatScreens.waitFor(() -> tree.getAdapter().getItemCount() == 2 && !picker.searchSource.isEmpty());
-        for (String name : names) {
-            picker.searchView.setText(name);
-            ChatScreens.waitFor(() -> GroupScreens.rowCount(tree) == 1);
-            tree.getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        picker.confirmView.performClick();
-        AlertDialog dialog = GroupScreens.shownDialog(AlertDialog.class);
-        dialog.findViewById(R.id.office_dialog_send_user_ok).performClick();
-        // the platform hands the picker's result to the relay that asked for it
-        shadowOf(relay).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        GroupScreens.pickPeople(names);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -25,6 +26,8 @@ import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_group.GroupChattingActivi
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.sns_group.GroupInfoActivity;
 import com.quanelor.stubs.im.ImServer;
+import com.veldabex.ccs_select_person.ui.activity.SelectProviderActivity;
+import com.veldabex.ccs_select_person.ui.activity.SelectUserActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,6 +78,29 @@ final class GroupScreens {
             }
         }
         throw new AssertionError("no menu entry " + entry);
+    }
+
+    /**
+     * The person picker the app just asked for (/select/provider): a search for each name and a
+     * tap on the person found, then confirm; the platform hands the picker's result to the relay.
+     */
+    static void pickPeople(String... names) throws Exception {
+        SelectProviderActivity relay = open(ChatScreens.nextStarted());
+        Intent pickerIntent = ChatScreens.nextStarted();
+        SelectUserActivity picker = open(pickerIntent);
+        RecyclerView tree = picker.contactRecyclerView;
+        // the organisation's top level shows, and the people to search are there
+        ChatScreens.waitFor(() -> tree.getAdapter().getItemCount() == 2 && !picker.searchSource.isEmpty());
+        for (String name : names) {
+            picker.searchView.setText(name);
+            ChatScreens.waitFor(() -> rowCount(tree) == 1);
+            click(tree.getChildAt(0));
+        }
+        picker.confirmView.performClick();
+        AlertDialog dialog = shownDialog(AlertDialog.class);
+        dialog.findViewById(R.id.office_dialog_send_user_ok).performClick();
+        shadowOf(relay).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** "+", "群聊列表": the group list. */
