@@ -61,7 +61,7 @@ public class LegacyLoginTest {
         ChatScreens.waitFor(() -> (error[0] = LegacyScreens.latestDialog()) != null && error[0].isShowing());
         assertEquals("登录失败", LegacyScreens.title(error[0]));
         assertEquals("用户名或密码错误", LegacyScreens.message(error[0]));
-        error[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LegacyScreens.press(error[0], DialogInterface.BUTTON_POSITIVE);
         assertFalse(login.isFinishing());
         assertFalse(im.isOnline("400001"));
 
@@ -87,7 +87,7 @@ public class LegacyLoginTest {
         portal.onBackPressed();
         AlertDialog confirm = LegacyScreens.latestDialog();
         assertEquals("确定要退出吗？", LegacyScreens.message(confirm));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LegacyScreens.press(confirm, DialogInterface.BUTTON_POSITIVE);
         ChatScreens.waitFor(() -> !im.isOnline("400001"));
         ChatScreens.waitFor(portal::isFinishing);
     }

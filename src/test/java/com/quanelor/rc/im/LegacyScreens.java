@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+
 import com.quanelor.AppLauncher;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.launch.AppStart;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.launch.LoginActivity;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
@@ -42,6 +45,8 @@ final class LegacyScreens {
     /** Starts the app against the stand-ins and opens the splash, with the storage permission granted. */
     static AppStart startSplash(String backendUrl, ImServer im) throws Exception {
         AppLauncher.start(backendUrl, im.host(), im.imPort(), im.httpRootUrl());
+        // the device's player plays every sound (ring tones, prompts, voice clips) for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -63,7 +68,7 @@ final class LegacyScreens {
         AlertDialog[] prompt = new AlertDialog[1];
         ChatScreens.waitFor(() -> (prompt[0] = latestDialog()) != null
                 && prompt[0].isShowing() && "发现新版本".equals(title(prompt[0])));
-        prompt[0].getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        press(prompt[0], DialogInterface.BUTTON_NEUTRAL);
     }
 
     /** Logs in through the splash and the login form; returns the portal once the IM server has the user. */
@@ -93,6 +98,25 @@ final class LegacyScreens {
     static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next data packet of this user type the test client gets, running the app meanwhile. */
+    static JsonObject nextData(ImTestClient client, int typeu) throws InterruptedException {
+        JsonObject[] packet = new JsonObject[1];
+        ChatScreens.waitFor(() -> {
+            try {
+                return (packet[0] = client.pollData(typeu, 10)) != null;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return packet[0];
+    }
+
+    /** Taps a button of the dialog (the dialog hands the tap on through the main looper). */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static AlertDialog latestDialog() {

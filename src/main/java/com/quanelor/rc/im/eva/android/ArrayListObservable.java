@@ -89,9 +89,14 @@ public class ArrayListObservable<T> extends Observable {
         }
     }
 
-    /** 整体替换列表数据 */
+    /** 整体替换列表数据（列表对象不变，界面的 Adapter 可一直持有它） */
     public void putDataList(ArrayList<T> list, boolean notify) {
-        dataList = list == null ? new ArrayList<>() : list;
+        if (list != dataList) {
+            dataList.clear();
+            if (list != null) {
+                dataList.addAll(list);
+            }
+        }
         if (notify) {
             notifyObservers(new UpdateDataToObserver<T>(UpdateTypeToObserver.unknow, null));
         }

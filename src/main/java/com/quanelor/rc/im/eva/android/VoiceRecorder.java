@@ -48,6 +48,8 @@ public abstract class VoiceRecorder {
         stop();
         try {
             filePath = savePath;
+            // 录音目录可能还不存在（首次录音）
+            new java.io.File(savePath).getParentFile().mkdirs();
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);

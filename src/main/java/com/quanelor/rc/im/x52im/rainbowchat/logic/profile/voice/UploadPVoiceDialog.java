@@ -77,6 +77,15 @@ public abstract class UploadPVoiceDialog extends AppCompatDialog
 		this.sendVoiceWrapper.stop(false);
 	}
 
+	@Override
+	public void show()
+	{
+		super.show();
+
+		// 对话框显示后开始录音（录音组件在 super.show() 触发的 onCreate 中建立）
+		this.sendVoiceWrapper.start();
+	}
+
 	public void initViews()
 	{
 		// 设置布局文件
