@@ -11,7 +11,8 @@
  *   and the file servlets (the *Uploader ones store the multipart field "file",
  *   BinaryDownloader and UserAvatarDownloader send stored files back).
  * What the legacy screens ask (password login, profile voice clips, temp chat) is in LegacyActions.
- * Users, friendships and groups come from im-data.json. Start it alone with
+ * Users, friendships and groups come from im-data.json; groups, their HTTP actions and group
+ * messages are GroupRoutes'. Start it alone with
  * `ImServer [imPort httpPort]`; tests start it on free ports.
  */
 package com.quanelor.stubs.im;
@@ -74,6 +75,10 @@ public final class ImServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Avatars, by user id. */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** Chat groups: their HTTP actions and group messages (GroupRoutes). */
+    private final GroupRoutes groups;
+    /** The media servlets (image thumbnails, chunked files, short videos). */
+    private final ImMediaServlets media = new ImMediaServlets(files);
     private volatile boolean running = true;
     /** What the legacy screens ask of the server (login, profile voice, temp chat). */
     private final LegacyActions legacy = new LegacyActions(this);
@@ -137,6 +142,7 @@ public final class ImServer {
         imSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), imPort));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         http.createContext("/im/", this::serveHttp);
+        groups = new GroupRoutes(this, data.getAsJsonArray("groups"));
     }
 
     public static ImServer start(int imPort, int httpPort) throws IOException {
@@ -167,6 +173,10 @@ public final class ImServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/im/";
     }
 
+    public ImMediaServlets media() {
+        return media;
+    }
+
     public boolean isOnline(String uid) {
         return online.containsKey(uid);
     }
@@ -175,6 +185,10 @@ public final class ImServer {
     public int offlineCount(String uid) {
         List<Offline> list = offline.get(uid);
         return list == null ? 0 : list.size();
+    }
+
+    public GroupRoutes groups() {
+        return groups;
     }
 
     public void stop() {
@@ -262,6 +276,7 @@ public final class ImServer {
         boolean qos = p.has("QoS") && p.get("QoS").getAsBoolean();
         int typeu = p.has("typeu") ? p.get("typeu").getAsInt() : -1;
         if ("0".equals(to)) {
+            groups.relay(session.uid, typeu, fp, str(p, "dataContent"));
             // for the server itself: nothing of it is kept, only answered
             legacy.toServer(session.uid, str(p, "dataContent"), typeu);
             if (qos) {
@@ -281,6 +296,20 @@ public final class ImServer {
         if (qos) {
             session.send(TYPE_RECIVED, fp, "0", session.uid, false, null, -1);
         }
+    }
+
+    /** A data packet to the user's session when the user is online (for GroupRoutes). */
+    void push(String from, String to, int typeu, String dataContent, String fp) {
+        Session s = online.get(to);
+        if (s != null) {
+            s.send(TYPE_COMMON_DATA, dataContent, from, to, false, fp, typeu);
+        }
+    }
+
+    /** The user's nickname, or null for an unknown user (for GroupRoutes). */
+    String nickname(String uid) {
+        JsonObject u = user(uid);
+        return u == null ? null : str(u, "nickname");
     }
 
     private void tellFriends(String uid, int typeu) {
@@ -379,7 +408,12 @@ public final class ImServer {
             String name = exchange.getRequestURI().getPath().substring("/im/".length());
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             byte[] request = readAll(exchange.getRequestBody());
-            if ("rest_post".equals(name)) {
+            ImMediaServlets.Answer answer = media.serve(name, query, exchange.getRequestHeaders().getFirst("Content-Type"), request);
+            if (answer != null) {
+                status = answer.status;
+                contentType = answer.contentType;
+                body = answer.body;
+            } else if ("rest_post".equals(name)) {
                 body = GSON.toJson(rest(JsonParser.parseString(new String(request, StandardCharsets.UTF_8)).getAsJsonObject()))
                         .getBytes(StandardCharsets.UTF_8);
             } else if (name.endsWith("Uploader") || name.endsWith("Uploder")) {
@@ -429,6 +463,9 @@ public final class ImServer {
         int action = dfc.get("actionId").getAsInt();
         JsonObject args = dfc.has("newData") && !dfc.get("newData").isJsonNull()
                 ? JsonParser.parseString(dfc.get("newData").getAsString()).getAsJsonObject() : new JsonObject();
+        if (processor == GroupRoutes.PROCESSOR) {
+            return groups.rest(job, action, args);
+        }
         Object value;
         if (processor == 1008 && job == 1 && action == 2) {
             // logout: the IM link ends the session itself
