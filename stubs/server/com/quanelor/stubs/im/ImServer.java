@@ -277,8 +277,8 @@ public final class ImServer {
         int typeu = p.has("typeu") ? p.get("typeu").getAsInt() : -1;
         if ("0".equals(to)) {
             groups.relay(session.uid, typeu, fp, str(p, "dataContent"));
-            // for the server itself: nothing of it is kept, only answered
             legacy.toServer(session.uid, str(p, "dataContent"), typeu);
+            // for the server itself: nothing of it is kept, only answered
             if (qos) {
                 session.send(TYPE_RECIVED, fp, "0", session.uid, false, null, -1);
             }
@@ -298,7 +298,7 @@ public final class ImServer {
         }
     }
 
-    /** A data packet to the user's session when the user is online (for GroupRoutes). */
+    /** A data packet to the user's session when the user is online (for GroupRoutes, LegacyActions). */
     void push(String from, String to, int typeu, String dataContent, String fp) {
         Session s = online.get(to);
         if (s != null) {
@@ -306,7 +306,7 @@ public final class ImServer {
         }
     }
 
-    /** The user's nickname, or null for an unknown user (for GroupRoutes). */
+    /** The user's nickname, or null for an unknown user (for GroupRoutes, LegacyActions). */
     String nickname(String uid) {
         JsonObject u = user(uid);
         return u == null ? null : str(u, "nickname");
@@ -322,14 +322,6 @@ public final class ImServer {
     }
 
     // ------------------------------------------------------------------ the store
-
-    /** Sends a data packet from user from to user to, when he is online. */
-    void deliver(String from, String to, String dataContent, int typeu) {
-        Session receiver = online.get(to);
-        if (receiver != null) {
-            receiver.send(TYPE_COMMON_DATA, dataContent, from, to, false, null, typeu);
-        }
-    }
 
     JsonObject data() {
         return data;

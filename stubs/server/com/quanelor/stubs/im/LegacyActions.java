@@ -111,10 +111,10 @@ final class LegacyActions {
         }
         JsonObject body = JsonParser.parseString(dataContent).getAsJsonObject();
         String to = ImServer.str(body, "t");
-        JsonObject sender = server.user(from);
-        body.addProperty("nickName", sender == null ? from : ImServer.str(sender, "nickname"));
+        String nickname = server.nickname(from);
+        body.addProperty("nickName", nickname == null ? from : nickname);
         if (to != null) {
-            server.deliver(from, to, GSON.toJson(body), TYPEU_TEMP_CHAT_FROM_SERVER);
+            server.push(from, to, TYPEU_TEMP_CHAT_FROM_SERVER, GSON.toJson(body), null);
         }
         return true;
     }

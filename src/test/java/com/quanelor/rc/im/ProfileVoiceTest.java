@@ -20,12 +20,9 @@ import com.quanelor.rc.im.x52im.rainbowchat.utils.IntentFactory;
 import com.quanelor.stubs.backend.BackendServer;
 import com.quanelor.stubs.im.ImServer;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * records and uploads a clip, plays and deletes it; a friend's clips are downloaded and played.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Microphone.class)
+@Config(shadows = ShadowMicrophone.class)
 public class ProfileVoiceTest {
     private BackendServer backend;
     private ImServer im;
@@ -97,7 +94,7 @@ public class ProfileVoiceTest {
         ChatScreens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         // Erin's clips (uploaded from her phone): no upload or delete for Dave; a tap downloads and plays
-        uploadFromAnotherPhone("400002", "3_e1f2a3b4.amr");
+        uploadFromAnotherPhone("400002", "3000_e1f2a3b4.amr");
         PVoiceViewActivity hers = LegacyScreens.open(IntentFactory.createPVoiceViewActivityIntent(RuntimeEnvironment.getApplication(), "400002", false));
         assertEquals("TA的语音介绍", hers.getCustomeTitleBar().getTitleView().getText().toString());
         assertEquals(View.GONE, hers.getCustomeTitleBar().getRightGeneralButton().getVisibility());
@@ -121,24 +118,7 @@ public class ProfileVoiceTest {
 
     /** Another user's phone uploads a clip to the IM server's MyVoiceUploader, as the app does. */
     private void uploadFromAnotherPhone(String uid, String fileName) throws Exception {
-        String boundary = "b" + System.nanoTime();
-        StringBuilder fields = new StringBuilder();
-        for (String[] f : new String[][]{{"user_uid", uid}, {"file_name", fileName}}) {
-            fields.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(f[0])
-                    .append("\"\r\n\r\n").append(f[1]).append("\r\n");
-        }
-        fields.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
-                .append(fileName).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-        byte[] head = fields.toString().getBytes(StandardCharsets.UTF_8);
-        byte[] clip = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
-        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
-        byte[] body = new byte[head.length + clip.length + tail.length];
-        System.arraycopy(head, 0, body, 0, head.length);
-        System.arraycopy(clip, 0, body, head.length, clip.length);
-        System.arraycopy(tail, 0, body, head.length + clip.length, tail.length);
-        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(im.httpRootUrl() + "MyVoiceUploader"))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, response.statusCode());
+        assertEquals(200, MediaFiles.upload(im, "MyVoiceUploader", fileName, "#!AMR\n".getBytes(StandardCharsets.US_ASCII),
+                Map.of("user_uid", uid, "file_name", fileName)));
     }
 }
