@@ -58,7 +58,7 @@ public class GroupMentionTest {
         input.setSelection(input.length());
 
         chat.findViewById(R.id.multi_chatting_list_view_ait).performClick();
-        Intent pickIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent pickIntent = GroupScreens.nextStartedForResult(chat);
         GroupMemberActivity pick = GroupScreens.open(pickIntent);
         assertEquals("选择提醒的人", pick.getTitle().toString());
         ListView members = pick.findViewById(R.id.groupchat_groupmember_list_listView);

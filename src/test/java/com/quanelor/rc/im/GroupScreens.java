@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.x52im.rainbowchat.http.logic.dto.GroupMemberEntity;
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import com.quanelor.ccs_home.ui.view.CustomeTitleBar;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_group.GroupChattingActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.sns_group.GroupInfoActivity;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.sns_group.GroupMemberActivity;
 import com.quanelor.stubs.im.ImServer;
 import com.veldabex.ccs_select_person.ui.activity.SelectProviderActivity;
 import com.veldabex.ccs_select_person.ui.activity.SelectUserActivity;
@@ -124,6 +126,16 @@ final class GroupScreens {
         return open(ChatScreens.nextStarted());
     }
 
+    /**
+     * The intent of the activity this one started for a result last (taken off the app's list of
+     * started activities too).
+     */
+    static Intent nextStartedForResult(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent;
+    }
+
     /** The text of the view with this id in each row the list shows. */
     static List<String> rowTitles(RecyclerView list, int textId) {
         layout(list);
@@ -135,8 +147,12 @@ final class GroupScreens {
         return titles;
     }
 
+    /** The rows the list shows (none while it shows its empty view). */
     static int rowCount(RecyclerView list) {
         layout(list);
+        if (list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) list.getAdapter()).hasEmptyView()) {
+            return 0;
+        }
         return list.getChildCount();
     }
 
@@ -184,6 +200,18 @@ final class GroupScreens {
         return members.getAdapter().getView(position, null, members);
     }
 
+    /** The chat's "@" button, the member with this name picked in the member list, OK. */
+    static void mention(GroupChattingActivity chat, String name) throws Exception {
+        chat.findViewById(R.id.multi_chatting_list_view_ait).performClick();
+        Intent pickIntent = nextStartedForResult(chat);
+        GroupMemberActivity pick = open(pickIntent);
+        ListView members = pick.findViewById(R.id.groupchat_groupmember_list_listView);
+        ChatScreens.waitFor(() -> memberNames(members).contains(name));
+        click(memberRow(members, memberNames(members).indexOf(name)).findViewById(R.id.groupchat_groupmember_list_item_contentLL));
+        click(pick.getCustomeTitleBar().getRightGeneralButton());
+        shadowOf(chat).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
     /** A member's group message (typeu 44, to the server), as the member's app sends it. */
     static String sendGroupText(ImTestClient member, String nickName, String gid, String text) throws IOException {
         Map<String, Object> body = new LinkedHashMap<>();
@@ -201,6 +229,22 @@ final class GroupScreens {
     /** The body of the next group message the member gets (typeu 45). */
     static JsonObject nextGroupMessage(ImTestClient member) throws InterruptedException {
         return JsonParser.parseString(member.nextData(45).get("dataContent").getAsString()).getAsJsonObject();
+    }
+
+    /** The bodies of the next data packets of each of these user types, in whatever order they come. */
+    static Map<Integer, JsonObject> nextBodies(ImTestClient member, Integer... typeus) throws InterruptedException {
+        Map<Integer, JsonObject> bodies = new LinkedHashMap<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (bodies.size() < typeus.length && System.currentTimeMillis() < end) {
+            JsonObject p = member.packets.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (p != null && p.get("type").getAsInt() == 2 && java.util.Arrays.asList(typeus).contains(p.get("typeu").getAsInt())) {
+                bodies.put(p.get("typeu").getAsInt(), JsonParser.parseString(p.get("dataContent").getAsString()).getAsJsonObject());
+            }
+        }
+        if (bodies.size() < typeus.length) {
+            throw new AssertionError("only " + bodies.keySet() + " for " + member.uid);
+        }
+        return bodies;
     }
 
     /**
