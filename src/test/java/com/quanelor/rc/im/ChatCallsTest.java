@@ -20,6 +20,8 @@ import com.quanelor.AppLauncher;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.alarm.AlarmsActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.vv.RealTimeVoiceWrapper;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.vv.VideoActivityNew;
+import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.vv.VideoCallOutActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.vv.VoiceCallComeDialog;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.launch.PortalActivity;
 import com.quanelor.stubs.backend.BackendServer;
@@ -36,11 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Voice calls in a friend chat of the legacy screens: a friend's call rings in the chat, is
- * answered and ended by her; the user's own call is answered by her and hung up by him.
+ * Calls in a friend chat of the legacy screens: a friend's voice call rings in the chat, is
+ * answered and ended by her; the user's own voice call is answered by her and hung up by him; his
+ * video call is answered by her and ended by her. (The chat's "+" panel does not list its call
+ * actions; the test runs them as the panel's handler would.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceCallTest {
+public class ChatCallsTest {
+    private static final int TYPEU_VIDEO_END = 14;
+    private static final int TYPEU_VIDEO_REQUEST = 17;
     private static final int TYPEU_VOICE_REQUEST = 31;
     private static final int TYPEU_P2P_EVENT = 1001;
 
@@ -111,6 +117,23 @@ public class VoiceCallTest {
         assertEquals(18, p2pEvent(LegacyScreens.nextData(erin, TYPEU_P2P_EVENT)));
         assertFalse(RealTimeVoiceWrapper.isTalkingImpl());
         assertEquals(View.GONE, voicePanel.getVisibility());
+
+        // Dave's video call: Erin is asked, her P2P service opens the session and the call room
+        // opens; Dave's side joins it; Erin ends the call and the room closes
+        FriendChattingActivity.doRealtimeVideoChatBody(chat, null);
+        Intent outIntent = ChatScreens.nextStarted();
+        assertEquals(VideoCallOutActivity.class.getName(), outIntent.getComponent().getClassName());
+        VideoCallOutActivity out = LegacyScreens.open(outIntent);
+        assertEquals("400001", LegacyScreens.nextData(erin, TYPEU_VIDEO_REQUEST).get("dataContent").getAsString());
+        erin.send(2, "{\"what\":1}", "400001", false, null, TYPEU_P2P_EVENT);
+        Intent roomIntent = ChatScreens.nextStarted();
+        assertEquals(VideoActivityNew.class.getName(), roomIntent.getComponent().getClassName());
+        assertTrue(out.isFinishing());
+        VideoActivityNew room = LegacyScreens.open(roomIntent);
+        assertEquals(7, p2pEvent(LegacyScreens.nextData(erin, TYPEU_P2P_EVENT)));
+        erin.send(2, "400002", "400001", true, UUID.randomUUID().toString(), TYPEU_VIDEO_END);
+        ChatScreens.waitFor(room::isFinishing);
+        assertEquals("对方已结束通话", ((TextView) room.findViewById(R.id.video_room_hintView)).getText().toString());
     }
 
     private static int p2pEvent(JsonObject packet) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * rejecting reach the caller; a voice call opens the chat with the caller, which rings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoCallTest {
+public class PortalCallsTest {
     private static final int TYPEU_VIDEO_END = 14;
     private static final int TYPEU_VIDEO_REQUEST = 17;
     private static final int TYPEU_VIDEO_REJECT = 20;
