@@ -62,6 +62,7 @@ public class ForwardTest {
         ChatScreens.waitFor(() -> GroupScreens.rowCount(conversations) == 1);
         GroupScreens.sendGroupText(carol, "Carol", "g1", "周五下午开会");
         ChatScreens.waitFor(() -> GroupScreens.rowCount(conversations) == 2);
+        GroupScreens.nextGroupMessage(bob); // Bob's copy of Carol's message
 
         GroupChattingActivity chat = GroupScreens.openGroupChat(home, "项目组");
         ListView list = chat.findViewById(R.id.multi_chatting_list_view_listView);

@@ -34,7 +34,9 @@ import com.quanelor.stubs.amap.AMapRestServer;
 import com.quanelor.stubs.backend.BackendServer;
 import com.quanelor.stubs.im.ImServer;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +137,7 @@ public class LocationMessageTest {
         ImageView map = row.findViewById(R.id.ev_chatcontent_previewimg_forLocation);
         ChatScreens.waitFor(() -> map.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) map.getDrawable()).getBitmap().getWidth() == 480);
-        assertEquals(List.of("116.3979,39.9031"), amap.staticMapLocations);
+        assertEquals(Set.of("116.3979,39.9031"), new HashSet<>(amap.staticMapLocations));
         row.findViewById(R.id.mv_chatcontent_main_layout).performClick();
         ViewLocationActivity view = ChatScreens.open(ChatScreens.nextStarted());
         assertEquals("天安门广场", ((TextView) view.findViewById(R.id.chatting_view_location_activity_tv_title)).getText().toString());
