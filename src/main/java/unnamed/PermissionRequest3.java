@@ -3,6 +3,9 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Rationale;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
