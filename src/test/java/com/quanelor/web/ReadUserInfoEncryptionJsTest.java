@@ -2,9 +2,11 @@ package com.quanelor.web;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.quanelor.AppLauncher;
 import com.quanelor.stubs.backend.BackendServer;
 import com.quanelor.web.apis.ReadUserInfoEncryptionJs;
+import com.quanelor.web.ui.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +28,13 @@ public class ReadUserInfoEncryptionJsTest {
         backend.stop();
     }
 
-    /**
-     * ApiLists has no entry for READ_USER_INFO_ENCRYPTION, so no page gets this object; its
-     * methods are called as a page would call them.
-     */
+    /** A page opened by its url gets READ_USER_INFO_ENCRYPTION's object and reads the user. */
     @Test
     public void readsTheLoggedInUser() throws Exception {
         WebPages.login(AppLauncher.start(backend.url()), "bob", "bob123");
-        ReadUserInfoEncryptionJs userInfo = new ReadUserInfoEncryptionJs();
+        ARouter.getInstance().build("/web/webActivity").withString("url", backend.url() + "/page").navigation();
+        WebActivity web = WebPages.open(WebPages.nextStarted());
+        ReadUserInfoEncryptionJs userInfo = (ReadUserInfoEncryptionJs) WebPages.jsObject(web, "userInfo");
 
         assertEquals("u2", userInfo.getUserId());
         assertEquals("acme", userInfo.getTenantId());

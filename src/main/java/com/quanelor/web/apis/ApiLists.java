@@ -14,6 +14,7 @@ public class ApiLists {
         return getMap(
 
                 new ReadUserInfoJs(),
+                new ReadUserInfoEncryptionJs(),
                 new WriteUserInfoJs(),
                 new ImJs(),
                 new NavigationJs(),
