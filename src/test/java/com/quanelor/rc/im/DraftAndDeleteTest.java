@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity;
 import com.quanelor.stubs.backend.BackendServer;
@@ -42,8 +41,9 @@ public class DraftAndDeleteTest {
     }
 
     @Test
-    public void anUnsentReplyStaysAsDraftAndDeletingTheConversationDropsItsMessages() throws Exception {
+    public void anUnsentReplyStaysAsDraftAndDeletingAConversationDropsItsMessages() throws Exception {
         ImTestClient bob = ImTestClient.login(im.host(), im.imPort(), "u2");
+        ImTestClient carol = ImTestClient.login(im.host(), im.imPort(), "u3");
         HomeMainActivity home = ChatScreens.loginToHome(backend.url(), im, "alice", "alice123").get();
         ChatScreens.waitFor(() -> im.isOnline("u1"));
         RecyclerView list = home.findViewById(com.quanelor.ccs_home.R.id.fragment_alarm_recycler_view);
@@ -61,15 +61,20 @@ public class DraftAndDeleteTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         FriendChattingActivity again = Robolectric.buildActivity(FriendChattingActivity.class, ChatScreens.nextStarted()).setup().get();
         assertEquals("我想想", ((EditText) again.findViewById(R.id.chatting_list_view_msgEdit)).getText().toString());
-        ((EditText) again.findViewById(R.id.chatting_list_view_msgEdit)).setText("");
         again.finish();
 
-        // long press, confirm: the conversation and its messages are gone
+        // Carol writes later; Bob's conversation, with its draft, still shows first
+        carol.sendText("u1", "明天见");
+        ChatScreens.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("[草稿]我想想", rowText(list, R.id.main_alarms_list_item_msgView));
+
+        // long press, confirm: that conversation and its messages are gone, Carol's stays
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否要删除", ((TextView) ask.findViewById(com.quanelor.R.id.confirm_dialog_title)).getText().toString());
         ask.findViewById(com.quanelor.R.id.confirm_dialog_positive).performClick();
-        ChatScreens.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        ChatScreens.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("明天见", rowText(list, R.id.main_alarms_list_item_msgView));
         assertTrue(ChatScreens.storedChat("u1", "u2").isEmpty());
     }
 

@@ -511,8 +511,8 @@ public class AlarmFragment extends BaseFragment {
         dialog.setPositiveText("确认");
         dialog.setPositiveListener(dialog1 -> {
             final var provider = ProviderUtils.getImAlarmProvider();
-            // The index passed is the row position in the filtered list shown by the adapter.
-            provider.removeAlarms(index);
+            // The provider removes by position in the full list, not in the tab's rows shown here.
+            provider.removeAlarms(allAlarms.indexOf(alarms.get(index)));
             dialog1.cancel();
         });
 
