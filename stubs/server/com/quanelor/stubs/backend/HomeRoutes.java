@@ -77,7 +77,7 @@ final class HomeRoutes {
         });
         // The avatar arrives as the multipart field "file"; it is stored base64 under avatars.<userId>.
         backend.route("/baas/person/uploadAvatar", request -> {
-            Multipart.Part file = Multipart.parse(request).get("file");
+            Multipart.Part file = Multipart.parse(request.headers.get("content-type"), request.body).get("file");
             Map<String, Object> reply = new LinkedHashMap<>();
             if (file == null || file.content.length == 0) {
                 reply.put("success", false);
@@ -111,7 +111,7 @@ final class HomeRoutes {
                         ("package " + request.param("file")).getBytes(StandardCharsets.UTF_8)));
         // One log file a request, with the device and app details as query fields.
         backend.route("/baas/log/upload", request -> {
-            Multipart.Part file = Multipart.parse(request).get("file");
+            Multipart.Part file = Multipart.parse(request.headers.get("content-type"), request.body).get("file");
             if (!backend.data.has("uploadedLogs")) {
                 backend.data.add("uploadedLogs", new JsonArray());
             }
@@ -168,62 +168,5 @@ final class HomeRoutes {
 
     private static String base(BackendServer.Request request) {
         return "http://" + request.headers.get("host");
-    }
-
-    /** multipart/form-data bodies: the parts by field name. */
-    static final class Multipart {
-        static final class Part {
-            String fileName;
-            byte[] content;
-        }
-
-        static Map<String, Part> parse(BackendServer.Request request) {
-            Map<String, Part> parts = new LinkedHashMap<>();
-            String type = request.headers.get("content-type");
-            if (type == null || !type.contains("boundary=")) {
-                return parts;
-            }
-            byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-            byte[] body = request.body;
-            int start = indexOf(body, boundary, 0);
-            while (start >= 0) {
-                int headerStart = start + boundary.length + 2;
-                int next = indexOf(body, boundary, headerStart);
-                if (next < 0 || headerStart >= body.length) {
-                    break;
-                }
-                int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-                String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-                Part part = new Part();
-                part.content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-                String name = attribute(headers, "name");
-                part.fileName = attribute(headers, "filename");
-                parts.put(name, part);
-                start = next;
-            }
-            return parts;
-        }
-
-        private static String attribute(String headers, String key) {
-            int at = headers.indexOf("; " + key + "=\"");
-            if (at < 0) {
-                return null;
-            }
-            int from = at + key.length() + 4;
-            return headers.substring(from, headers.indexOf('"', from));
-        }
-
-        private static int indexOf(byte[] data, byte[] pattern, int from) {
-            outer:
-            for (int i = from; i <= data.length - pattern.length; i++) {
-                for (int j = 0; j < pattern.length; j++) {
-                    if (data[i + j] != pattern[j]) {
-                        continue outer;
-                    }
-                }
-                return i;
-            }
-            return -1;
-        }
     }
 }

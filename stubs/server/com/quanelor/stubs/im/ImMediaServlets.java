@@ -20,6 +20,7 @@ package com.quanelor.stubs.im;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanelor.stubs.backend.Multipart;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -237,55 +238,14 @@ public final class ImMediaServlets {
         return b == null ? null : new String(b, StandardCharsets.UTF_8);
     }
 
-    /** The parts of a multipart form body by name (a file part's file name under "name@filename"). */
+    /** The parts of a multipart form body by name. */
     static Map<String, byte[]> multipart(String type, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
-        if (type == null || !type.contains("boundary=")) {
-            return parts;
-        }
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))
-                .getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headerStart = start + boundary.length + 2;
-            int next = indexOf(body, boundary, headerStart);
-            if (next < 0 || headerStart >= body.length) {
-                break;
-            }
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            String name = attribute(headers, "name");
+        Multipart.parse(type, body).forEach((name, part) -> {
             if (name != null) {
-                parts.put(name, Arrays.copyOfRange(body, headerEnd + 4, next - 2));
-                String fileName = attribute(headers, "filename");
-                if (fileName != null) {
-                    parts.put(name + "@filename", fileName.getBytes(StandardCharsets.UTF_8));
-                }
+                parts.put(name, part.content);
             }
-            start = next;
-        }
+        });
         return parts;
-    }
-
-    private static String attribute(String headers, String key) {
-        int at = headers.indexOf("; " + key + "=\"");
-        if (at < 0) {
-            return null;
-        }
-        int from = at + key.length() + 4;
-        return headers.substring(from, headers.indexOf('"', from));
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanelor.stubs.backend.Multipart;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -539,54 +540,16 @@ public final class ImServer {
 
     /** The form fields of a multipart body into fields; returns the content of the field "file". */
     private static byte[] multipart(String type, byte[] body, Map<String, String> fields) {
-        if (type == null || !type.contains("boundary=")) {
-            return null;
-        }
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         byte[] file = null;
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headerStart = start + boundary.length + 2;
-            int next = indexOf(body, boundary, headerStart);
-            if (next < 0 || headerStart >= body.length) {
-                break;
+        for (Map.Entry<String, Multipart.Part> part : Multipart.parse(type, body).entrySet()) {
+            if ("file".equals(part.getKey())) {
+                file = part.getValue().content;
+                fields.put("file", part.getValue().fileName);
+            } else if (part.getKey() != null) {
+                fields.put(part.getKey(), new String(part.getValue().content, StandardCharsets.UTF_8));
             }
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-            String name = attribute(headers, "name");
-            String fileName = attribute(headers, "filename");
-            if ("file".equals(name)) {
-                file = content;
-                fields.put("file", fileName);
-            } else if (name != null) {
-                fields.put(name, new String(content, StandardCharsets.UTF_8));
-            }
-            start = next;
         }
         return file;
-    }
-
-    private static String attribute(String headers, String key) {
-        int at = headers.indexOf("; " + key + "=\"");
-        if (at < 0) {
-            return null;
-        }
-        int from = at + key.length() + 4;
-        return headers.substring(from, headers.indexOf('"', from));
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private static Map<String, String> query(String raw) {
