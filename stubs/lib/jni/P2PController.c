@@ -1,5 +1,5 @@
 /*
- * Stand-in for the renderer half of RainbowAV's native library libP2PController.so (not in the
+ * Stand-in for the renderer half of the AV core's native library libP2PController.so (not in the
  * tree; the P2P core's Java stand-in is com.vc.core.P2PController): com.vc.opengl.GLRender loads
  * it and draws the peer's video frames with it. This host has no media, so there are no frames
  * to draw: the renderer keeps the settings it is given and draws nothing. Built by the pom with

@@ -14,10 +14,6 @@ import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.ccs_login.activity.LoginActivity;
 import com.quanelor.cs.base.data.data.UserInfoData;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.Robolectric;
@@ -34,7 +30,6 @@ final class HomeScreens {
 
     static ActivityController<HomeMainActivity> loginToHome(String backendUrl, String user, String password) throws Exception {
         Intent intent = AppLauncher.start(backendUrl);
-        addWebFragmentStandInIfMissing();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         login.findViewById(R.id.login_switchover).performClick();
         login.findViewById(R.id.activity_login_allow_privacy_policy_radio_button).performClick();
@@ -48,22 +43,6 @@ final class HomeScreens {
     }
 
     /**
-     * The Apps tab is the web module's /web/webFragment (pages open in its /web/webActivity). While that module is not in the build the
-     * route is missing and the home screen would get no fragment for the tab, so the test routes
-     * it to WebFragmentStandIn; once the module is in, its own fragment is used.
-     */
-    static void addWebFragmentStandInIfMissing() {
-        try {
-            LogisticsCenter.completion(ARouter.getInstance().build("/web/webFragment"));
-        } catch (NoRouteFoundException missing) {
-            ARouter.getInstance().addRouteGroup(atlas -> {
-                atlas.put("/web/webFragment", RouteMeta.build(RouteType.FRAGMENT, WebFragmentStandIn.class, "/web/webFragment", "web", null, -1, Integer.MIN_VALUE));
-                atlas.put("/web/webActivity", RouteMeta.build(RouteType.ACTIVITY, WebActivityStandIn.class, "/web/webActivity", "web", null, -1, Integer.MIN_VALUE));
-            });
-        }
-    }
-
-    /**
      * What a previous run of the app left behind: a logged-in session, but no privacy consent
      * (the first run ended before the user answered). Then the control centre opens the home
      * module, as a notification or a deep link would.
@@ -73,7 +52,6 @@ final class HomeScreens {
         com.quanelor.cmc.bean.DomainInfoBean domain = new com.quanelor.cmc.bean.DomainInfoBean();
         domain.setUrl(backendUrl);
         ((com.quanelor.cmc.provider.IDomainConfigProvider) ARouter.getInstance().build("/domain/domain").navigation()).setDomainInfo(domain);
-        addWebFragmentStandInIfMissing();
         UserInfoData.setTenantId("acme");
         UserInfoData.setUserId("u1");
         UserInfoData.setUserName("Alice");

@@ -1,5 +1,5 @@
 /*
- * IM server stand-in (see ImServer): what the legacy RainbowChat screens of the chat module ask
+ * IM server stand-in (see ImServer): what the legacy screens of the chat module ask
  * of the server.
  * - rest_post 1008-1-1, the password login of the legacy login screen and of the auto-login: a
  *   user of im-data.json by user id or mail with his "password"; the answer holds the update

@@ -69,7 +69,6 @@ public class GroupAvatarTest {
         Bitmap avatar = icon(rows.getChildAt(0).findViewById(R.id.main_alarms_list_item_iconView));
         assertEquals(100, avatar.getWidth());
         assertEquals(100, avatar.getHeight());
-        System.err.println("DBGP " + Integer.toHexString(avatar.getPixel(25, 73)) + " " + Integer.toHexString(avatar.getPixel(73, 73)) + " " + Integer.toHexString(avatar.getPixel(5, 5)) + " " + Integer.toHexString(avatar.getPixel(50, 25)));
 
         // kept, with the avatars of the first nine members it was made of
         String avatarUrl = backend.url() + "/baas/person/avatar?userId=";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Reaches the legacy IM screens (RainbowChat) the way a user does: the splash AppStart, reached by
+ * Reaches the legacy IM screens (rc.im.x52im.rainbowchat) the way a user does: the splash AppStart, reached by
  * its class, waits out its 2 s fade and the storage permission, then opens the legacy login form
  * (or logs in with the saved account); the IM server stand-in's login answers with a newer APK,
  * which the user puts off ("以后再说"); the portal's tabs are the conversation list and the groups.
