@@ -29,7 +29,7 @@ public class IntentFactory {
                                                        String exData5) {
         Intent intent = new Intent(context, target);
         intent.putExtra("__imageDataType__", imageDataType);
-        intent.putExtra("__imageDataSrc__", imageDataSrc);
+        intent.putExtra("__imageData__", imageDataSrc);
         intent.putExtra("__maxWidth__", maxWidth);
         intent.putExtra("__maxHeight__", maxHeight);
         intent.putExtra("__title__", title);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.eva.framework.dto.DataFromServer;
 import com.quanelor.rc.im.R;
 import com.quanelor.rc.im.eva.android.DataLoadableActivity;
@@ -23,6 +24,7 @@ import java.io.InputStream;
  * 查看一张图片（本地文件、Uri 或网络 URL）。功能栏中的按钮 1 执行子类的 {@link #fireOpr()}，
  * “保存”按钮把图片存入系统相册。
  */
+@Route(path = "/chat/imageView")
 public class ImageViewActivity extends DataLoadableActivity {
     protected int mImageDataType = IntentFactory.DATA_TYPE_FILE_PATH;
     protected String mImageDataSrc;
@@ -42,7 +44,7 @@ public class ImageViewActivity extends DataLoadableActivity {
     public void initDataFromIntent() {
         Intent intent = getIntent();
         mImageDataType = intent.getIntExtra("__imageDataType__", IntentFactory.DATA_TYPE_FILE_PATH);
-        mImageDataSrc = intent.getStringExtra("__imageDataSrc__");
+        mImageDataSrc = intent.getStringExtra("__imageData__");
         mExData1 = intent.getStringExtra("__exData1__");
         mExData2 = intent.getStringExtra("__exData2__");
         mExData3 = intent.getStringExtra("__exData3__");
