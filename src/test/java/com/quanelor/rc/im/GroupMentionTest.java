@@ -9,7 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.quanelor.cmc.provider.IAlarmProvider;
 import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.rc.im.ait.edit.MentionEditText;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_group.GroupChattingActivity;
@@ -28,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Alice mentions Carol: the "@" button opens the member list to pick from ("所有人" first,
  * herself left out, a search by name), the pick goes into the input as "@Carol" and the message
- * carries the mention in the app's format.
+ * carries the mention in the app's format. The Messages row shows a mention by name, in what
+ * Alice sends and in what she gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMentionTest {
@@ -84,5 +87,20 @@ public class GroupMentionTest {
         ListView list = chat.findViewById(R.id.multi_chatting_list_view_listView);
         ChatScreens.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("请看 @Carol ，明天交", GroupScreens.shownText(list, 0));
+        ChatScreens.waitFor(() -> "请看 @Carol ，明天交".equals(groupRow("g1")));
+
+        // Bob mentions Alice
+        GroupScreens.sendGroupText(bob, "Bob", "g1", "『@{\"userName\":\"Alice\",\"userId\":\"u1\"}』 下午开会");
+        ChatScreens.waitFor(() -> "Bob: @Alice 下午开会".equals(groupRow("g1")));
+    }
+
+    private static String groupRow(String gid) {
+        List<IAlarmProvider.Alarm> alarms = ((IAlarmProvider) ARouter.getInstance().build("/chat/alarm").navigation()).getAlarms().getValue();
+        for (IAlarmProvider.Alarm alarm : alarms == null ? List.<IAlarmProvider.Alarm>of() : alarms) {
+            if (gid.equals(alarm.getDataId())) {
+                return alarm.getAlarmContent();
+            }
+        }
+        return null;
     }
 }

@@ -6,12 +6,14 @@ import android.util.Log;
 import com.x52im.rainbowchat.im.dto.MsgBody4Group;
 import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.rc.im.Const;
+import com.quanelor.rc.im.ait.data.AitUtils;
 import com.quanelor.rc.im.x52im.rainbowchat.sqlite.GroupChatHistoryTable;
 import com.quanelor.rc.im.eva.android.ArrayListObservable;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.alarm.meta.AlarmDto;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.alarm.meta.BBSAlarmDataObservable;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.MessageExt;
 import com.quanelor.rc.im.x52im.rainbowchat.sqlite.AlarmsHistoryTable;
+import com.quanelor.rc.im.x52im.rainbowchat.ui.view.QuoteView;
 import com.quanelor.rc.im.x52im.rainbowchat.utils.ToolKits;
 
 import java.util.ArrayList;
@@ -104,10 +106,11 @@ public class AlarmsProvider {
         addChatMessageAlarm(ctx, AlarmType.reviceMessage, uid, nickName, avatarFileName, content, flagNumToAdd);
     }
 
-    /** 收到群聊消息（提醒类型 9）：内容前加上发送者昵称 */
+    /** 收到群聊消息（提醒类型 9）：内容前加上发送者昵称，@ 显示为名字（同本地发出的群聊消息） */
     public void addAGroupChatMsgAlarm(int msgType, String gid, String gname, String nickName, String message,
                                       long timestamp, int flagNumToAdd) {
-        String preview = MessageExt.parseMessageContentPreview(context, message, msgType);
+        String preview = AitUtils.AitDataParser.parser(QuoteView.getRealMessage(
+                MessageExt.parseMessageContentPreview(context, message, msgType))).toString();
         String content = FileSizeFormatter.isEmpty(nickName) ? preview : nickName + ": " + preview;
         putAlarm(AlarmType.groupChatMessage, gid, gname, content, timestamp <= 0 ? ToolKits.getTimeStamp() : timestamp,
                 flagNumToAdd, null);
