@@ -29,7 +29,11 @@ final class HomeScreens {
     }
 
     static ActivityController<HomeMainActivity> loginToHome(String backendUrl, String user, String password) throws Exception {
-        Intent intent = AppLauncher.start(backendUrl);
+        return loginToHome(AppLauncher.start(backendUrl), user, password);
+    }
+
+    /** The same, from the login form that the start intent opens. */
+    static ActivityController<HomeMainActivity> loginToHome(Intent intent, String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         login.findViewById(R.id.login_switchover).performClick();
         login.findViewById(R.id.activity_login_allow_privacy_policy_radio_button).performClick();

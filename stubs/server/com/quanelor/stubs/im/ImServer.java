@@ -1,6 +1,6 @@
 /*
- * Stand-in for the chat module's IM server (a MobileIMSDK server with the RainbowChat HTTP
- * service behind it), which cannot be had here. Two listeners on loopback:
+ * Stand-in for the chat module's IM server (the IM link server of the net.renvovan.mobileimsdk
+ * client, with the IM HTTP service behind it), which cannot be had here. Two listeners on loopback:
  * - the IM link: TCP, one Protocal packet per line of JSON (the format of the client stand-in in
  *   stubs/lib/net/renvovan/mobileimsdk). It logs users in by user id, ends an older session of
  *   the same user (kick-out), tells friends when a user comes and goes (typeu 1 and 2), relays
@@ -46,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ImServer {
     private static final Gson GSON = new Gson();
@@ -76,6 +77,8 @@ public final class ImServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Avatars, by user id. */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** The users whose HTTP logout came in, in order. */
+    private final List<String> loggedOut = new CopyOnWriteArrayList<>();
     /** Chat groups: their HTTP actions and group messages (GroupRoutes). */
     private final GroupRoutes groups;
     /** The media servlets (image thumbnails, chunked files, short videos). */
@@ -180,6 +183,10 @@ public final class ImServer {
 
     public boolean isOnline(String uid) {
         return online.containsKey(uid);
+    }
+
+    public List<String> loggedOut() {
+        return loggedOut;
     }
 
     /** How many chat messages wait for the user to fetch them. */
@@ -462,6 +469,7 @@ public final class ImServer {
         Object value;
         if (processor == 1008 && job == 1 && action == 2) {
             // logout: the IM link ends the session itself
+            loggedOut.add(str(args, "userId"));
             value = null;
         } else if (processor == 1008 && job == 7 && action == 1) {
             List<Map<String, Object>> roster = new ArrayList<>();
