@@ -358,6 +358,12 @@ public class WebFragment extends Fragment {
          * 第二：订阅进度条变化
          */
         CustomWebChromeClientUtils.getInstance(requireContext()).onProgressChanged(this::onProgressUpdated);
+        // 网页选择文件：保留回调，选择结果在 onActivityResult 中返回给网页
+        CustomWebChromeClientUtils.getInstance(requireContext()).onShowFileChooser((pageView, filePathCallback, params) -> {
+            callback = filePathCallback;
+            startActivityForResult(params.createIntent(), FILE_CHOOSER_RESULT_CODE);
+            return true;
+        });
     }
 
 
