@@ -26,7 +26,7 @@ public class FilePreviewProvider implements IFilePreviewProvider {
         String fileType = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         if ("doc".equals(fileType) || "docx".equals(fileType) ||
                 "txt".equals(fileType) || "xlsx".equals(fileType) ||
-                "xls".equals(fileType) || "psf".equals(fileType) ||
+                "xls".equals(fileType) || "pdf".equals(fileType) ||
                 "ppt".equals(fileType)) {
             OpenFileHelper.startViewer(context, file.getPath());
         } else {

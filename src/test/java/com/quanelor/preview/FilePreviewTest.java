@@ -29,12 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 public class FilePreviewTest {
 
     /**
-     * A text file opens in the reader view once the X5 init (/preview/init, at app start) has
+     * A text file or a PDF opens in the reader view once the X5 init (/preview/init, at app start) has
      * finished; a type the reader does not take goes to an external app, and with none installed
      * the user is told so.
      */
     @Test
-    public void textOpensInTheReaderOtherTypesGoToAnApp() throws Exception {
+    public void textAndPdfOpenInTheReaderOtherTypesGoToAnApp() throws Exception {
         AppLauncher.start();
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File notes = new File(dir, "notes.txt");
@@ -48,6 +48,13 @@ public class FilePreviewTest {
         RelativeLayout container = helper.findViewById(R.id.helperOpenFile_layout);
         TextView text = (TextView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
         assertEquals("会议纪要", text.getText().toString());
+
+        // a PDF is one of the reader's types too
+        File report = new File(dir, "report.pdf");
+        Files.write(report.toPath(), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
+        preview.preview(report);
+        Intent pdfViewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenFileHelper.class.getName(), pdfViewer.getComponent().getClassName());
 
         File photo = new File(dir, "photo.heic");
         Files.write(photo.toPath(), new byte[]{1});
