@@ -2,6 +2,7 @@ package com.quanelor.rc.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,8 @@ public class LocationMessageTest {
         device.simulateLocation(fix(22.5425, 113.9530));
         RecyclerView places = picker.findViewById(R.id.chatting_get_location_activity_data_recyclerview);
         ChatScreens.waitFor(() -> places.getAdapter().getItemCount() == 5);
+        // each row is as high as its content, so the list shows several places at once
+        ChatScreens.waitFor(() -> places.getChildCount() > 1);
         assertEquals("科技园大厦", title(places, 1));
         assertEquals("世界之窗", title(places, 2));
 
@@ -141,12 +144,17 @@ public class LocationMessageTest {
         row.findViewById(R.id.mv_chatcontent_main_layout).performClick();
         ViewLocationActivity view = ChatScreens.open(ChatScreens.nextStarted());
         assertEquals("天安门广场", ((TextView) view.findViewById(R.id.chatting_view_location_activity_tv_title)).getText().toString());
+        assertNull(view.findViewById(R.id.chatting_location_goto_3rdnavi_dialog_btn_pick_gaode));
         shadowOf(Looper.getMainLooper()).idle();
         device.simulateLocation(fix(22.5425, 113.9530));
         shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(R.id.chatting_view_location_activity_ivNavigationTo).performClick();
         PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(choice);
+        assertEquals(List.of("腾讯地图", "百度地图", "高德地图"), List.of(
+                buttonText(choice, R.id.chatting_location_goto_3rdnavi_choice_dialog_btn_tencent),
+                buttonText(choice, R.id.chatting_location_goto_3rdnavi_dialog_btn_pick_baidu),
+                buttonText(choice, R.id.chatting_location_goto_3rdnavi_dialog_btn_pick_gaode)));
         choice.getContentView().findViewById(R.id.chatting_location_goto_3rdnavi_dialog_btn_pick_gaode).performClick();
         Intent navi = shadowOf(view).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navi.getPackage());
@@ -161,6 +169,10 @@ public class LocationMessageTest {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static String buttonText(PopupWindow window, int id) {
+        return ((Button) window.getContentView().findViewById(id)).getText().toString();
     }
 
     private static Location fix(double lat, double lng) {
