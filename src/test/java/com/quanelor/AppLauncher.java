@@ -49,7 +49,7 @@ public final class AppLauncher {
             Robolectric.buildContentProvider(type).create(info);
         }
         // no IM server unless a test names one: a closed port on this machine
-        pointImAt("127.0.0.1", 0, "http://127.0.0.1:0/im/");
+        pointImAt("127.0.0.1", 0, "http://127.0.0.1:9/im/");
     }
 
     /** Sets the chat module's IM setting (/domain/im): server host, link port and HTTP root. */
@@ -75,7 +75,7 @@ public final class AppLauncher {
      * before anything calls the backend.
      */
     public static Intent start(String backendUrl) throws Exception {
-        return start(backendUrl, "127.0.0.1", 0, "http://127.0.0.1:0/im/");
+        return start(backendUrl, "127.0.0.1", 0, "http://127.0.0.1:9/im/");
     }
 
     /**
