@@ -94,7 +94,7 @@ public class GroupMentionTest {
         ChatScreens.waitFor(() -> "Bob: @Alice 下午开会".equals(groupRow("g1")));
     }
 
-    private static String groupRow(String gid) {
+    static String groupRow(String gid) {
         List<IAlarmProvider.Alarm> alarms = ((IAlarmProvider) ARouter.getInstance().build("/chat/alarm").navigation()).getAlarms().getValue();
         for (IAlarmProvider.Alarm alarm : alarms == null ? List.<IAlarmProvider.Alarm>of() : alarms) {
             if (gid.equals(alarm.getDataId())) {

@@ -214,9 +214,13 @@ final class GroupScreens {
 
     /** A member's group message (typeu 44, to the server), as the member's app sends it. */
     static String sendGroupText(ImTestClient member, String nickName, String gid, String text) throws IOException {
+        return sendGroupMessage(member, nickName, gid, 0, text);
+    }
+
+    static String sendGroupMessage(ImTestClient member, String nickName, String gid, int ty, String text) throws IOException {
         Map<String, Object> body = new LinkedHashMap<>();
         String fp = UUID.randomUUID().toString();
-        body.put("ty", 0);
+        body.put("ty", ty);
         body.put("f", member.uid);
         body.put("nickName", nickName);
         body.put("t", gid);

@@ -115,7 +115,7 @@ public class ChatMessageEventProcessor {
                                     .getGroupInfoByGid(groupId);
                             Const.getIMClientManager().getAlarmsProvider()
                                     .addAGroupChatMsgAlarm(msgBody.getTy(), newGE.getG_id(),
-                                            newGE.getG_name(), "msgBody.getNickName()",
+                                            newGE.getG_name(), msgBody.getNickName(),
                                             currentMessage.getText(),
                                             ToolKits.getTimeStamp(), alarmFlag);
                         }
