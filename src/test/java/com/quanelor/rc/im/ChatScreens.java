@@ -10,9 +10,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.quanelor.AppLauncher;
 import com.quanelor.R;
 import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
+import com.quanelor.cmc.provider.IAlarmProvider;
 import com.quanelor.ccs_login.activity.LoginActivity;
 import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.cs.base.utils.ProviderUtils;
@@ -107,5 +109,18 @@ final class ChatScreens {
     static <T extends AppCompatActivity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Alice's conversation with a friend (uid) or group (gid) as the Messages tab gets it (/chat/alarm). */
+    static IAlarmProvider.Alarm conversationWith(String dataId) {
+        List<IAlarmProvider.Alarm> alarms = ((IAlarmProvider) ARouter.getInstance().build("/chat/alarm").navigation()).getAlarms().getValue();
+        if (alarms != null) {
+            for (IAlarmProvider.Alarm alarm : alarms) {
+                if (dataId.equals(alarm.getDataId())) {
+                    return alarm;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quanelor.cmc.provider.IAlarmProvider;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_friend.FriendChattingActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
 import com.quanelor.stubs.backend.BackendServer;
@@ -77,8 +75,8 @@ public class FriendChatTest {
         assertEquals("u2", reply.getSenderId());
         assertEquals("收到，谢谢", reply.getText());
         // the reply came while the chat with Bob was open: the conversation counts nothing unread
-        ChatScreens.waitFor(() -> conversationWith("u2") != null && "收到，谢谢".equals(conversationWith("u2").getAlarmContent()));
-        assertEquals("0", conversationWith("u2").getFlagNum());
+        ChatScreens.waitFor(() -> ChatScreens.conversationWith("u2") != null && "收到，谢谢".equals(ChatScreens.conversationWith("u2").getAlarmContent()));
+        assertEquals("0", ChatScreens.conversationWith("u2").getFlagNum());
 
         // both messages are in Alice's store (newest first)
         List<Message> history = ChatScreens.storedChat("u1", "u2");
@@ -86,18 +84,5 @@ public class FriendChatTest {
         assertEquals("收到，谢谢", history.get(0).getText());
         assertEquals("你好 Bob [/smile]", history.get(1).getText());
         assertEquals("u1", history.get(1).getSenderId());
-    }
-
-    /** Alice's conversation with uid as the Messages tab gets it (/chat/alarm). */
-    private static IAlarmProvider.Alarm conversationWith(String uid) {
-        List<IAlarmProvider.Alarm> alarms = ((IAlarmProvider) ARouter.getInstance().build("/chat/alarm").navigation()).getAlarms().getValue();
-        if (alarms != null) {
-            for (IAlarmProvider.Alarm alarm : alarms) {
-                if (uid.equals(alarm.getDataId())) {
-                    return alarm;
-                }
-            }
-        }
-        return null;
     }
 }

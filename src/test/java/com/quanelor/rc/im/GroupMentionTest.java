@@ -9,9 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.quanelor.cmc.provider.IAlarmProvider;
 import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.rc.im.ait.edit.MentionEditText;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_group.GroupChattingActivity;
@@ -87,20 +85,10 @@ public class GroupMentionTest {
         ListView list = chat.findViewById(R.id.multi_chatting_list_view_listView);
         ChatScreens.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("请看 @Carol ，明天交", GroupScreens.shownText(list, 0));
-        ChatScreens.waitFor(() -> "请看 @Carol ，明天交".equals(groupRow("g1")));
+        ChatScreens.waitFor(() -> "请看 @Carol ，明天交".equals(GroupScreens.groupRow("g1")));
 
         // Bob mentions Alice
         GroupScreens.sendGroupText(bob, "Bob", "g1", "『@{\"userName\":\"Alice\",\"userId\":\"u1\"}』 下午开会");
-        ChatScreens.waitFor(() -> "Bob: @Alice 下午开会".equals(groupRow("g1")));
-    }
-
-    static String groupRow(String gid) {
-        List<IAlarmProvider.Alarm> alarms = ((IAlarmProvider) ARouter.getInstance().build("/chat/alarm").navigation()).getAlarms().getValue();
-        for (IAlarmProvider.Alarm alarm : alarms == null ? List.<IAlarmProvider.Alarm>of() : alarms) {
-            if (gid.equals(alarm.getDataId())) {
-                return alarm.getAlarmContent();
-            }
-        }
-        return null;
+        ChatScreens.waitFor(() -> "Bob: @Alice 下午开会".equals(GroupScreens.groupRow("g1")));
     }
 }

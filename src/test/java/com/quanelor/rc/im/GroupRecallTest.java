@@ -33,10 +33,10 @@ public class GroupRecallTest {
         ImTestClient bob = ImTestClient.login(im.host(), im.imPort(), "u2");
         GroupScreens.loginAsAlice(backend.url(), im, 1);
         String fp = GroupScreens.sendGroupText(bob, "Bob", "g1", "发错群了");
-        ChatScreens.waitFor(() -> "Bob: 发错群了".equals(GroupMentionTest.groupRow("g1")));
+        ChatScreens.waitFor(() -> "Bob: 发错群了".equals(GroupScreens.groupRow("g1")));
 
         GroupScreens.sendGroupMessage(bob, "Bob", "g1", 90,
                 "{\"type\":\"recall\",\"recall\":{\"fingerPrint\":\"" + fp + "\",\"content\":\"发错群了\"}}");
-        ChatScreens.waitFor(() -> String.valueOf(GroupMentionTest.groupRow("g1")).matches("Bob: .*撤回了一条消息"));
+        ChatScreens.waitFor(() -> String.valueOf(GroupScreens.groupRow("g1")).matches("Bob: .*撤回了一条消息"));
     }
 }

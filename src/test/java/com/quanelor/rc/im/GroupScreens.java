@@ -23,6 +23,7 @@ import com.quanelor.AppLauncher;
 import com.quanelor.ccs_home.ui.activity.GroupListActivity;
 import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.ccs_home.ui.view.CustomeTitleBar;
+import com.quanelor.cmc.provider.IAlarmProvider;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_group.GroupChattingActivity;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message;
 import com.quanelor.rc.im.x52im.rainbowchat.logic.sns_group.GroupInfoActivity;
@@ -228,6 +229,12 @@ final class GroupScreens {
         body.put("parentFp", fp);
         member.send(2, GSON.toJson(body), "0", true, fp, 44);
         return fp;
+    }
+
+    /** The text of the group's row in Alice's Messages tab, or null while it has none. */
+    static String groupRow(String gid) {
+        IAlarmProvider.Alarm row = ChatScreens.conversationWith(gid);
+        return row == null ? null : row.getAlarmContent();
     }
 
     /** The body of the next group message the member gets (typeu 45). */
