@@ -58,6 +58,7 @@ public final class ImageScanThread extends Thread {
                 Log.e("异常", e.getMessage());
             }
         }
+        query.close();
 
         // 所有图片放进一个额外的文件夹，排在最前面
         Directory allPhotos = new Directory();
