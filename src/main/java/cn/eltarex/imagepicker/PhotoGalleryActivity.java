@@ -312,6 +312,7 @@ public class PhotoGalleryActivity extends AppCompatActivity implements GalleryAd
             // path from PhotoUtil but its page stays here.
             paths.addAll(PhotoUtil.getSelected());
             lookAdapter.notifyDataSetChanged();
+            manager.scrollToPositionWithOffset(position, 0);
             // Needs position to be below the selection size; an empty selection or an out-of-range
             // start index throws here.
             final boolean selected = PhotoUtil.isSelected(paths.get(position));
