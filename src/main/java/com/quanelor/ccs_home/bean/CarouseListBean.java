@@ -50,7 +50,7 @@ public class CarouseListBean implements Serializable {
         this.list = list;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private String imgUrl;
 
