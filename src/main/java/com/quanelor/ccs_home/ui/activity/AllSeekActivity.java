@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -223,6 +225,11 @@ public class AllSeekActivity extends BaseActivity {
                         IAlarmProvider.Alarm message = seekResult.getMessage();
 
                         int iconResId = R.id.main_alarms_list_item_iconView;
+                        Object previousAvatar = holder.itemView.getTag(iconResId);
+                        if (previousAvatar instanceof Runnable) {
+                            ((Runnable) previousAvatar).run();
+                            holder.itemView.setTag(iconResId, null);
+                        }
                         holder.setVisible(iconResId, true);
                         holder.setText(R.id.main_alarms_list_item_titleView, message.getTitle());
                         holder.setGone(R.id.main_alarms_list_item_alwayTopIconView, true);
@@ -239,7 +246,6 @@ public class AllSeekActivity extends BaseActivity {
                             TextView msgView = holder.getView(R.id.main_alarms_list_item_msgView);
                             if(keywordIndex < 0){
                                 msgView.setText(alarmContent);
-                                return;
                             } else {
                                 // Posted so the measurement uses the view's width after layout;
                                 // before layout getWidth() is 0.
@@ -267,7 +273,7 @@ public class AllSeekActivity extends BaseActivity {
                                                 spanUtils.create();
                                             } else {
                                                 int startIndex = keywordIndex - lineCharSize / 2;
-                                                int endIndex = keywordIndex + lineCharSize / 2;
+                                                int endIndex = Math.max(keywordIndex + lineCharSize / 2, keywordIndex + keyword.length());
                                                 String okstr =  alarmContent.substring(startIndex, endIndex);
                                                 String show = "..." + okstr + "...";
                                                 int newIndex = show.indexOf(keyword);
@@ -319,8 +325,10 @@ public class AllSeekActivity extends BaseActivity {
                         } else if (message.getAlarmType() == 9) {
                             IGroupAvatarProvider groupAvatarProvider = (IGroupAvatarProvider) ARouterHelper.getInstance().build("/chat/groupAvatar").navigation();
                             if (groupAvatarProvider != null) {
-                                groupAvatarProvider.getGroupAvatar(message.getDataId()).observe(AllSeekActivity.this,
-                                        bitmap -> holder.setImageBitmap(R.id.main_alarms_list_item_iconView, bitmap));
+                                LiveData<Bitmap> avatar = groupAvatarProvider.getGroupAvatar(message.getDataId());
+                                Observer<Bitmap> avatarObserver = bitmap -> holder.setImageBitmap(R.id.main_alarms_list_item_iconView, bitmap);
+                                avatar.observe(AllSeekActivity.this, avatarObserver);
+                                holder.itemView.setTag(iconResId, (Runnable) () -> avatar.removeObserver(avatarObserver));
                             }
                         } else if(message.getAlarmType() == 1){
                             holder.setImageResource(iconResId, R.drawable.main_alarms_sns_addfriendrequest_message_icon);
