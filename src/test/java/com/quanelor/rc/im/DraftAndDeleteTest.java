@@ -68,8 +68,9 @@ public class DraftAndDeleteTest {
         ChatScreens.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("[草稿]我想想", rowText(list, R.id.main_alarms_list_item_msgView));
 
-        // long press, confirm: that conversation and its messages are gone, Carol's stays
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        // long press, confirm: that conversation and its messages are gone, Carol's stays;
+        // the press is consumed, so its release does not also open the chat behind the dialog
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performLongClick());
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否要删除", ((TextView) ask.findViewById(com.quanelor.R.id.confirm_dialog_title)).getText().toString());
         ask.findViewById(com.quanelor.R.id.confirm_dialog_positive).performClick();

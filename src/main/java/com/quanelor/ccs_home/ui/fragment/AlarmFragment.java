@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,6 +120,7 @@ public class AlarmFragment extends BaseFragment {
             @Override
             @SuppressLint("FragmentLiveDataObserve")
             public void convert(@NonNull BaseViewHolder helper, IAlarmProvider.Alarm item) {
+                helper.itemView.setTag(R.id.main_alarms_list_item_titleView, item);
                 String date = TimeUtils.millis2String(item.getDate());
                 // The full date is cut to its last 8 characters. For a string ending in 08:15:30,
                 // this leaves 08:15:30, and the today branches keep 08:15. The formatted string
@@ -216,10 +218,18 @@ public class AlarmFragment extends BaseFragment {
                         // LiveData and sets the image when it arrives.
                         Bitmap value = groupAvatarProvider.getGroupAvatarSync(item.getDataId());
                         if (value == null) {
-                            groupAvatarProvider.getGroupAvatar(item.getDataId()).observe(AlarmFragment.this, data -> {
-                                data = ImageUtils.toRoundCorner(data, 10.0F);
-                                helper.setImageBitmap(R.id.main_alarms_list_item_iconView, data);
-                                helper.setVisible(R.id.main_alarms_list_item_iconView, true);
+                            var groupAvatar = groupAvatarProvider.getGroupAvatar(item.getDataId());
+                            groupAvatar.observe(AlarmFragment.this, new Observer<Bitmap>() {
+                                @Override
+                                public void onChanged(Bitmap data) {
+                                    groupAvatar.removeObserver(this);
+                                    if (helper.itemView.getTag(R.id.main_alarms_list_item_titleView) != item) {
+                                        return;
+                                    }
+                                    data = ImageUtils.toRoundCorner(data, 10.0F);
+                                    helper.setImageBitmap(R.id.main_alarms_list_item_iconView, data);
+                                    helper.setVisible(R.id.main_alarms_list_item_iconView, true);
+                                }
                             });
                         } else {
                             value = ImageUtils.toRoundCorner(value, 10.0F);
@@ -255,6 +265,9 @@ public class AlarmFragment extends BaseFragment {
                             subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String robotName) throws Throwable {
+                                    if (helper.itemView.getTag(R.id.main_alarms_list_item_titleView) != item) {
+                                        return;
+                                    }
                                     String sp = "  <span\n" +
                                             "       style=\"\n" +
                                             "        background-color: #fff4da;\n" +
@@ -522,9 +535,9 @@ public class AlarmFragment extends BaseFragment {
         });
 
         dialog.show();
-        // Returning false leaves the long press unconsumed, so on release the row's click listener
-        // can also run.
-        return false;
+        // Returning true consumes the long press, so on release the row's click listener does
+        // not also run.
+        return true;
     }
 
     private void onMenuItemClick(ArrayList<MenuItem> menuItems, View view, int index) {
