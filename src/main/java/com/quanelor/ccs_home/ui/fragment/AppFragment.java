@@ -36,6 +36,7 @@ import unnamed.HomeApiClient;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.Glide;
@@ -60,6 +61,7 @@ public class AppFragment extends Fragment implements OnItemClickListener {
    * Raw JSON of the last app list applied. An identical response skips the rebuild.
    */
   public String lastData;
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -90,7 +92,9 @@ public class AppFragment extends Fragment implements OnItemClickListener {
           }
 
           @Override
-          public void onSubscribe(Disposable handle) {}
+          public void onSubscribe(Disposable handle) {
+            disposables.add(handle);
+          }
 
           @Override
           public void onComplete() {
@@ -133,7 +137,9 @@ public class AppFragment extends Fragment implements OnItemClickListener {
           }
 
           @Override
-          public void onSubscribe(Disposable handle) {}
+          public void onSubscribe(Disposable handle) {
+            disposables.add(handle);
+          }
 
           @Override
           public void onError(Throwable e) {}
@@ -199,7 +205,7 @@ public class AppFragment extends Fragment implements OnItemClickListener {
 
   /**
    * Skipped for null or for the same text as lastData. applicationBeans is cleared before parsing.
-   * lastData and the adapter are updated only after every group has been added. A parse failure
+   * lastData is updated only after every group has been added; the adapter is notified either way. A parse failure
    * leaves lastData as it was, so the same data is tried again on the next resume.
    */
   @SuppressLint("NotifyDataSetChanged")
@@ -226,6 +232,7 @@ public class AppFragment extends Fragment implements OnItemClickListener {
         adapter.notifyDataSetChanged();
       }
     } catch (Exception exception) {
+      adapter.notifyDataSetChanged();
       ToastUtils.showShort("出现点问题...");
     }
   }
@@ -244,5 +251,11 @@ public class AppFragment extends Fragment implements OnItemClickListener {
     super.onResume();
     loadApps();
     loadCarousel();
+  }
+
+  @Override
+  public void onPause() {
+    disposables.clear();
+    super.onPause();
   }
 }
