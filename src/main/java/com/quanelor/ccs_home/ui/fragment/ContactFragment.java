@@ -272,7 +272,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
           }
         }
         treeAdapter.refresh(treeNodes);
-      });
+      }, this::onLoadFailed);
   }
 
   private void onLoadFailed(Throwable throwable) throws Throwable {
@@ -512,7 +512,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     textPaint.setFilterBitmap(true);
     textPaint.setColor(Color.WHITE);//笔刷的颜色
     textPaint.setTextAlign(Paint.Align.CENTER);//以下垂直居中设置
-    textPaint.setTextSize(dp2px(context, textSize));
+    textPaint.setTextSize(textSize);
     textPaint.setMaskFilter(null);
     Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
     // Distance from the vertical centre to the baseline. E.g. top -40 and bottom 10 give (10 + 40)
