@@ -65,8 +65,8 @@ public class GroupFragment extends Fragment {
 
         // Without a provider the list stays empty and only a toast is shown.
         if (groupListProvider != null) {
-            // The observer's lifetime follows the activity, not this fragment's view.
-            groupListProvider.getGroups().observe(requireActivity(), groups -> {
+            // The observer's lifetime follows this fragment's view.
+            groupListProvider.getGroups().observe(getViewLifecycleOwner(), groups -> {
                 updateGroups(groups);
             });
         } else {
