@@ -51,15 +51,15 @@ public class HomeInnerFragment extends Fragment {
     public LinearLayout nullDataView;
 
     /**
-     * Static, so every instance shares them. A load sets one of them, and showItems reads both to
+     * Per instance, so tabs do not share them. A load sets one of them, and showItems reads both to
      * decide between replacing and appending, then clears both.
      */
-    public static boolean refreshing;
-    public static boolean loadingMore;
+    public boolean refreshing;
+    public boolean loadingMore;
 
     public List<HomeItemBean> items = new ArrayList<HomeItemBean>();
 
-    private HomeInnerFragment() {
+    public HomeInnerFragment() {
     }
 
     @Override
@@ -151,13 +151,13 @@ public class HomeInnerFragment extends Fragment {
     }
 
     /**
-     * Page 0 on refresh. On load-more, the page is size / 10 + 1; with 20 items that gives 3.
+     * Page 0 on refresh. On load-more, the page is size / 10; with 20 items that gives 2.
      * Notices then request page + 1, recommends request page as is.
      */
     public final void loadData(boolean needLoadMore) {
         int page = 0;
         if (needLoadMore) {
-            page = items.size() / 10 + 1 + 0;
+            page = items.size() / 10;
         }
         switch (tag) {
             case "notice":
@@ -244,7 +244,16 @@ public class HomeInnerFragment extends Fragment {
                             showItems(noticeBean.getData());
                         }
                     }
-                });
+                }, this::onLoadFailed);
+    }
+
+    private void onLoadFailed(Throwable throwable) {
+        refreshLayout.setRefreshing(false);
+        if (loadingMore) {
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
+        refreshing = false;
+        loadingMore = false;
     }
 
     public final void loadRecommends(int pageSize, int pageNo) {
@@ -259,7 +268,7 @@ public class HomeInnerFragment extends Fragment {
                             showItems(recommendBean.getValue());
                         }
                     }
-                });
+                }, this::onLoadFailed);
     }
 
     public final void loadTodos() {
@@ -274,7 +283,7 @@ public class HomeInnerFragment extends Fragment {
                             showItems(todoBean.getRows());
                         }
                     }
-                });
+                }, this::onLoadFailed);
     }
 
     public final void loadCalendar(String month) {
@@ -289,7 +298,7 @@ public class HomeInnerFragment extends Fragment {
                             showItems(calendarBeans);
                         }
                     }
-                });
+                }, this::onLoadFailed);
     }
 
     @Override
