@@ -46,6 +46,10 @@ public class BannerView extends FrameLayout {
      */
     public PageHandler autoScrollHandler = null;
     /**
+     * 是否自动滑动
+     */
+    private boolean autoPlay = false;
+    /**
      * 自动滑动间隔
      */
     public static long loopInterval = 5000;
@@ -120,7 +124,8 @@ public class BannerView extends FrameLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (autoScrollHandler != null) {
+                    case MotionEvent.ACTION_CANCEL:
+                        if (autoScrollHandler != null && autoPlay) {
                             autoScrollHandler.sendEmptyMessageDelayed(1000, loopInterval);
                         }
                         break;
@@ -136,18 +141,36 @@ public class BannerView extends FrameLayout {
      * @param isAuto is auto play or not
      */
     public void setAutoPlay(boolean isAuto) {
+        autoPlay = isAuto;
         if (isAuto) {
             if (autoScrollHandler == null) {
                 autoScrollHandler = new PageHandler(this);
             }
-            // Each call with true posts one more message 1000. removeMessages drops all pending
-            // copies.
+            // Pending copies of message 1000 are dropped first, so only one is queued.
+            autoScrollHandler.removeMessages(1000);
             autoScrollHandler.sendEmptyMessageDelayed(1000, loopInterval);
         } else {
             if (autoScrollHandler != null && autoScrollHandler.hasMessages(1000)) {
                 autoScrollHandler.removeMessages(1000);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay && autoScrollHandler != null) {
+            autoScrollHandler.removeMessages(1000);
+            autoScrollHandler.sendEmptyMessageDelayed(1000, loopInterval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoScrollHandler != null) {
+            autoScrollHandler.removeMessages(1000);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -338,10 +361,10 @@ public class BannerView extends FrameLayout {
                 // position.
                 int next = (bannerView.getViewPager().getCurrentItem() + 1) % count;
                 bannerView.getViewPager().setCurrentItem(next);
-                // Both branches post again, so once started the loop keeps running until message
-                // 1000 is removed.
+                // Both branches post again while the view is alive, so the loop keeps running
+                // until message 1000 is removed.
                 sendEmptyMessageDelayed(1000, BannerView.getLoopInterval());
-            } else {
+            } else if (bannerView != null) {
                 sendEmptyMessageDelayed(1000, BannerView.getLoopInterval());
             }
         }
