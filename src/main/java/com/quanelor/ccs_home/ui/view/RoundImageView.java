@@ -78,6 +78,10 @@ public class RoundImageView extends AppCompatImageView {
         // The view is drawn into its own ARGB bitmap so the DST_OUT masks erase only the image's
         // pixels. A new bitmap is made on every draw, and width and height must be non-zero or
         // createBitmap throws.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap=Bitmap.createBitmap(getWidth(),getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1=new Canvas(bitmap);
         super.draw(canvas1);
