@@ -130,13 +130,13 @@ public class SwitchView extends View {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     TypedValue colorPrimary = new TypedValue();
                     context.getTheme().resolveAttribute(android.R.attr.colorPrimary, colorPrimary, true);
-                    if (colorPrimary.data > 0) {
+                    if (colorPrimary.type >= TypedValue.TYPE_FIRST_COLOR_INT && colorPrimary.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                         primaryColor = colorPrimary.data;
                     }
 
                     TypedValue colorPrimaryDark = new TypedValue();
                     context.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, colorPrimaryDark, true);
-                    if (colorPrimaryDark.data > 0) {
+                    if (colorPrimaryDark.type >= TypedValue.TYPE_FIRST_COLOR_INT && colorPrimaryDark.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                         primaryColorDark = colorPrimaryDark.data;
                     }
                 }
