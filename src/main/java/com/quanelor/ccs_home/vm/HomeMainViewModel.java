@@ -58,7 +58,7 @@ public class HomeMainViewModel extends ViewModel {
 
     private void emitPersons(ObservableEmitter<List<ContactListBean>> emitter, String id) throws Throwable {
         Observable<List<ContactListBean>> personTree = queryPersonTree(id);
-        personTree.subscribe(emitter::onNext);
+        personTree.subscribe(emitter::onNext, emitter::tryOnError, emitter::onComplete);
     }
 
     public final Observable<String> getDefaultTenantId() {
