@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -45,6 +46,9 @@ public class LoginTest {
         EditText password = login.findViewById(R.id.login_password);
 
         login.findViewById(R.id.login_login_password).performClick();
+        assertEquals("需要同意隐私政策才可继续", AppLauncher.latestToast());
+        ShadowToast.reset();
+        login.findViewById(R.id.login_login_phone).performClick();
         assertEquals("需要同意隐私政策才可继续", AppLauncher.latestToast());
         login.findViewById(R.id.activity_login_allow_privacy_policy_radio_button).performClick();
 

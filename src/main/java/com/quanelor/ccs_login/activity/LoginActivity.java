@@ -184,6 +184,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 queryTenants(person);
             }
         } else if (view.getId() == R.id.login_login_phone) {
+            if (!privacyRadioButton.isChecked()) {
+                showToast("需要同意隐私政策才可继续");
+                return;
+            }
             String phone = phoneEdit.getText().toString();
             String phoneCode = phoneCodeEdit.getText().toString();
             if (TextUtils.isEmpty(phone)) {
