@@ -16,7 +16,7 @@ public class InitAopAspect {
     private static final String TAG = "InitAopAspect";
     private static final String POINTCUT_METHOD = "execution(@com.quanelor.cmc.init.InitAop * *(..))";
 
-    @Around(POINTCUT_METHOD)
+    @Around(POINTCUT_METHOD + " && @annotation(embarrassedTest)")
     public Object doStatisticsMethod(ProceedingJoinPoint joinPoint, InitAop embarrassedTest) throws Throwable {
 
         System.out.println("InitAopAspect:doStatisticsMethod");
@@ -30,7 +30,7 @@ public class InitAopAspect {
         // proceeds.
         if (signature instanceof MethodSignature) {
             // 模块名称和初始化类的类名
-            InitUtils.init(value, signature.getName());
+            InitUtils.init(value, signature.getDeclaringTypeName());
         }
 
         // 执行原方法，否则原方法不会执行
