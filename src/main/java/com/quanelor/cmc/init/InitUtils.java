@@ -25,6 +25,8 @@ public class InitUtils {
     private static final String TAG = "InitUtils";
     // 存储需要在当前组件中需要初始化的组件初始化器类
     private static final List<Class<? extends Initializer<?>>> PRIORITY = Lists.newArrayList();
+    // Module index of each entry in PRIORITY, at the same position
+    private static final List<Integer> PRIORITY_INDEX = Lists.newArrayList();
 
     /**
      * Position in this list is the module's priority: IM 0, NOTIFICATION 1, PREVIEW 2.
@@ -60,9 +62,14 @@ public class InitUtils {
                 });
 
                 if (match) {
-                    // Inserting at the module's index needs that index to be no larger than the
-                    // current size. With an empty list only IM (index 0) can be added first.
-                    PRIORITY.add(indexOf, (Class<? extends Initializer<?>>) Class.forName(initClassName));
+                    // Insert after every registered entry whose module index is not larger, so
+                    // modules stay in priority order whatever order they register in.
+                    int position = 0;
+                    while (position < PRIORITY_INDEX.size() && PRIORITY_INDEX.get(position) <= indexOf) {
+                        position++;
+                    }
+                    PRIORITY.add(position, (Class<? extends Initializer<?>>) Class.forName(initClassName));
+                    PRIORITY_INDEX.add(position, indexOf);
                 }
 
             } catch (ClassNotFoundException e) {
