@@ -255,7 +255,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
             if (callback != null) {
                 postcardWrapper.navigation(ChatContext.getCurrentContext(), requestCode, callback);
             } else {
-                postcardWrapper.navigation();
+                postcardWrapper.navigation(ChatContext.getCurrentContext(), requestCode);
             }
         } else {
             businessModuleConfig.getAllBusinessModules()
@@ -292,9 +292,9 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
             if (extras != null) {
                 extras.putAll(bundle);
             }
-            // Stores the caller's bundle under _bundle_. getBundle reads it back from the Intent
+            // Stores the merged bundle under _bundle_. getBundle reads it back from the Intent
             // with the same key.
-            postcardWrapper.withBundle(BUNDLE_KEY_BUNDLE, bundle);
+            postcardWrapper.withBundle(BUNDLE_KEY_BUNDLE, extras != null ? extras : bundle);
         }
     }
 
@@ -449,6 +449,7 @@ public class NavigateControlCenterProvider implements INavigateControlCenterProv
                         public void onNext(BaseMessageBean<BusinessModuleConfigBean> baseMessageBean) {
                             super.onNext(baseMessageBean);
                             if (baseMessageBean.isSuccess()) {
+                                businessModuleList.add(baseMessageBean.getData());
                                 navigateWithNameDo(bundle, name, requestCode, callback);
                             }
                         }

@@ -45,5 +45,7 @@ public class NavigationJsTest {
         Bundle data = next.getBundleExtra("_bundle_");
         assertEquals("js", data.getString("from"));
         assertEquals(2.0, data.getDouble("count"), 0);
+        // the module's configured extras stay alongside the page's data
+        assertEquals("{\"tenantId\":\"acme\",\"lang\":\"zh\"}", data.getString("parameter"));
     }
 }
