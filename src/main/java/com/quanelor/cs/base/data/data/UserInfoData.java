@@ -2,6 +2,7 @@ package com.quanelor.cs.base.data.data;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.DataStore;
 import unnamed.StorageFactory;
@@ -24,7 +25,7 @@ public final class UserInfoData {
      * Listeners are only added, one per observeLoginStatus call, and stay registered for the life
      * of the process.
      */
-    private static List<Consumer<Boolean>> loginStatus = new ArrayList<>();
+    private static List<Consumer<Boolean>> loginStatus = new CopyOnWriteArrayList<>();
 
     private UserInfoData() {
     }
