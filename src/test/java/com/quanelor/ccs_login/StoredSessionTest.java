@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.quanelor.AppLauncher;
 import com.quanelor.LauncherActivity;
 import com.quanelor.R;
 import com.quanelor.ccs_home.ui.activity.HomeMainActivity;
 import com.quanelor.ccs_login.activity.LoginActivity;
+import com.quanelor.cmc.provider.IDomainConfigProvider;
 import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.stubs.backend.BackendServer;
 
@@ -48,6 +50,11 @@ public class StoredSessionTest {
         first.findViewById(R.id.login_login_password).performClick();
         AppLauncher.waitFor(UserInfoData::getLoginStatus);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // the app restarts: the domain setting starts up again and keeps the edited domain
+        IDomainConfigProvider domain = (IDomainConfigProvider) ARouter.getInstance().build("/domain/domain").navigation();
+        domain.init(RuntimeEnvironment.getApplication());
+        assertEquals(backend.url(), domain.getDomainInfo().getUrl());
 
         // second tap on the icon: the login screen goes straight on to home
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
