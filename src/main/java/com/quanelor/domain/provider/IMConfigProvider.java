@@ -50,6 +50,7 @@ public class IMConfigProvider implements IIMConfigProvider {
 
     // 配置发生变化，清除缓存
     CacheUtils.remove(CACHE_CONFIG_KEY);
+    CacheUtils.putString(CACHE_ASSETS_CONFIG_KEY, getDefaultConfig());
   }
 
   private void refreshData() {
