@@ -104,9 +104,9 @@ public class UploadLogProvider implements IUploadLogProvider {
                     .collect(Collectors.toList());
 
             //选择出符合区间内的文件
-            for (int i = fileBeginIndex; i < fileEndIndex; i++) {
-                // The range is [fileBeginIndex, fileEndIndex). The end must not exceed the number
-                // of files found, and begin >= end selects none.
+            for (int i = fileBeginIndex; i < fileEndIndex && i < tmpFiles.size(); i++) {
+                // The range is [fileBeginIndex, fileEndIndex). Indexes past the number of files
+                // found are skipped, and begin >= end selects none.
                 readyForUploadList.add(tmpFiles.get(i));
             }
 
