@@ -112,7 +112,6 @@ public class UserInfoProvider implements IUserInfoProvider {
                     // 错误不做处理
                 })
                 .observeOn(Schedulers.io())
-                .retry()
                 .share();
     }
 
@@ -143,7 +142,7 @@ public class UserInfoProvider implements IUserInfoProvider {
     private void reloadUserInfo(String userId) {
         Long lastReloadUserInfoTime = LAST_RELOAD_USER_INFO_TIME_MAP.get(userId);
         if (lastReloadUserInfoTime == null || System.currentTimeMillis() - lastReloadUserInfoTime > RELOAD_TIME) {
-            getUserInfoFromNet(userId).subscribe();
+            getUserInfoFromNet(userId).subscribe(bean -> { }, throwable -> { });
             LAST_RELOAD_USER_INFO_TIME_MAP.put(userId, System.currentTimeMillis());
         }
     }
@@ -257,7 +256,7 @@ public class UserInfoProvider implements IUserInfoProvider {
                                 countDownLatch.countDown();
                             }
                         }
-                    });
+                    }, throwable -> countDownLatch.countDown());
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -304,7 +303,7 @@ public class UserInfoProvider implements IUserInfoProvider {
                                 countDownLatch.countDown();
                             }
                         }
-                    });
+                    }, throwable -> countDownLatch.countDown());
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -348,7 +347,7 @@ public class UserInfoProvider implements IUserInfoProvider {
                                 countDownLatch.countDown();
                             }
                         }
-                    });
+                    }, throwable -> countDownLatch.countDown());
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -364,7 +363,7 @@ public class UserInfoProvider implements IUserInfoProvider {
     @Override
     public Observable<UserInfoBean.PersonBean> getUserInfo(String userId) {
 
-        return Observable.merge(getUserInfoFromDatabase(userId), getUserInfoFromNet(userId))
+        return Observable.merge(getUserInfoFromDatabase(userId), getUserInfoFromNet(userId).retry())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .take(1)
@@ -410,7 +409,7 @@ public class UserInfoProvider implements IUserInfoProvider {
                                 countDownLatch.countDown();
                             }
                         }
-                    });
+                    }, throwable -> countDownLatch.countDown());
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
