@@ -154,7 +154,7 @@ public class AitUtils {
 
                 return Html.fromHtml(html.toString(), Html.FROM_HTML_MODE_LEGACY);
             }
-            return SpannableString.valueOf(null);
+            return SpannableString.valueOf("");
         }
 
         public static List<Object> parserForDraft(CharSequence chatMessage) {
