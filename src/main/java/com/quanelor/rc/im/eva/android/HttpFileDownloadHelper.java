@@ -59,6 +59,9 @@ public class HttpFileDownloadHelper {
         if (name == null || name.isEmpty()) {
             name = uri.getLastPathSegment();
         }
+        if (name != null) {
+            name = new File(name).getName();
+        }
         return name;
     }
 
