@@ -103,6 +103,7 @@ public class ShortVideoRecordActivity extends BaseActivity {
 		}
 
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			cancelRecordingNoConfirm(true);
 			releaseCamera();
 		}
 	};
