@@ -70,7 +70,7 @@ public class RobotDataProvider implements IRobotDataProvider {
         // This bitmap is read before the network refresh below starts. A newly fetched avatar is
         // seen only by later calls.
         final Bitmap cachedAvatarBitmap = getRobotAvatarBitmapFromLocal(robotId);
-        getRobotDataFromNet(robotId).subscribe();
+        getRobotDataFromNet(robotId).subscribe(bean -> { }, throwable -> Logger2.error(TAG, throwable.toString()));
         return cachedAvatarBitmap;
     }
 
@@ -111,7 +111,7 @@ public class RobotDataProvider implements IRobotDataProvider {
                         latch.countDown();
                     }
                 }
-            });
+            }, throwable -> latch.countDown());
             // 等待网络请求完成
             latch.await();
         } catch (InterruptedException e) {
