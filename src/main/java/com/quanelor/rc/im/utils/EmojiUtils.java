@@ -105,7 +105,7 @@ public class EmojiUtils {
             while (i >= 0) {
                 i = source.indexOf(k, i);
                 if (i >= 0) {
-                    string.setSpan(v, i, i + k.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    string.setSpan(new ImageSpan(v.getDrawable(), v.getVerticalAlignment()), i, i + k.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     i++;
                 }
             }
