@@ -30,7 +30,7 @@ public class SystemInfoEntity implements Serializable {
     }
 
     @Data
-    public static class Recall {
+    public static class Recall implements Serializable {
         private String fingerPrint; // 指纹
 
         private String content; // 内容
