@@ -324,9 +324,11 @@ public class AlarmsActivity extends DataLoadableActivity
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					// The index is read when OK is tapped, not when the menu opened. Any removal
-					// in between shifts which row it names.
-					Const.getIMClientManager().getAlarmsProvider().removeAlarm(AlarmsActivity.this, current_position_index, true);
+					// The chosen alarm's index is looked up when OK is tapped, so any reordering
+					// in between does not change which row is removed.
+					int idx = Const.getIMClientManager().getAlarmsProvider().getAlarmsData().getDataList().indexOf(ad);
+					if(idx >= 0)
+						Const.getIMClientManager().getAlarmsProvider().removeAlarm(AlarmsActivity.this, idx, true);
 					dialog.dismiss();
 				}
 			});
