@@ -376,7 +376,12 @@ public class MessageHelper {
 
             @Override
             public void onFail(Throwable t) {
-
+                // 发送异常的情况下，提示用户
+                Logger2.error(TAG, "网络发送数据失败：" + t);
+                WidgetUtils.showToast(fp, fp.getString(R.string.chat_message_send_error), WidgetUtils.ToastType.ERROR);
+                if (sucessObs != null) {
+                    sucessObs.update(null, false);
+                }
             }
         });
 
@@ -468,7 +473,12 @@ public class MessageHelper {
 
             @Override
             public void onFail(Throwable t) {
-
+                // 发送异常的情况下，提示用户
+                Logger2.error(TAG, "网络发送数据失败：" + t);
+                WidgetUtils.showToast(AppContext.getContext(), AppContext.getContext().getString(R.string.chat_message_send_error), WidgetUtils.ToastType.ERROR);
+                if (sucessObs != null) {
+                    sucessObs.update(null, false);
+                }
             }
         });
 
