@@ -247,6 +247,7 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 		if (myController == null) {
 			Log.e(TAG, "【VV】myController is null");
 			finish();
+			return;
 		}
 		myCamera = myController.getCamera();
 		if (myCamera == null) {
@@ -303,7 +304,8 @@ public class VideoActivityNew extends VideoActivity implements IVideoActivity, R
 		setContentView(R.layout.video_room);
 
 
-		String toNickname = Const.getIMClientManager().getFriendsListProvider().getFriendInfoByUid(currentChattingUserUid).getNickname();
+		RosterElementEntity toFriend = Const.getIMClientManager().getFriendsListProvider().getFriendInfoByUid(currentChattingUserUid);
+		String toNickname = (toFriend == null) ? currentChattingUserUid : toFriend.getNickname();
 
 		// 设置标题栏自定义提示信息
 		this.setTitle(MessageFormat.format(getString(R.string.video_call_title), toNickname));
