@@ -39,7 +39,7 @@ public class VoiceAloneProvider {
         boolean ret = false;
         if (myController != null) {
             ret = myController.startAudio(parentActivity.getApplicationContext(), 0);
-            if (ret) {
+            if (!ret) {
                 myController.releaseAudio();
             }
         } else {
