@@ -143,7 +143,7 @@ public class VoiceCallComeDialog extends Dialog {
 			public Integer doInBackground(Object... params) 
 			{
 				RosterElementEntity friendInfo = Const.getIMClientManager().getFriendsListProvider().getFriendInfoByUid(parentFriendUID);
-				int code = RealTimeVoiceMessageHelper.sendVideoAndVoiceRequest$Reject_to$a(parentActivity, friendInfo.getUser_uid(), UserInfoData.getUserId(), false, -1);
+				int code = RealTimeVoiceMessageHelper.sendVideoAndVoiceRequest$Reject_to$a(parentActivity, friendInfo != null ? friendInfo.getUser_uid() : parentFriendUID, UserInfoData.getUserId(), false, -1);
 				return code;
 			}
 			
@@ -185,7 +185,7 @@ public class VoiceCallComeDialog extends Dialog {
 		String content = notReject?"[Accepted.]":"[Refused.]";
 		
 		// 好友在线的正常情况下
-		if(friendInfo.isOnline())
+		if(friendInfo == null || friendInfo.isOnline())
 		{
 			// 对方的实时语音聊天请求已被我方接受
 			if(notReject){
