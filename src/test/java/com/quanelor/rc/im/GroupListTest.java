@@ -64,6 +64,15 @@ public class GroupListTest {
         ChatScreens.waitFor(() -> GroupScreens.rowTitles(list, R.id.groupchat_groups_list_item_nameView).equals(List.of("球队", "项目组", "读书会")));
         assertEquals("3", GroupScreens.rowTitles(list, R.id.groupchat_groups_list_item_membernumView).get(0));
 
+        // she leaves the book club on another device and Bob invites her back: still listed once
+        GroupScreens.groupAction(im, 12, Map.of("del_opr_uid", "u1", "del_opr_nickname", "Alice", "g_id", "g2",
+                "members", "[[\"g2\",\"u1\",\"Alice\"]]"));
+        GroupScreens.groupAction(im, 11, Map.of("invite_uid", "u2", "invite_nickname", "Bob", "g_id", "g2",
+                "members", "[[\"g2\",\"u1\",\"Alice\"]]"));
+        RecyclerView conversations = home.findViewById(R.id.fragment_alarm_recycler_view);
+        ChatScreens.waitFor(() -> GroupScreens.rowTitles(conversations, R.id.main_alarms_list_item_msgView).contains("\"Bob\"邀请您加入了群聊"));
+        assertEquals(List.of("球队", "项目组", "读书会"), GroupScreens.rowTitles(list, R.id.groupchat_groups_list_item_nameView));
+
         list.getChildAt(2).performClick();
         GroupChattingActivity chat = GroupScreens.open(ChatScreens.nextStarted());
         TextView title = chat.findViewById(R.id.multi_chatting_list_view_titileView);

@@ -222,8 +222,10 @@ public class GroupsProvider {
         //** 如果此群已存在，则添加到它已有的位置
         if (isInGroupList(groupDTO.getG_id())) {
             // When the g_id is already listed, the index argument is ignored and the existing
-            // position is used.
-            this.groupsListData.add(this.getIndex(groupDTO.getG_id()), groupDTO);
+            // entry is replaced at its position.
+            int existIndex = this.getIndex(groupDTO.getG_id());
+            this.groupsListData.remove(existIndex, false);
+            this.groupsListData.add(existIndex, groupDTO);
         }
         //** 否则添加到给定位置
         else {
