@@ -346,7 +346,7 @@ public class GMessageHelper
 					if (returnValue == 0) {
 						// The alarm entry is added only after getUserBaseDataAsync emits, so it
 						// can appear after the success callback below has run.
-						if (updataAlarm) {
+						if (updataAlarm && currentChattingGe != null) {
 							// 撤回成功后，将撤回提示插入要显示的“消息通知”数据集中
 							ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(toGid)
 									.subscribe(new CustomOneNextObserver<Triple<String, String, Bitmap>>(){
