@@ -28,7 +28,7 @@ public class TReSendHelper {
 
     private static void reSendFileMessage(Context context, String tempChatUIDForInit, String tempChatFriendNickName, String fileLocalPath, String fileMd5)
     {
-        SendFileProcessor.doSendLogic(context, tempChatUIDForInit, tempChatFriendNickName, Const.CHAT_TYPE_FREIDN$CHAT, fileLocalPath, fileMd5);
+        SendFileProcessor.doSendLogic(context, tempChatUIDForInit, tempChatFriendNickName, Const.CHAT_TYPE_GUEST$CHAT, fileLocalPath, fileMd5);
     }
 
     private static void reSendImageMessage(Context context, String tempChatUIDForInit, String localFilePath)
@@ -46,7 +46,7 @@ public class TReSendHelper {
      */
     private static void reSendShortVideoMessage(Context context, String gid,String tempChatFriendNickName,  String videoPathLocal, String videoMd5)
     {
-        SendShortVideoProcessor.doSendLogic(context, gid, tempChatFriendNickName, Const.CHAT_TYPE_FREIDN$CHAT, videoPathLocal, videoMd5);
+        SendShortVideoProcessor.doSendLogic(context, gid, tempChatFriendNickName, Const.CHAT_TYPE_GUEST$CHAT, videoPathLocal, videoMd5);
     }
     private static void reSendTextMessage(Activity context, String tempChatUIDForInit, String tempChatFriendName, String text)
     {
