@@ -329,8 +329,13 @@ public class RobotChattingActivity extends DataLoadableActivity {
 				helper.setGone(R.id.item_robot_chatting_feed_card, true);
 				helper.setGone(R.id.item_robot_chatting_single_action_card, true);
 				helper.setGone(R.id.item_robot_chatting_folded_area, true);
+				helper.setGone(R.id.item_robot_chatting_markdown_content_hidden_image, true);
+				helper.setGone(R.id.item_robot_chatting_single_action_card_hidden_image, true);
 
-				IntStreams.of(ids).forEach(id -> helper.setVisible(id, true));
+				IntStreams.of(ids).forEach(id -> {
+					helper.setVisible(id, true);
+					helper.getView(id).setAlpha(1f);
+				});
 			}
 
 			@Override
