@@ -287,6 +287,10 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 			holder.mvSendTime_v2020.setVisibility(en.isShowTopTime() ? View.VISIBLE : View.GONE);
 			((TextView) holder.mvContent)
 					.setText(MessageExt.getMessageContentPreviewForRevoked(context, RevokedMeta.fromJSON(en.getText())));
+		} else if (isComMsg == 3) {
+			holder.mvSendTime_v2020.setText(en.getDateHuman());
+			holder.mvSendTime_v2020.setVisibility(en.isShowTopTime() ? View.VISIBLE : View.GONE);
+			((TextView) holder.mvContent).setText(en.getText());
 		} else {
 
 			((ContentOnClickListener) holder.contentOnClickListener).setPosition(position);
@@ -309,10 +313,12 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 				if (isShowNickName() && !FileSizeFormatter.m(en.getSenderDisplayName(),true)) {
 
 					holder.mvUserName.setVisibility(View.VISIBLE);
+					holder.mvUserName.setTag(R.id.mv_username, en);
 
 					ProviderUtils.getUserInfoProvider().getUserNameAsync(en.getSenderId())
 							.subscribe(userName -> {
-								holder.mvUserName.setText(userName);
+								if (holder.mvUserName.getTag(R.id.mv_username) == en)
+									holder.mvUserName.setText(userName);
 							}, error -> {
 								Logger2.c(TAG, error.toString());
 							});
@@ -398,6 +404,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 		// through ImageUtils.toRoundCorner. Otherwise it loads asynchronously, and the result is passed
 		// through ImageUtils.toRoundCorner before it is set.
 		if (null != userInfoProvider) {
+			v.setTag(R.id.mv_userhead, en);
 			if (userInfoProvider.hasAvatarCache(en.getSenderId())) {
 				Bitmap defaultBitmap = ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon));
 				Bitmap userAvatarSync = ProviderUtils.getUserInfoProvider()
@@ -409,7 +416,8 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 						ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.main_alarms_chat_message_icon)))
 						.subscribe(bitmap -> {
 
-									v.setImageBitmap(ImageUtils.toRoundCorner(bitmap, 10.0F));
+									if (v.getTag(R.id.mv_userhead) == en)
+										v.setImageBitmap(ImageUtils.toRoundCorner(bitmap, 10.0F));
 						},error -> {
 							Logger2.c(TAG, error.toString());
 						});
