@@ -3,6 +3,7 @@ package com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -299,6 +300,7 @@ public class UserChooseActivity extends DataLoadableActivity {
 			private TextView viewId = null;
 			private CheckBox cbSelect = null;
 			private ImageView viewAvatar = null;
+			private Drawable defaultAvatar = null;
 
 			public LinearViewHolder(View convertView) {
 				super(convertView);
@@ -308,6 +310,7 @@ public class UserChooseActivity extends DataLoadableActivity {
 				this.viewId = (TextView) convertView.findViewById(R.id.user_choose_list_item_idView);
 				this.cbSelect = (CheckBox) convertView.findViewById(R.id.user_choose_list_item_selectCb);
 				this.viewAvatar = (ImageView) convertView.findViewById(R.id.user_choose_list_item_imageView);
+				this.defaultAvatar = this.viewAvatar.getDrawable();
 			}
 		}
 
@@ -379,6 +382,7 @@ public class UserChooseActivity extends DataLoadableActivity {
 			holder.cbSelect.setChecked(rowData.isSelected());
 			
 			//获取头像
+			holder.viewAvatar.setImageDrawable(holder.defaultAvatar);
 			if(!FileSizeFormatter.isNullOrEmpty(rowData.getUserAvatarFileName(), true)) {
 				//先从异步框架中根据文件名获取此头像
 				Bitmap bmp = asyncLoader.loadBitmap(holder.viewAvatar, 
