@@ -450,8 +450,8 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 	{
 		BigFileDownloadManager bfdm = Const.getBigFileDownloadManager();
 		
-		// A file already complete on disk is never downloaded again on entry.
-		if(this.isLocalFileCompelte())
+		// A file already complete on disk, or one that is only to be opened, is never downloaded on entry.
+		if(!canDownload || this.isLocalFileCompelte())
 			return ;
 
 		// Both branches start or offer the download, whether or not the manager has a status yet.
