@@ -297,7 +297,8 @@ public class SendFileHelper
 		 */
 		private void notificateStatusChangedObserver(String fileName, String fsm, String localFilePath)
 		{
-			Observer fileStatusChangedObserver = Const.getBigFileUploadManager().getFileStatusChangedObserver();
+			BigFileUploadManager bfm = Const.getBigFileUploadManager();
+			Observer fileStatusChangedObserver = (bfm == null ? null : bfm.getFileStatusChangedObserver());
 			if(fileStatusChangedObserver != null)
 			{
 				// Observers receive an Object[] of file name, MD5 and local path, in that order.
