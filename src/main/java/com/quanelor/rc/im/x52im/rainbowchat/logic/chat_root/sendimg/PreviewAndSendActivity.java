@@ -214,7 +214,8 @@ public class PreviewAndSendActivity extends ImageViewActivity {
 				// The new name comes from the MD5 of the compressed bytes and stays in the same
 				// directory. Identical compressed images therefore get the same file name.
 				newFileName = new File(tempFile.getParent() + "/" + newFileNameS);
-				tempFile.renameTo(newFileName);
+				if(!tempFile.renameTo(newFileName))
+					return result;
 
 				// 把处理后的文件名称（不含目录部分）返回给调用者
 				if(onChange != null)
