@@ -707,11 +707,12 @@ public class GetLocationActivity extends DataLoadableActivity
 					if (currentSelectedPoiItem != null)
 					{
 						isSearchData = false;
-						// If the own location is still unknown, getCity() is called on null and
-						// throws. The catch logs it, and neither the search nor the camera move
-						// happens. Request code 1011 matches the one used to open
-						// SearchLocationActivity.
-						doGetAddressListBySearchQuery(true, "", getMyselfLocationWrapper.getCurrentLocation().getCity(), currentSelectedPoiItem.getLatLonPoint());
+						// If the own location is still unknown, the search runs without a city
+						// and relies on the bound around the chosen point. Request code 1011
+						// matches the one used to open SearchLocationActivity.
+						AMapLocation myLocation = getMyselfLocationWrapper.getCurrentLocation();
+						String searchCity = (myLocation != null ? myLocation.getCity() : "");
+						doGetAddressListBySearchQuery(true, "", searchCity, currentSelectedPoiItem.getLatLonPoint());
 						moveMapCamera(currentSelectedPoiItem.getLatLonPoint().getLatitude(), currentSelectedPoiItem.getLatLonPoint().getLongitude());
 					}
 				}
