@@ -32,14 +32,14 @@ public class MapNaviUtils {
      * @return 百度坐标
      */
     private static double[] gaoDeToBaidu(double gg_lat, double gg_lon) {
-        // x is the latitude and y the longitude here. The result array follows the same order:
-        // index 0 is latitude and index 1 is longitude.
-        double x = gg_lat, y = gg_lon;
+        // x is the longitude and y the latitude here. The result array holds
+        // index 0 as latitude and index 1 as longitude.
+        double x = gg_lon, y = gg_lat;
         // 52.35987755982988 = PI * 3000 / 180
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * 52.35987755982988);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * 52.35987755982988);
-        double bd_lat = z * Math.cos(theta) + 0.0065;
-        double bd_lon = z * Math.sin(theta) + 0.006;
+        double bd_lon = z * Math.cos(theta) + 0.0065;
+        double bd_lat = z * Math.sin(theta) + 0.006;
         return new double[] { bd_lat, bd_lon };
     }
 
