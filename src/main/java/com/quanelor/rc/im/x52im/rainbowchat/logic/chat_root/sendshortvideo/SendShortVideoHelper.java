@@ -310,7 +310,7 @@ public class SendShortVideoHelper {
         public void notificateStatusChangedObserver(String fileNameWithoutPath, String clientFileMD5, String clientFileFullPath)
         {
             BigFileUploadManager uploadManager = Const.getBigFileUploadManager();
-            Observer watchObserver = uploadManager.getFileStatusChangedObserver();
+            Observer watchObserver = uploadManager != null ? uploadManager.getFileStatusChangedObserver() : null;
             if (watchObserver != null)
             {
                 // Observers receive a null Observable and an Object[] of {fileNameWithoutPath,
