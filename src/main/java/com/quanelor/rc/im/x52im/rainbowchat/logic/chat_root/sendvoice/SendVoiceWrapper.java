@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -132,6 +133,7 @@ public abstract class SendVoiceWrapper {
     public static void refreshDurationToUI(SimpleDateFormat duraionFormatter, TextView textView, long ms) {
         // Formats the milliseconds as a date with "mm:ss". For example, 65000 ms shows "01:05",
         // and the 60000 ms maximum shows "01:00".
+        duraionFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String duration = duraionFormatter.format(ms);
         textView.setText(duration);
     }
