@@ -60,7 +60,8 @@ public abstract class UploadPVoiceDialog extends AppCompatDialog
 	public void dismiss()
 	{
 		// 停止可能还未完成的语音录制事件
-		this.sendVoiceWrapper.stop(false);
+		if (this.sendVoiceWrapper != null)
+			this.sendVoiceWrapper.stop(false);
 
 		// Stops recording before the dialog is dismissed, so no recording keeps running after it
 		// closes.
@@ -74,7 +75,8 @@ public abstract class UploadPVoiceDialog extends AppCompatDialog
 		super.hide();
 
 		// 停止可能还未完成的语音录制事件
-		this.sendVoiceWrapper.stop(false);
+		if (this.sendVoiceWrapper != null)
+			this.sendVoiceWrapper.stop(false);
 	}
 
 	@Override
