@@ -68,6 +68,8 @@ public class GroupLeaveTest {
         GroupChattingActivity chat = GroupScreens.openGroupChat(home, "读书会");
         GroupInfoActivity info = GroupScreens.openGroupInfo(chat);
         Intent infoIntent = info.getIntent();
+        // she has pinned it to the top of her conversations
+        info.findViewById(R.id.groupchat_groupinfo_topBtn).performClick();
         assertEquals(View.GONE, info.findViewById(R.id.groupchat_groupinfo_ownerBtns_ll).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.groupchat_groupinfo_memberBtns_ll).getVisibility());
         info.findViewById(R.id.groupchat_groupinfo_invite_exitGroupBtn).performClick();

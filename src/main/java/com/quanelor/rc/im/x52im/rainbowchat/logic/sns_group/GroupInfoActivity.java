@@ -119,6 +119,11 @@ public class GroupInfoActivity extends DataLoadableActivity {
 	private Disposable baseUserDataDisposable;
 
 	/**
+	 * Holds the most recent owner-name lookup.
+	 */
+	private Disposable ownerNameDisposable;
+
+	/**
 	 * Action codes carried in params[0] of BaseDataEditAsyncTask. They select both the request
 	 * sent and the local update made on success.
 	 */
@@ -743,7 +748,8 @@ public class GroupInfoActivity extends DataLoadableActivity {
 				Const.getIMClientManager().getGroupsProvider().updateGroup(groupInfoForInit);
 
 				// 刷新界面相关数据显示（统一的）
-				refreshDatas();
+				if(sysActionConst!=OPR_DISMISS_GROUP && sysActionConst!=OPR_QUIT_GROUP)
+					refreshDatas();
 
 				// Result code 2001 for dismiss and 2002 for quit tell the calling screen which way
 				// the group was left. The local group and its alarm have already been removed
@@ -965,7 +971,10 @@ public class GroupInfoActivity extends DataLoadableActivity {
 			this.viewGroupName.setText(gData.getG_name());
 
 			// 异步获取并显示群主的名称
-			ProviderUtils.getUserInfoProvider().getUserNameAsync(gData.getG_owner_user_uid()).subscribe((name) -> setOwnerName(name));
+			if (ownerNameDisposable != null) {
+				ownerNameDisposable.dispose();
+			}
+			ownerNameDisposable = ProviderUtils.getUserInfoProvider().getUserNameAsync(gData.getG_owner_user_uid()).subscribe((name) -> setOwnerName(name), e -> Log.e(TAG, e.toString()));
 			this.viewNickNameInGroup.setText(GroupsProvider.getMyNickNameInGroup(GroupInfoActivity.this, gData.getNickname_ingroup()));
 			// Inverted on purpose: the box shows "tone off", so it is checked when the stored tone
 			// setting is closed.
@@ -997,6 +1006,9 @@ public class GroupInfoActivity extends DataLoadableActivity {
 		// views after destroy.
 		if (baseUserDataDisposable != null && !baseUserDataDisposable.isDisposed()) {
 			baseUserDataDisposable.dispose();
+		}
+		if (ownerNameDisposable != null && !ownerNameDisposable.isDisposed()) {
+			ownerNameDisposable.dispose();
 		}
 	}
 }
