@@ -615,17 +615,23 @@ public class GroupMemberActivity extends DataLoadableActivity {
 			}
 
 			// “所有人”一行用固定图标，其它行异步加载用户昵称和头像
+			nameTV.setTag(rowData);
 			if (rowData.getUser_uid().equals(rowData.getG_id())){
 				nameTV.setText(rowData.getNickname());
 				img.setImageResource(R.drawable.main_alarms_chat_message_icon);
 			}else {
 				// The looked-up name is written back into the entity as both nickname and in-group
 				// nickname. Searching by name and the transfer messages then see the loaded name.
+				nameTV.setText(rowData.getNickname());
+				img.setImageResource(R.drawable.main_alarms_chat_message_icon);
 				ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(rowData.getUser_uid())
 						.subscribe(new CustomOneNextObserver<Triple<String, String, Bitmap>>() {
 							@Override
 							public void onNext(Triple<String, String, Bitmap> tripleUser) {
 								super.onNext(tripleUser);
+								if (nameTV.getTag() != rowData) {
+									return;
+								}
 								nameTV.setText(tripleUser.getFirst());
 								rowData.setNickname(tripleUser.getFirst());
 								rowData.setNickname_ingroup(tripleUser.getFirst());
