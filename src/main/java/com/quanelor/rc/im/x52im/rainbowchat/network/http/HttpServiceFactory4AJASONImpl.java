@@ -5,6 +5,7 @@ import android.util.Log;
 import com.eva.framework.dto.DataFromClient;
 import com.eva.framework.dto.DataFromServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quanelor.rc.im.x52im.rainbowchat.MyApplication;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class HttpServiceFactory4AJASONImpl {
                     return failed;
                 }
                 return gson.fromJson(response.body().string(), DataFromServer.class);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 Log.w(TAG, "IM HTTP 请求失败：" + e);
                 DataFromServer failed = DataFromServer.createDefaultFailed();
                 failed.setReturnValue(String.valueOf(e.getMessage()));
