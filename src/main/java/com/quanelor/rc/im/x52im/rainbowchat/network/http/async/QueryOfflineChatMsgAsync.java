@@ -78,7 +78,7 @@ public class QueryOfflineChatMsgAsync extends AsyncTask<String, Integer, DataFro
                             // one by one in the order the server returned them.
                             GChatDataHelper.addChatMessageData_incoming(context, messageDTO.getMsg_content2(), messageDTO.getGroup_id(), messageDTO.getGroup_name(), newMsgBody
                                     , FileSizeFormatter.parseLong(messageDTO.getHistory_time2()), false, false);
-                        } else if (Integer.parseInt(messageDTO.getChat_type()) == 3) {
+                        } else if (FileSizeFormatter.parseIntOrDefault(messageDTO.getChat_type(), -1) == 3) {
                             RosterElementEntity robot = new RosterElementEntity();
                             robot.setNickname("机器人");
                             robot.setUser_uid(messageDTO.getUser_uid());
