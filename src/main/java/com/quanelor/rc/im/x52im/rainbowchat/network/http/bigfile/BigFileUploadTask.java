@@ -208,12 +208,12 @@ public class BigFileUploadTask implements Runnable {
             }
             // 本文件需要被分割的块数
             if (file.length() % blockLengthToUse == 0) {
-                // The cast applies to file.length() before dividing, so this holds only for files
-                // shorter than 2^31 bytes. This is ceiling division: 600,000 bytes in 256,000-byte
-                // blocks gives 2 full blocks plus 88,000 bytes, so 3 blocks.
-                this.chuncks = (int) file.length() / blockLengthToUse;
+                // The cast applies after dividing, so the long length is not truncated. This is
+                // ceiling division: 600,000 bytes in 256,000-byte blocks gives 2 full blocks plus
+                // 88,000 bytes, so 3 blocks.
+                this.chuncks = (int) (file.length() / blockLengthToUse);
             } else {
-                this.chuncks = (int) file.length() / blockLengthToUse + 1;
+                this.chuncks = (int) (file.length() / blockLengthToUse) + 1;
             }
             Log.i(TAG, "【大文件上传】本文要上传的文件：" + this.filePath + "，文件大小：" + file.length()
                     + ", 分块数：" + this.chuncks + ", 默认每块大小：" + blockLengthToUse);
@@ -230,8 +230,8 @@ public class BigFileUploadTask implements Runnable {
 
                 // 暂停或已出错时结束循环
                 if (this.uploadStatus == UPLOAD_STATUS_PAUSE || this.uploadStatus == UPLOAD_STATUS_ERROR) {
-                    uploadResult = true;
-                    break;
+                    onCallBack(getDownLoadPercent());
+                    return;
                 }
 
                 // 设置“上传中”状态
@@ -262,7 +262,7 @@ public class BigFileUploadTask implements Runnable {
                 }
 
                 // 读取文件数据块（分块的第一个块数据从文件的0字节处开始）
-                byte[] fileContent = BigFileUploadTask.readBlockFromFile((this.chunck - 1) * blockLengthToUse, file, blockLengthToUse);
+                byte[] fileContent = BigFileUploadTask.readBlockFromFile((long) (this.chunck - 1) * blockLengthToUse, file, blockLengthToUse);
                 if (fileContent == null) {
                     // 读文件内容异常
                     uploadResult = false;
