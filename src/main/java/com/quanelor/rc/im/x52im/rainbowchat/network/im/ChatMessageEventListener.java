@@ -523,7 +523,7 @@ public class ChatMessageEventListener implements IMMessageListener, ReceiveEvent
                 // inside it are not guaranteed to reach the catch below.
                 observer.subscribe(result1 -> {
                     handleOneToOneMessage(friend, msgBody, fpForProtocalFromServerCallBaak, from_user_uid, result1);
-                });
+                }, throwable -> Log.w(TAG, throwable));
             } else if (typeu == 43) {
                 MsgBody4Guest msgBody = TMessageHelper.parseTempChatMsg_SERVER$TO$B_Message(message);
                 // Temporary chat by cy: 0 is a guest message, 3 is a robot reply shown under a
