@@ -43,8 +43,8 @@ public class ChatMessageEventProcessor {
     private static final String TAG = ChatMessageEventProcessor.class.getSimpleName();
 
     /**
-     * Shared by all notifications. Each new subscription overwrites it, and the callback disposes
-     * whichever handle is stored when it runs.
+     * Shared by all notifications. Each new subscription overwrites it, and each callback disposes
+     * only its own handle.
      */
     private static Disposable subscribe;
 
@@ -168,13 +168,14 @@ public class ChatMessageEventProcessor {
                 INotificationProvider provider = (INotificationProvider) ARouterHelper.getInstance().build("/notification/notification").navigation();
                 if (provider != null) {
                     // The sender name is fetched asynchronously, so the notification is posted
-                    // only when the name arrives. The stored handle is disposed once it has been
+                    // only when the name arrives. Its own handle is disposed once it has been
                     // posted.
-                    subscribe = ProviderUtils.getUserInfoProvider().getUserNameAsync(msgBody.getF())
+                    final Disposable[] own = new Disposable[1];
+                    subscribe = own[0] = ProviderUtils.getUserInfoProvider().getUserNameAsync(msgBody.getF())
                             .subscribe(name -> {
                                 provider.messageNotify(title, name + ":" + AitUtils.AitDataParser.parser(QuoteView.getRealMessage(MessageUtils.parseMessageForShow(msgBody.getM(), msgBody.getTy()))), Uri.parse("yscsn://notification.example?id=" + msgBody.getT() + "&type=groupChat" + "&name=" + title), msgBody.getT());
-                                if (null != subscribe) {
-                                    subscribe.dispose();
+                                if (null != own[0]) {
+                                    own[0].dispose();
                                 }
                             });
                 } else {
