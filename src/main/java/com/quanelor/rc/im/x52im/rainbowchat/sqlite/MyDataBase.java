@@ -132,9 +132,10 @@ public class MyDataBase {
 
 
         } catch (Exception e) {
-   // The first failing statement ends the whole loop. The error is only logged, so onUpgrade
-   // returns normally and the remaining statements never run.
+   // The first failing statement ends the whole loop. The error is logged and rethrown, so
+   // onUpgrade fails and the upgrade transaction is rolled back.
    Logger2.log(TAG,e.toString());
+   throw new RuntimeException(e);
         }
     }
 
@@ -144,6 +145,7 @@ public class MyDataBase {
     public void close() {
         // The last close shuts the helper and drops the singleton, so the next open builds a fresh
         // one. The finally resets the count so surplus close calls cannot push it below zero.
+        synchronized (MyDataBase.class) {
         if (--current <= 0) {
             try {
                 if (sInstance != null) {
@@ -155,6 +157,7 @@ public class MyDataBase {
             } finally {
                 current = 0;
             }
+        }
         }
     }
 
