@@ -113,13 +113,16 @@ public abstract class TableRoot {
         // endTransaction. insertRow's return value is ignored, so a -1 does not roll the batch
         // back.
         db.beginTransaction();
-        Vector dataRow = null;
-        for (int i = 0; i < data.size(); i++) {
-            dataRow = data.get(i);
-            insertRow(dataRow);
+        try {
+            Vector dataRow = null;
+            for (int i = 0; i < data.size(); i++) {
+                dataRow = data.get(i);
+                insertRow(dataRow);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**
