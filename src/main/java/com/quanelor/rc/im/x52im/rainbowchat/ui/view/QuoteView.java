@@ -134,7 +134,7 @@ public class QuoteView extends AppCompatTextView {
         String[] splitResult = getSplitResult(message);
         String result = "";
         try {
-            result = splitResult[3];
+            result = getUserNameFromFullMessage(message);
         } catch (Exception e) {
         }
         return result;
