@@ -156,6 +156,9 @@ public class NativeScanLoginActivity extends AppCompatActivity {
         // 参数结构：url参数为登录接口地址，其余参数追加到该地址上
         Uri uri = Uri.parse(rawUrl);
         String url = uri.getQueryParameter("url");
+        if (url == null) {
+            return;
+        }
         List<Pair<String, String>> addParam = StreamSupport.stream(uri.getQueryParameterNames())
                 .filter(k -> !"url".equals(k))
                 .map(k -> Pair.create(k, uri.getQueryParameter(k)))
@@ -167,11 +170,21 @@ public class NativeScanLoginActivity extends AppCompatActivity {
 
         if (ObjectUtils.isEmpty(httpUrl)) {
             // 无法直接解析时，按各部分新建对象
-            urlBuilder = new HttpUrl.Builder();
-            urlBuilder.host(urlUri.getHost());
-            urlBuilder.port(urlUri.getPort());
-            urlBuilder.addEncodedPathSegment(urlUri.getEncodedPath());
-            urlBuilder.scheme(urlUri.getScheme());
+            try {
+                urlBuilder = new HttpUrl.Builder();
+                urlBuilder.host(urlUri.getHost());
+                if (urlUri.getPort() != -1) {
+                    urlBuilder.port(urlUri.getPort());
+                }
+                String encodedPath = urlUri.getEncodedPath();
+                if (ObjectUtils.isNotEmpty(encodedPath)) {
+                    urlBuilder.addEncodedPathSegments(encodedPath.startsWith("/") ? encodedPath.substring(1) : encodedPath);
+                }
+                urlBuilder.scheme(urlUri.getScheme());
+            } catch (IllegalArgumentException | NullPointerException e) {
+                e.printStackTrace();
+                return;
+            }
         }
         else {
             urlBuilder = httpUrl.newBuilder();

@@ -1,6 +1,7 @@
 package com.quanelor.scan.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,6 +65,9 @@ public class ScanLoginTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NativeScanLoginActivity.class.getName(), open.getComponent().getClassName());
         NativeScanLoginActivity screen = Robolectric.buildActivity(NativeScanLoginActivity.class, open).get();
+        // a link that names no confirm address is not followed
+        screen.performLogin("https://auth.cloudapp.example/sso/login?ticket=" + ticket);
+        assertFalse(status(ticket).get("confirmed").getAsBoolean());
 
         screen.performLogin(open.getStringExtra("url"));
         AppLauncher.waitFor(() -> status(ticket).get("confirmed").getAsBoolean());
