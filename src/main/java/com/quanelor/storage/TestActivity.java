@@ -55,7 +55,7 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        // Asks for storage and camera permissions. Both callbacks only log.
+        // Asks for storage and camera permissions. Both callbacks log and continue the request.
         PermissionUtils
                 .permission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -68,15 +68,17 @@ public class TestActivity extends AppCompatActivity {
                             @NonNull ShouldRequest shouldRequest
                     ) {
                         Log.e(logTag, "rationale: " + shouldRequest.toString());
+                        shouldRequest.again(true);
                     }
                 }).explain(
                 new PermissionUtils.OnExplainListener() {
                     @Override
                     public void explain(@NonNull UtilsTransActivity activity, @NonNull List<String> permissionsToRequest, @NonNull ShouldRequest chain) {
                         Log.e(logTag, "explain: " + chain.toString());
+                        chain.start(true);
                     }
                 }
-        );
+        ).request();
 
         Log.e(logTag, "onCreate: ==========" +dbPath );
 
