@@ -33,6 +33,7 @@ public class VersionCheckCallback implements UpdateListener {
 
     @Override
     public void onNotUpdate() {
+        provider.initIsRunning = false;
         if (showToastWhenLatest) {
             ToastUtils.showShort("已是最新版本！！！");
         } else {
