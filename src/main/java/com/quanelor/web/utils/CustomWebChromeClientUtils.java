@@ -641,10 +641,11 @@ public class CustomWebChromeClientUtils {
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            // The handler runs before the platform default, which still receives the same request
-            // afterwards.
+            // Once a handler is set, it alone answers the request. The platform default, which
+            // denies it, runs only when no handler is set.
             if (onPermissionRequestFunction != null) {
                 onPermissionRequestFunction.accept(request);
+                return;
             }
             super.onPermissionRequest(request);
         }
@@ -739,7 +740,6 @@ public class CustomWebChromeClientUtils {
             }
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (openFileChooser3Function != null) {
                 openFileChooser3Function.accept(uploadMsg, acceptType, capture);
