@@ -229,6 +229,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 		public WeakReference<GLRender> renderRef;
 
 		public RenderHandler(GLRender render, Looper looper) {
+			super(looper);
 			renderRef = new WeakReference<GLRender>(render);
 		}
 
