@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +30,9 @@ import com.quanelor.cs.base.utils.ProviderUtils;
 import com.quanelor.select.person.ui.activity.base.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.Logger2;
 import java8.util.stream.Collectors;
@@ -57,6 +61,8 @@ public class SelectAlarmActivity extends BaseActivity {
     public BaseQuickAdapter<IAlarmProvider.Alarm, BaseViewHolder> adapter;
     public EditText searchEditText;
     public TextView newButton;
+
+    private final Map<BaseViewHolder, Runnable> groupAvatarRemovers = new HashMap<>();
 
     /**
      * Runs on every emission of the alarms LiveData. Both lists are rebuilt from scratch, while
@@ -153,6 +159,10 @@ public class SelectAlarmActivity extends BaseActivity {
                 R.layout.select_person_main_alarms_list_item2, displayedAlarms) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, IAlarmProvider.Alarm item) {
+                Runnable remover = groupAvatarRemovers.remove(holder);
+                if (remover != null) {
+                    remover.run();
+                }
                 // The check state is read from selectedAlarms on every bind, so rows reused while
                 // scrolling show the right box.
                 if (SelectAlarmActivity.this.selectedAlarms.contains(item)) {
@@ -195,12 +205,15 @@ public class SelectAlarmActivity extends BaseActivity {
                     // When the route yields no provider, no group avatar is loaded.
                     IGroupAvatarProvider provider = (IGroupAvatarProvider)
                             ARouterHelper.getInstance().build("/chat/groupAvatar").navigation();
-                    if (provider != null)
-                        provider.getGroupAvatar(item.getDataId())
-                                .observe(SelectAlarmActivity.this, it -> {
+                    if (provider != null) {
+                        LiveData<Bitmap> avatar = provider.getGroupAvatar(item.getDataId());
+                        Observer<Bitmap> observer = it -> {
                                     holder.setVisible(R.id.main_alarms_list_item_iconView, true);
                                     holder.setImageBitmap(R.id.main_alarms_list_item_iconView, it);
-                                });
+                                };
+                        avatar.observe(SelectAlarmActivity.this, observer);
+                        groupAvatarRemovers.put(holder, () -> avatar.removeObserver(observer));
+                    }
                 } else if (item.getAlarmType() == 1) {
                     holder.setImageResource(R.id.main_alarms_list_item_iconView,
                             R.drawable.main_alarms_sns_addfriendrequest_message_icon);
