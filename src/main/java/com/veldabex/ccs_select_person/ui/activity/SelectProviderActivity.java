@@ -47,7 +47,7 @@ public class SelectProviderActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-        if (this.type != null) {
+        if (savedInstanceState == null && this.type != null) {
             switch (this.type) {
                 // default sits before "person", so any unknown type opens the person picker.
                 default:
