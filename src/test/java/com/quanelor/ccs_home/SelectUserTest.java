@@ -1,6 +1,7 @@
 package com.quanelor.ccs_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,9 +79,9 @@ public class SelectUserTest {
         assertEquals(102, shadowOf(picker).getResultCode());
         ArrayList<ISelectUserProvider.Alarm> result = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("result");
         assertEquals(List.of("u3 Carol user", "u5 张伟 user"), Pickers.describe(result));
-        // the picker then finishes every activity of the app, the relay and home among them
+        // the picker finishes; the relay, which takes the result, and home stay
         assertTrue(picker.isFinishing());
-        assertTrue(relay.isFinishing());
-        assertTrue(home.isFinishing());
+        assertFalse(relay.isFinishing());
+        assertFalse(home.isFinishing());
     }
 }

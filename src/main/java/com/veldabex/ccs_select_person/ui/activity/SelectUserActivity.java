@@ -62,7 +62,6 @@ import com.blankj.utilcode.util.GsonUtils;
 import java8.util.stream.Collectors;
 import java8.util.Optional;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.RequestBuilder;
@@ -171,7 +170,6 @@ public class SelectUserActivity
         // The result must be set before finish() for the caller to receive it.
         setResult(102, intent);
         finish();
-        ActivityUtils.finishAllActivities();
         alertDialog.cancel();
     }
 
@@ -231,7 +229,8 @@ public class SelectUserActivity
                         // 加载子节点
                         String id = contact.getId();
                         viewModel.loadDepartment(id)
-                            .subscribe((list) -> onChildrenLoaded(node, list));
+                            .subscribe((list) -> onChildrenLoaded(node, list),
+                                (e) -> Logger2.error("SelectUserActivity", e.toString()));
                     }
                     // The arrow shows the state the click moves the node to: a collapsed node gets
                     // the down arrow.
@@ -335,6 +334,7 @@ public class SelectUserActivity
             @Override
             public void afterTextChanged(Editable s) {
                 // 搜索时执行的功能
+                viewModel.getSearchState().removeObservers(SelectUserActivity.this);
                 if (TextUtils.isEmpty(s.toString())) {
                     displayedNodes = allNodes;
                     treeAdapter.refresh(displayedNodes);
@@ -384,7 +384,8 @@ public class SelectUserActivity
     @SuppressLint({"CheckResult", "NotifyDataSetChanged"})
     public void loadUsers() {
         viewModel.loadAllUsers()
-            .subscribe((list) -> onContactsLoaded(list));
+            .subscribe((list) -> onContactsLoaded(list),
+                (e) -> Logger2.error("SelectUserActivity", e.toString()));
 
     }
 
@@ -560,6 +561,7 @@ public class SelectUserActivity
         @Override
         public void bindView(ViewHolder holder, int position, TreeNode node) {
             SelectableContact star = (SelectableContact) node.getContent();
+            holder.itemView.setTag(R.id.itemFragmentContact_item, star);
             holder.contactItem.setTitle(star.getName());
 
             // Uses up to the first two characters of the name. An empty name gives empty avatar
@@ -582,7 +584,7 @@ public class SelectUserActivity
                     layoutParams.height = SizeUtils.dp2px(28f);
                     layoutParams.width = SizeUtils.dp2px(28f);
                     leftImageView.setLayoutParams(layoutParams);
-                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
+                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, 18);
                     holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
 
                     ViewGroup.LayoutParams layoutParams1 = holder.contactLayout.getLayoutParams();
@@ -603,7 +605,7 @@ public class SelectUserActivity
                     imageParams.height = SizeUtils.dp2px(30f);
                     imageParams.width = SizeUtils.dp2px(30f);
                     leftImageView.setLayoutParams(imageParams);
-                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
+                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, 18);
                     holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
                     ViewGroup.LayoutParams layoutParams = holder.contactLayout.getLayoutParams();
                     layoutParams.height = SizeUtils.dp2px(50f);
@@ -623,7 +625,7 @@ public class SelectUserActivity
                     imageParams.height = SizeUtils.dp2px(34f);
                     imageParams.width = SizeUtils.dp2px(34f);
                     leftImageView.setLayoutParams(imageParams);
-                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
+                    Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, 18);
                     holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
                     ViewGroup.LayoutParams layoutParams = holder.contactLayout.getLayoutParams();
                     layoutParams.height = SizeUtils.dp2px(60f);
@@ -641,7 +643,7 @@ public class SelectUserActivity
                 imageParams.width = SizeUtils.dp2px(34f);
 
                 leftImageView.setLayoutParams(imageParams);
-                Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, SizeUtils.sp2px(18f));
+                Bitmap bitmap = createAvatarBitmap(context, 80, 80, getAvatarColor(i), substring, 18);
                 holder.contactItem.getLeftImageView().setImageBitmap(bitmap);
                 ViewGroup.LayoutParams layoutParams = holder.contactLayout.getLayoutParams();
                 layoutParams.height = SizeUtils.dp2px(50f);
@@ -666,6 +668,7 @@ public class SelectUserActivity
                                 StreamSupport.stream(Arrays.asList(dn.split(",")))
                                     .filter((data) -> data.startsWith("ou="))
                                     .findFirst()
+                                    .filter((name) -> holder.itemView.getTag(R.id.itemFragmentContact_item) == star)
                                     .ifPresent((name) -> holder.contactItem.setTitle(personBean.getName() + "(" + name.split("=")[1] + ")"));
                             }
                             , (e) -> Logger2.error("SelectUserActivity", e.toString()));
