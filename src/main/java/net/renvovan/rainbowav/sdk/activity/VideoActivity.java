@@ -92,7 +92,7 @@ public class VideoActivity extends Activity
     if (myController != null)
     {
       bResult = myController.startAudio(getApplicationContext(), 0);
-      if (bResult)
+      if (!bResult)
       {
         myController.releaseAudio();
       }
