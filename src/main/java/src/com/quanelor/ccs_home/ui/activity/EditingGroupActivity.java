@@ -112,7 +112,7 @@ public class EditingGroupActivity extends AppCompatActivity {
             selectedGroups.remove(position);
             adapter.notifyItemRemoved(position);
             unselectedGroups.add(item);
-            unselectedAdapter.notifyItemInserted(unselectedGroups.size());
+            unselectedAdapter.notifyItemInserted(unselectedGroups.size() - 1);
         }
     }
 
@@ -128,7 +128,7 @@ public class EditingGroupActivity extends AppCompatActivity {
         GroupItem item = unselectedGroups.remove(position);
         adapter.notifyItemRemoved(position);
         selectedGroups.add(item);
-        selectedAdapter.notifyItemInserted(selectedGroups.size());
+        selectedAdapter.notifyItemInserted(selectedGroups.size() - 1);
     }
 
     /**
