@@ -1,5 +1,6 @@
 package com.quanelor.ccs_home.ui.activity;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,14 +97,22 @@ public class GroupListActivity extends FragmentActivity {
 
                 // The avatar provider is looked up on every bind. If the route yields null, the
                 // icon view is never made visible.
+                Object[] previous = (Object[]) holder.itemView.getTag(R.id.main_alarms_list_item_iconView);
+                if (previous != null) {
+                    ((LiveData<Bitmap>) previous[0]).removeObserver((Observer<Bitmap>) previous[1]);
+                    holder.itemView.setTag(R.id.main_alarms_list_item_iconView, null);
+                }
                 IGroupAvatarProvider groupAvatarProvider = (IGroupAvatarProvider) ARouterHelper.getInstance().build("/chat/groupAvatar").navigation();
                 if (groupAvatarProvider != null) {
                     // The observer is tied to the activity's lifecycle. The icon is shown only
                     // once a bitmap arrives.
-                    groupAvatarProvider.getGroupAvatar(group.getG_id()).observe(GroupListActivity.this, (bitmap) -> {
+                    LiveData<Bitmap> avatar = groupAvatarProvider.getGroupAvatar(group.getG_id());
+                    Observer<Bitmap> observer = (bitmap) -> {
                         holder.setVisible(R.id.main_alarms_list_item_iconView, true);
                         holder.setImageBitmap(R.id.main_alarms_list_item_iconView, bitmap);
-                    });
+                    };
+                    avatar.observe(GroupListActivity.this, observer);
+                    holder.itemView.setTag(R.id.main_alarms_list_item_iconView, new Object[]{avatar, observer});
                 }
             }
         };
