@@ -58,12 +58,13 @@ public class FencedCodeBlock extends AbstractBlockParser {
         CharSequence charSequence = parserState.getLine();
         // Only lines indented less than a code block indent can close the fence.
         boolean flag = parserState.getIndent() < ParserUtils.CODE_BLOCK_INDENT ?
-                isClosingFence(charSequence, i) :
+                isClosingFence(charSequence, j) :
                 false;
         if (flag) {
             return BlockContinue.none();
         }
         // 跳过至多与起始栅栏缩进相同数量的空格
+        j = i;
         for (int k = this.parserState.getFenceIndent(), l = charSequence.length(); k > 0 && j < l &&
                 charSequence.charAt(j) == ' '; j++) {
             k--;
