@@ -107,9 +107,9 @@ public class FileUtils {
      * 通过路径，获去文件名（包含后缀）
      */
     public static String getFileName(String filePath) {
-        // Splits on backslash only: "C:\dir\a.txt" gives "a.txt", while a path using "/" is
-        // returned whole.
-        String fileName = filePath.substring(filePath.lastIndexOf("\\") + 1, filePath.length());
+        // Splits on the last slash or backslash: "C:\dir\a.txt" and "/dir/a.txt" both give
+        // "a.txt".
+        String fileName = filePath.substring(Math.max(filePath.lastIndexOf("\\"), filePath.lastIndexOf("/")) + 1, filePath.length());
         return fileName;
     }
 
