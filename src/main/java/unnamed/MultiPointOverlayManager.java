@@ -55,7 +55,9 @@ public class MultiPointOverlayManager {
     }
 
     public void removeOverlay(MultiPointOverlayImpl multiPointOverlay) {
-        overlays.remove(multiPointOverlay);
+        synchronized (overlays) {
+            overlays.remove(multiPointOverlay);
+        }
     }
 
     public void setOnMultiPointClickListener(AMap.OnMultiPointClickListener listener){
