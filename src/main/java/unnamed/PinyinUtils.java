@@ -11,7 +11,7 @@ public class PinyinUtils {
     /**
      * Matches the whole string, so only a single listed character gives a result. Anything else,
      * including multi-character text, returns null. The map is rebuilt on every call. Example: "单"
-     * returns "SHAN", and so does "谌".
+     * returns "SHAN".
      */
     public static String getPinyin(String chinese) {
         HashMap<String, String> chineseMap = new HashMap<>();
@@ -47,7 +47,7 @@ public class PinyinUtils {
         chineseMap.put("繁", "PO");
         chineseMap.put("能", "NAI");
         chineseMap.put("蕃", "PI");
-        chineseMap.put("谌", "SHAN");
+        chineseMap.put("谌", "CHEN");
         chineseMap.put("适", "KUO");
         chineseMap.put("都", "DU");
         chineseMap.put("阿", "E");
