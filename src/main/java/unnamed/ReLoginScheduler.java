@@ -20,6 +20,7 @@ public class ReLoginScheduler {
     public static ReLoginScheduler instance = null;
     public boolean reLoginInProgress = false;
     public boolean initialized = false;
+    private boolean running = false;
     public static int RETRY_DELAY_MS = 3000;
 
     public ReLoginScheduler() {
@@ -104,7 +105,10 @@ public class ReLoginScheduler {
         }
 
         reLoginInProgress = false;
-        handler.postDelayed(reLoginRunnable, RETRY_DELAY_MS);
+        if (running) {
+            handler.removeCallbacks(reLoginRunnable);
+            handler.postDelayed(reLoginRunnable, RETRY_DELAY_MS);
+        }
     }
 
     /**
@@ -112,6 +116,7 @@ public class ReLoginScheduler {
      */
     public void start(boolean immediate) {
         stop();
+        running = true;
         handler.postDelayed(reLoginRunnable, immediate ? 0 : RETRY_DELAY_MS);
         if (listener != null) {
             listener.update(null, 1);
@@ -119,6 +124,7 @@ public class ReLoginScheduler {
     }
 
     public void stop() {
+        running = false;
         handler.removeCallbacks(reLoginRunnable);
         if (listener != null) {
             listener.update(null, 0);
