@@ -8,6 +8,7 @@ import com.ypx.imagepicker.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Time Utils
@@ -72,6 +73,7 @@ public class TimeFormatter {
         Date date = new Date(mills);
         String dateFormat = "mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(date);
     }
 
