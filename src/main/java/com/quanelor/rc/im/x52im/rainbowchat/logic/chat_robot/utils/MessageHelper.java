@@ -355,7 +355,10 @@ public class MessageHelper {
 
                 @Override
                 public void onFail(Throwable throwable) {
-
+                    Logger2.error(TAG, "网络发送数据失败：" + throwable);
+                    WidgetUtils.showToast(activity, activity.getString(R.string.chat_message_send_error), WidgetUtils.ToastType.ERROR);
+                    if (sucessObs != null)
+                        sucessObs.update(null, false);
                 }
             });
         }
