@@ -158,7 +158,8 @@ public class SendFileProcessor {
 				preInsertedmsgref.setSendStatusSecondary(4);
 				preInsertedmsgref.setSendStatus(2);
 				DataUtils.setMessageStatus(preInsertedmsgref.getFingerPrintOfProtocal(), 2);
-				Observer observer = Const.getBigFileUploadManager().getFileStatusChangedObserver();
+				BigFileUploadManager bfm = Const.getBigFileUploadManager();
+				Observer observer = (bfm == null ? null : bfm.getFileStatusChangedObserver());
 				// 通知文件状态已变化
 				if (observer != null) {
 					observer.update(null, new Object[]{fileName, fileMD5, filePath});
