@@ -145,7 +145,8 @@ public class SendShortVideoProcessor {
                 String newFileName = ReceivedShortVideoHelper.constructShortVideoFileName(fileDurationMS, md5Code);
                 try {
                     newFile = new File(oldFile.getParent() + "/" + newFileName);
-                    oldFile.renameTo(newFile);
+                    if (!oldFile.renameTo(newFile))
+                        return null;
                     return newFile;
                 } catch (Exception e) {
                     Log.e(TAG, "【SendShortVideo】将临时文件" + oldFile + "重命名失败了，上传将不能继续！", e);

@@ -155,7 +155,8 @@ public class SendVoiceProcessor
 					try
 					{
 						altFile = new File(tempVoiceFile.getParent() + "/" + voiceFileName);
-						tempVoiceFile.renameTo(altFile);
+						if (!tempVoiceFile.renameTo(altFile))
+							return ret;
 
 						if (renameOkObserver != null)
 							renameOkObserver.update(null, altFile.getName());
