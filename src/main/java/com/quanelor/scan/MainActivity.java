@@ -29,7 +29,9 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppRebuildCheckUtils.firstBuild();
-        scanLauncher.launch(new ScanOptions());
+        if (savedInstanceState == null) {
+            scanLauncher.launch(new ScanOptions());
+        }
     }
 
     private void onScanResult(ScanIntentResult result) {
