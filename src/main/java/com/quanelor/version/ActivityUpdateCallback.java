@@ -26,6 +26,7 @@ public class ActivityUpdateCallback implements UpdateListener {
 
     @Override
     public void onNotUpdate() {
+        provider.initIsRunning = false;
         Logger2.log("CheckVersionProvider", "onNotUpdate");
     }
 
