@@ -518,6 +518,7 @@ public class AlarmFragment extends BaseFragment {
 
     private boolean showDeleteAlarmDialog(BaseQuickAdapter<?, ?> adapter, View view, int index) {
         var dialog = new ConfirmDialog(requireContext(), 4);
+        var chosen = alarms.get(index);
         dialog.setTitle("是否要删除");
         dialog.setMessage("点击确认后，将删除与此有关的所有聊天记录，要继续这样做吗？");
 
@@ -525,7 +526,7 @@ public class AlarmFragment extends BaseFragment {
         dialog.setPositiveListener(dialog1 -> {
             final var provider = ProviderUtils.getImAlarmProvider();
             // The provider removes by position in the full list, not in the tab's rows shown here.
-            provider.removeAlarms(allAlarms.indexOf(alarms.get(index)));
+            provider.removeAlarms(allAlarms.indexOf(chosen));
             dialog1.cancel();
         });
 
