@@ -99,7 +99,7 @@ public class BigFileMessageTest {
         MediaFiles.uploadChunks(im, "BigFileUploader", "plan.xlsx", planMd5, plan, 256_000);
         MediaFiles.send(bob, "u1", 5, "{\"fileName\":\"plan.xlsx\",\"fileMd5\":\"" + planMd5 + "\",\"fileLength\":700000}");
         ChatScreens.waitFor(() -> list.getAdapter().getCount() == 2);
-        File local = new File(Const.DIR_KCHAT_FILE_RELATIVE_DIR, "plan.xlsx");
+        File local = new File(Const.DIR_KCHAT_FILE, "plan.xlsx");
         local.getParentFile().mkdirs();
         write(local, Arrays.copyOf(plan, 300_000));
 

@@ -85,7 +85,7 @@ public class ImageMessageTest {
         JsonObject sent = MediaFiles.nextMessage(bob);
         assertEquals(1, sent.get("ty").getAsInt());
         String name = sent.get("m").getAsString();
-        File mine = new File(Const.DIR_KCHAT_IMG_RELATIVE_DIR, name);
+        File mine = new File(Const.DIR_KCHAT_IMG, name);
         assertEquals(FileUtils.md5(Files.readAllBytes(mine.toPath())) + ".jpg", name);
         assertArrayEquals(Files.readAllBytes(mine.toPath()), MediaFiles.get(imageUrl(name)));
         assertTrue(photo.exists());
@@ -98,7 +98,7 @@ public class ImageMessageTest {
         MediaFiles.send(bob, "u1", 1, bobsName);
         ChatScreens.waitFor(() -> list.getAdapter().getCount() == 2);
         ImageView thumb = row(list, 1).findViewById(R.id.mv_chatcontent);
-        File thumbFile = new File(Const.DIR_KCHAT_IMG_RELATIVE_DIR, "th_" + bobsName);
+        File thumbFile = new File(Const.DIR_KCHAT_IMG, "th_" + bobsName);
         ChatScreens.waitFor(thumbFile::exists);
         assertArrayEquals(MediaFiles.get(imageUrl("th_" + bobsName)), Files.readAllBytes(thumbFile.toPath()));
         ChatScreens.waitFor(() -> thumb.getDrawable() instanceof RoundedBitmapDrawable
@@ -109,7 +109,7 @@ public class ImageMessageTest {
         ImageView full = viewer.findViewById(R.id.common_image_view_activity_imageView);
         ChatScreens.waitFor(() -> full.getDrawable() instanceof BitmapDrawable);
         assertEquals(800, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
-        assertArrayEquals(bobs, Files.readAllBytes(new File(Const.DIR_KCHAT_IMG_RELATIVE_DIR, bobsName).toPath()));
+        assertArrayEquals(bobs, Files.readAllBytes(new File(Const.DIR_KCHAT_IMG, bobsName).toPath()));
         viewer.finish();
 
         // the file service is down: the upload fails, the row offers a resend, which goes through

@@ -89,7 +89,7 @@ public class ShortVideoMessageTest {
         byte[] clip = bytes(300_000, 3);
         ShadowMicrophone.clip = clip;
         String md5 = FileUtils.md5(clip);
-        String recorded = new File(Const.DIR_KCHAT_SHORTVIDEO_RELATIVE_DIR, "10000_" + md5 + ".mp4").getAbsolutePath();
+        String recorded = new File(Const.DIR_KCHAT_SHORTVIDEO, "10000_" + md5 + ".mp4").getAbsolutePath();
         Bitmap firstFrame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         firstFrame.eraseColor(Color.YELLOW);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(recorded), 1, firstFrame);
@@ -149,7 +149,7 @@ public class ShortVideoMessageTest {
 
         row(list, 1).findViewById(R.id.mv_chatcontent_main_layout).performClick();
         ShortVideoPlayerActivity player = ChatScreens.open(ChatScreens.nextStarted());
-        File local = new File(Const.DIR_KCHAT_SHORTVIDEO_RELATIVE_DIR, bobsName);
+        File local = new File(Const.DIR_KCHAT_SHORTVIDEO, bobsName);
         DataSource downloaded = DataSource.toDataSource(local.getAbsolutePath());
         ChatScreens.waitFor(() -> players.stream().anyMatch(p -> downloaded.equals(shadowOf(p).getDataSource()) && p.isPlaying()));
         assertArrayEquals(bobs, Files.readAllBytes(local.toPath()));

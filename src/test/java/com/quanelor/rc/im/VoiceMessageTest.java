@@ -102,7 +102,7 @@ public class VoiceMessageTest {
 
         // a tap downloads the clip and plays it
         row(list, 1).findViewById(R.id.mv_chatcontent_main_layout).performClick();
-        File local = new File(Const.DIR_KCHAT_SENDVOICE_RELATIVE_DIR, answerName);
+        File local = new File(Const.DIR_KCHAT_SENDVOICE, answerName);
         DataSource downloaded = DataSource.toDataSource(local.getAbsolutePath());
         ChatScreens.waitFor(() -> players.stream().anyMatch(p -> downloaded.equals(shadowOf(p).getDataSource()) && p.isPlaying()));
         assertArrayEquals(answer, Files.readAllBytes(local.toPath()));

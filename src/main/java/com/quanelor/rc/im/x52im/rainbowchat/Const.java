@@ -16,13 +16,13 @@ public class Const {
     private static final String DIR_KCHAT_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rainbowchat_pro";
 
     /** 聊天图片 */
-    public static final String DIR_KCHAT_IMG_RELATIVE_DIR = DIR_KCHAT_ROOT + "/img";
+    public static final String DIR_KCHAT_IMG = DIR_KCHAT_ROOT + "/img";
     /** 语音留言 */
-    public static final String DIR_KCHAT_SENDVOICE_RELATIVE_DIR = DIR_KCHAT_ROOT + "/voice";
+    public static final String DIR_KCHAT_SENDVOICE = DIR_KCHAT_ROOT + "/voice";
     /** 个人介绍语音 */
-    public static final String DIR_KCHAT_PVOICE_RELATIVE_DIR = DIR_KCHAT_ROOT + "/pvoice";
+    public static final String DIR_KCHAT_PVOICE = DIR_KCHAT_ROOT + "/pvoice";
     /** 收发的大文件 */
-    public static final String DIR_KCHAT_FILE_RELATIVE_DIR = DIR_KCHAT_ROOT + "/file";
+    public static final String DIR_KCHAT_FILE = DIR_KCHAT_ROOT + "/file";
     /** 短视频 */
-    public static final String DIR_KCHAT_SHORTVIDEO_RELATIVE_DIR = DIR_KCHAT_ROOT + "/shortvideo";
+    public static final String DIR_KCHAT_SHORTVIDEO = DIR_KCHAT_ROOT + "/shortvideo";
 }

@@ -32,7 +32,7 @@ public class ReceivedFileHelper
 	/**
 	 * 获得实际文件存放的目录（不包含文件名和末尾斜杠）。
 	 * <p>
-	 * 有sdcard时返回：{@linkplain Const#DIR_KCHAT_FILE_RELATIVE_DIR}，无sdcard时返回null。
+	 * 有sdcard时返回：{@linkplain Const#DIR_KCHAT_FILE}，无sdcard时返回null。
 	 * 
 	 * @return 文件存放的目录，为null时表示没有可用的sdcard
 	 */
@@ -44,7 +44,7 @@ public class ReceivedFileHelper
 		// constant, not a path under sdcardFile.
 		if(sdcardFile != null && sdcardFile.exists())
 		{
-			return Const.DIR_KCHAT_FILE_RELATIVE_DIR;
+			return Const.DIR_KCHAT_FILE;
 		}
 		// 没有sdcard
 		else
@@ -56,7 +56,7 @@ public class ReceivedFileHelper
 	/**
 	 * 获得实际文件存放的目录（附带末尾斜杠）。
 	 * <p>
-	 * 有sdcard时返回：{@linkplain Const#DIR_KCHAT_FILE_RELATIVE_DIR}加斜杠，无sdcard时返回null。
+	 * 有sdcard时返回：{@linkplain Const#DIR_KCHAT_FILE}加斜杠，无sdcard时返回null。
 	 * 	
 	 * @return 文件存放的目录，为null时表示没有可用的sdcard
 	 * @see #getReceivedFileSavedDir()

@@ -28,7 +28,7 @@ public class SendImageHelper {
     /** 聊天图片的本地目录；没有外部存储时为 null */
     public static String getSendPicSavedDir(Context context) {
         File sd = Environment.getExternalStorageDirectory();
-        return sd != null && sd.exists() ? Const.DIR_KCHAT_IMG_RELATIVE_DIR : null;
+        return sd != null && sd.exists() ? Const.DIR_KCHAT_IMG : null;
     }
 
     public static String getSendPicSavedDirHasSlash(Context context) {

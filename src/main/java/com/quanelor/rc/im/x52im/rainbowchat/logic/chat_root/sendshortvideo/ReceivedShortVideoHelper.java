@@ -108,10 +108,10 @@ public class ReceivedShortVideoHelper {
     /** 预览图保存目录 */
     public static String getReceivedShortVideoPreviewSavedDir() {
         File sdroot = Environment.getExternalStorageDirectory();
-        // Without an external storage root this returns null. The relative path is not joined to
-        // sdroot.
+        // Without an external storage root this returns null. The fixed absolute path is returned;
+        // sdroot is only checked.
         if (sdroot != null && sdroot.exists()) {
-            return Const.DIR_KCHAT_IMG_RELATIVE_DIR;
+            return Const.DIR_KCHAT_IMG;
         } else {
             return null;
         }
@@ -128,7 +128,7 @@ public class ReceivedShortVideoHelper {
     public static String getReceivedShortVideoSavedDir() {
         File sdroot = Environment.getExternalStorageDirectory();
         if (sdroot != null && sdroot.exists()) {
-            return Const.DIR_KCHAT_SHORTVIDEO_RELATIVE_DIR;
+            return Const.DIR_KCHAT_SHORTVIDEO;
         } else {
             return null;
         }

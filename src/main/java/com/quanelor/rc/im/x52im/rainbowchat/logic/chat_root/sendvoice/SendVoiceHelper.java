@@ -84,14 +84,14 @@ public class SendVoiceHelper
 	}
 	
 	/**
-	 * Returns the relative directory constant only while external storage exists; otherwise null.
+	 * Returns the absolute directory constant only while external storage exists; otherwise null.
 	 */
 	public static String getSendVoiceSavedDir(Context context)
 	{
 		File sdDir = Environment.getExternalStorageDirectory();
 		if (sdDir != null && sdDir.exists()) 
 		{
-			return Const.DIR_KCHAT_SENDVOICE_RELATIVE_DIR;
+			return Const.DIR_KCHAT_SENDVOICE;
 		}
 		else
 			return null;

@@ -45,9 +45,9 @@ public class UploadPVoiceHelper
     {
         File f = Environment.getExternalStorageDirectory();
         // When the external storage root is null or does not exist, null is returned. Otherwise
-        // the result is the constant relative directory, not a path built from f. pContext is not
+        // the result is the fixed absolute directory constant, not a path built from f. pContext is not
         // read.
-        String exSDC = (f == null || !f.exists())?null:Const.DIR_KCHAT_PVOICE_RELATIVE_DIR;
+        String exSDC = (f == null || !f.exists())?null:Const.DIR_KCHAT_PVOICE;
         return exSDC;
     }
 

@@ -526,7 +526,7 @@ public class LocationUtils
 	/**
 	 * 获取位置预览图的保存目录。
 	 *
-	 * @return 如果SD卡设备可用则返回外存的相对目录路径，否则返回null
+	 * @return 如果SD卡设备可用则返回外存上的绝对目录路径，否则返回null
 	 */
 	public static String getLocationPreviewImgSavedDir()
 	{
@@ -537,9 +537,9 @@ public class LocationUtils
 		// 外存可用就继续
 		if (externalStorageDir != null && externalStorageDir.exists())
 		{
-			// The returned path is the relative constant, not the absolute external storage path.
+			// The returned path is the fixed absolute constant; externalStorageDir is only checked.
 			// It is null when external storage is absent.
-			dirPathToSave = Const.DIR_KCHAT_IMG_RELATIVE_DIR;
+			dirPathToSave = Const.DIR_KCHAT_IMG;
 		}
 
 		return dirPathToSave;
