@@ -16,12 +16,10 @@ public class InitAopAspect {
     private static final String TAG = "InitAopAspect";
     private static final String POINTCUT_METHOD = "execution(@com.quanelor.cmc.init.InitAop * *(..))";
 
-    @Around(POINTCUT_METHOD + " && @annotation(embarrassedTest)")
-    public Object doStatisticsMethod(ProceedingJoinPoint joinPoint, InitAop embarrassedTest) throws Throwable {
+    @Around(POINTCUT_METHOD + " && @annotation(initAop)")
+    public Object doStatisticsMethod(ProceedingJoinPoint joinPoint, InitAop initAop) throws Throwable {
 
         System.out.println("InitAopAspect:doStatisticsMethod");
-        // 获取方法上的注解
-        InitAop initAop = embarrassedTest;
         // 获取注解的值
         String value = initAop.value();
 
