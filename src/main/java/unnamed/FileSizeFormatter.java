@@ -34,10 +34,6 @@ public final class FileSizeFormatter {
         return isBlank(s, trim);
     }
 
-    public static boolean m(String s, boolean trim) {
-        return isBlank(s, trim);
-    }
-
     /** 解析失败（含 null）时为 0 */
     public static int parseInt(String s) {
         return parseIntOrDefault(s, 0);

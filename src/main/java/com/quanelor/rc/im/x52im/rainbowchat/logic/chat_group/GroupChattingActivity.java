@@ -1203,9 +1203,9 @@ public class GroupChattingActivity extends DataLoadableActivity {
                             @Override
                             public void update(Observable o, Object arg) {
                                 // The greeting goes out only from the card's completion callback,
-                                // after the card itself, and only when FileSizeFormatter.m(toSayHI, true) is
+                                // after the card itself, and only when FileSizeFormatter.isBlank(toSayHI, true) is
                                 // false.
-                                if (!FileSizeFormatter.m(toSayHI, true)) {
+                                if (!FileSizeFormatter.isBlank(toSayHI, true)) {
                                     GMessageHelper.sendPlainTextMessageAsync(GroupChattingActivity.this, gidFromIntent, toSayHI, null);
                                 }
                             }

@@ -308,9 +308,9 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 				holder.mvUserName.setVisibility(View.GONE);
 			} else {
 				// The sender name is shown only when a subclass turns on isShowNickName and
-				// FileSizeFormatter.m returns false for the display name; the name itself arrives
+				// FileSizeFormatter.isBlank returns false for the display name; the name itself arrives
 				// asynchronously.
-				if (isShowNickName() && !FileSizeFormatter.m(en.getSenderDisplayName(),true)) {
+				if (isShowNickName() && !FileSizeFormatter.isBlank(en.getSenderDisplayName(),true)) {
 
 					holder.mvUserName.setVisibility(View.VISIBLE);
 					holder.mvUserName.setTag(R.id.mv_username, en);
@@ -552,7 +552,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 					String absImgPath = en.getText();
 
 					if (absImgPath != null) {
-						((Activity) context).startActivity(
+						context.startActivity(
 								com.quanelor.rc.im.eva.android.IntentFactory.createImageViewActivityIntent_fromFile(
 										context,
 										SendImageHelper.getSendPicSavedDirHasSlash(context) + absImgPath));
@@ -565,12 +565,12 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 						// A local copy is preferred; otherwise the image viewer downloads from the
 						// URL into the send-picture directory.
 						if (imgFileOnLocal.exists()) {
-							((Activity) context).startActivity(com.quanelor.rc.im.eva.android.IntentFactory
+							context.startActivity(com.quanelor.rc.im.eva.android.IntentFactory
 									.createImageViewActivityIntent_fromFile(context,
 											imgFileOnLocal.getAbsolutePath()));
 						}
 						else {
-							((Activity) context)
+							context
 									.startActivity(com.quanelor.rc.im.eva.android.IntentFactory
 											.createImageViewActivityIntent_fromUrl(context,
 													SendImageHelper.getImageDownloadURL(context,
@@ -609,9 +609,9 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 						// with no parent throws, and the catch below only logs it.
 						String downloadDir = new File(filePath).getParentFile().getAbsolutePath();
 
-						Intent intent = (Intent) IntentFactory.createBigFileViewerIntent((Activity) context, fileName,
+						Intent intent = IntentFactory.createBigFileViewerIntent(context, fileName,
 								downloadDir, fileMd5, fileLength, isComMsg);
-						((Activity) context).startActivity(intent);
+						context.startActivity(intent);
 					} catch (Exception e) {
 						Log.w(TAG, e);
 					}
@@ -633,7 +633,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 						// length; a missing or shorter file is fetched by name and MD5.
 						if (shortVideoFile.exists() && shortVideoFile.length() == fileLength) {
 							Log.d(TAG, "点击的视频文件：" + fileName + "已经存在，直接播放之！");
-							((Activity) context).startActivity(com.quanelor.rc.im.eva.android.IntentFactory
+							context.startActivity(com.quanelor.rc.im.eva.android.IntentFactory
 									.createShortVideoPlayerActivityIntent_fromFile(context, filePath));
 						} else {
 							Log.d(TAG, "点击的视频文件：" + fileName + "不存在或不完整，播放前可能需要下载哦。。。");
@@ -641,7 +641,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 									fileMd5);
 							Intent intent = com.quanelor.rc.im.eva.android.IntentFactory
 									.createShortVideoPlayerActivityIntent_fromUrl(context, shortVideoURL, downloadDir);
-							((Activity) context).startActivity(intent);
+							context.startActivity(intent);
 						}
 
 					} catch (Exception e) {
@@ -653,7 +653,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 				ContactMeta contactMeta = (ContactMeta) en.getTextObject();
 				if (contactMeta != null) {
 
-					QueryFriendInfo qfi = new QueryFriendInfo((Activity) context);
+					QueryFriendInfo qfi = new QueryFriendInfo(context);
 					// A contact card click looks up the referenced user by uid.
 					qfi.execute(false, null, contactMeta.getUid());
 				}
@@ -661,7 +661,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 			else if (en.getMsgType() == 8) {
 				LocationMeta locationMeta = (LocationMeta) en.getTextObject();
 				if (locationMeta != null) {
-					((Activity) context).startActivity(IntentFactory.createViewLocationActivityIntent(context, locationMeta));
+					context.startActivity(IntentFactory.createViewLocationActivityIntent(context, locationMeta));
 				}
 			}
 		}
@@ -805,7 +805,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 								// direction the original message went.
 								boolean isComMsg = true;
 
-								Intent intent = (Intent) IntentFactory.createBigFileViewerIntent(context, fileName,
+								Intent intent = IntentFactory.createBigFileViewerIntent(context, fileName,
 										downloadDir, fileMd5, fileLength, isComMsg);
 								context.startActivity(intent);
 							}
