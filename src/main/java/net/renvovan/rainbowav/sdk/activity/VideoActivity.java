@@ -116,7 +116,7 @@ public class VideoActivity extends Activity
     glRender = new GLRender(bigVideo, glRenderListener);
     
     bigVideo.setRenderer(glRender);
-    bigVideo.setRenderMode(0);
+    bigVideo.setRenderMode(GLView.RENDERMODE_WHEN_DIRTY);
   }  
   
   public class GLRenderCallback implements GLRender.RenderListener

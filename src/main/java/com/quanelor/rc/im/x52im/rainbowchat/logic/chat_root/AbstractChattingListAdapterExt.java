@@ -214,23 +214,22 @@ public class AbstractChattingListAdapterExt {
             case 0:
                 break;
             case 1:
-                // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-                vh.evSendstatusSencondaryLayout.setVisibility(0);
+                vh.evSendstatusSencondaryLayout.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                vh.evSendstatusSencondaryLayout.setVisibility(0);
+                vh.evSendstatusSencondaryLayout.setVisibility(View.VISIBLE);
                 vh.evProgressBar.setProgress(entity.getSendStatusSecondaryProgress());
                 return;
             case 3:
                 vh.evProgressBar.setProgress(entity.getSendStatusSecondaryProgress());
                 break;
             case 4:
-                vh.evSendstatusSencondaryLayout.setVisibility(8);
+                vh.evSendstatusSencondaryLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;
         }
-        vh.evSendstatusSencondaryLayout.setVisibility(8);
+        vh.evSendstatusSencondaryLayout.setVisibility(View.GONE);
         entity.setSendStatusSecondaryProgress(0);
     }
 
@@ -314,23 +313,22 @@ public class AbstractChattingListAdapterExt {
             case 0:
                 break;
             case 1:
-                vh.evSendstatusSencondaryLayout.setVisibility(0);
+                vh.evSendstatusSencondaryLayout.setVisibility(View.VISIBLE);
                 vh.evSendstatusSencondaryHintView.setText("%0");
                 return;
             case 2:
-                vh.evSendstatusSencondaryLayout.setVisibility(0);
-                TextView textView = vh.evSendstatusSencondaryHintView;
-                textView.setText("%" + entity.getSendStatusSecondaryProgress());
+                vh.evSendstatusSencondaryLayout.setVisibility(View.VISIBLE);
+                vh.evSendstatusSencondaryHintView.setText("%" + entity.getSendStatusSecondaryProgress());
                 return;
             case 3:
                 break;
             case 4:
-                vh.evSendstatusSencondaryLayout.setVisibility(8);
+                vh.evSendstatusSencondaryLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;
         }
-        vh.evSendstatusSencondaryLayout.setVisibility(8);
+        vh.evSendstatusSencondaryLayout.setVisibility(View.GONE);
         vh.evSendstatusSencondaryHintView.setText("");
     }
 
@@ -440,11 +438,11 @@ public class AbstractChattingListAdapterExt {
         // The quote bar is shown only when there is quote text and a known quote type, meaning not
         // -1. Otherwise it is set to GONE, so a reused row never keeps an old quote.
         if (!TextUtils.isEmpty(quotedMsg) && quotedMsgType != -1) {
-            vh.mvQuoteView.setVisibility(0);
+            vh.mvQuoteView.setVisibility(View.VISIBLE);
             vh.mvQuoteView.setQuoteMessage(textContent, chatType, fingerPring);
             return;
         }
-        vh.mvQuoteView.setVisibility(8);
+        vh.mvQuoteView.setVisibility(View.GONE);
     }
 
     public static void setVisibleForImageAndVoiceMessageSecondaryProgress(View rootView, TextView hintView, boolean visible) {
@@ -458,9 +456,9 @@ public class AbstractChattingListAdapterExt {
     public static void setVisibleForImageMessageSecondaryProgress(View rootView, TextView hintView, boolean visible, String hintText) {
         if (rootView != null) {
             if (visible) {
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
             } else {
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
             }
         }
         if (hintView != null && hintText != null) {
