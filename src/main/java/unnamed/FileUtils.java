@@ -83,8 +83,7 @@ public class FileUtils {
             return "";
         }
 
-        String ext = filename.substring(idx + 1, filename.length());
-        return ext;
+        return filename.substring(idx + 1, filename.length());
     }
 
     /**
@@ -109,8 +108,7 @@ public class FileUtils {
     public static String getFileName(String filePath) {
         // Splits on the last slash or backslash: "C:\dir\a.txt" and "/dir/a.txt" both give
         // "a.txt".
-        String fileName = filePath.substring(Math.max(filePath.lastIndexOf("\\"), filePath.lastIndexOf("/")) + 1, filePath.length());
-        return fileName;
+        return filePath.substring(Math.max(filePath.lastIndexOf("\\"), filePath.lastIndexOf("/")) + 1, filePath.length());
     }
 
     public static String getFileNameWithoutExtension(String filePath) {

@@ -73,11 +73,9 @@ public class ReLoginScheduler {
 
         // Gives -1 without any network call when auto re-login is off. Otherwise it is the code
         // returned by the TCP re-login.
-        int c =
-                (!NetworkMonitor.autoReLogin ? -1
+        return (!NetworkMonitor.autoReLogin ? -1
                     : LocalDataSender.getInstance()
                         .reLogin(NetworkMonitor.getConnectionParams().getSessionKey()));
-        return c;
     }
 
     public final void initHandler() {

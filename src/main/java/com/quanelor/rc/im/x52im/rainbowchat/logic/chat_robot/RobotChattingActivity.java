@@ -83,7 +83,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 	private static final String TAG = RobotChattingActivity.class.getSimpleName();
 
 	/**
-	 * Prefix of the KeyValueCache keys that mark a robot message as opened. getReadStatusTag
+	 * Prefix of the CacheMemoryUtils keys that mark a robot message as opened. getReadStatusTag
 	 * builds the full key.
 	 */
 	private static final String READ_STATUS = "robot_message_read_status";
@@ -341,7 +341,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 			@Override
 			public void convert(@NonNull BaseViewHolder helper, Message item) {
 				// Messages never opened have no cache entry and default to unread.
-				boolean isRead = (Boolean) CacheMemoryUtils.getInstance().get(getReadStatusTag(item), Boolean.FALSE);
+				boolean isRead = CacheMemoryUtils.getInstance().get(getReadStatusTag(item), Boolean.FALSE);
 
 				if (item.isShowTopTime()) {
 					helper.setText(R.id.mv_sendtime2020, item.getDateHuman());
@@ -720,10 +720,10 @@ public class RobotChattingActivity extends DataLoadableActivity {
 			if (isTransitionalMsgEnabled) {
 				switch (type) {
 					case 1: //照片（图片）
-						MessageHelper.sendImageMessageAsync((Activity) context, RobotChattingActivity.this.friendUIDForInit, filePath, thumbnailFilePath, null);
+						MessageHelper.sendImageMessageAsync(context, RobotChattingActivity.this.friendUIDForInit, filePath, thumbnailFilePath, null);
 						break;
 					case 2: //语音
-						MessageHelper.sendVoiceMessageAsync((Activity) context, RobotChattingActivity.this.friendUIDForInit, filePath, thumbnailFilePath, null);
+						MessageHelper.sendVoiceMessageAsync(context, RobotChattingActivity.this.friendUIDForInit, filePath, thumbnailFilePath, null);
 						break;
 					default:
 						break;
@@ -734,7 +734,7 @@ public class RobotChattingActivity extends DataLoadableActivity {
 
 		@Override
 		public void reSendImpl(Message cme) {
-			ReSendHelper.reSend((Activity) context, cme, friendUID);
+			ReSendHelper.reSend(context, cme, friendUID);
 		}
 
 		/**

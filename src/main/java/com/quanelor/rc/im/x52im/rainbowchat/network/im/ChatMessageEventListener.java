@@ -288,12 +288,12 @@ public class ChatMessageEventListener implements IMMessageListener, ReceiveEvent
     }
 
     @Override
-    public void onRecieveMessage(String fpForProtocalFromServerCallBaak, String from_user_uid, String message
+    public void onRecieveMessage(String fingerPrintOfProtocal, String from_user_uid, String message
             , int typeu) {
         // One catch around every branch: a parse failure or missing data in a single message is
         // logged at warn level, and the listener keeps handling later messages.
         try {
-            Log.d(TAG, "[typeu=" + typeu + "] IM通道收到来自对象" + from_user_uid + "的数据dataContent=" + message + "，fingerPrintOfProtocal=" + fpForProtocalFromServerCallBaak);
+            Log.d(TAG, "[typeu=" + typeu + "] IM通道收到来自对象" + from_user_uid + "的数据dataContent=" + message + "，fingerPrintOfProtocal=" + fingerPrintOfProtocal);
 
             // Runs on every incoming message before any branch below; keep it ahead of the
             // handlers.
@@ -319,17 +319,17 @@ public class ChatMessageEventListener implements IMMessageListener, ReceiveEvent
                 // Group chat messages vibrate before processing, so the device vibrates even if
                 // processing later throws.
                 CustomVibrateUtils.imNotificationVibrate();
-                ChatMessageEventProcessor.processMT45_OF_GROUP$CHAT$MSG_SERVER$TO$B(context, message, fpForProtocalFromServerCallBaak);
+                ChatMessageEventProcessor.processMT45_OF_GROUP$CHAT$MSG_SERVER$TO$B(context, message, fingerPrintOfProtocal);
             } else if (typeu == 46) {//【群聊】你收到了群加入邀请（你非被直接拉指定群的、而为收到管理员的“请求加入群”）
                 ChatMessageEventProcessor.processMT46_OF_GROUP$SYSCMD_MYSELF$BE$INVITE_FROM$SERVER(context, message);
             } else if (typeu == 47) {//【群聊】有新成员加入了群[仅提示]
-                ChatMessageEventProcessor.processMT47_OF_GROUP$SYSCMD_COMMON$INFO_FROM$SERVER(context, from_user_uid, message, fpForProtocalFromServerCallBaak);
+                ChatMessageEventProcessor.processMT47_OF_GROUP$SYSCMD_COMMON$INFO_FROM$SERVER(context, from_user_uid, message, fingerPrintOfProtocal);
             } else if (typeu == 48) {//【群聊】群解散了[仅提示]
-                ChatMessageEventProcessor.processMT48_OF_GROUP$SYSCMD_DISMISSED_FROM$SERVER(context, from_user_uid, message, fpForProtocalFromServerCallBaak);
+                ChatMessageEventProcessor.processMT48_OF_GROUP$SYSCMD_DISMISSED_FROM$SERVER(context, from_user_uid, message, fingerPrintOfProtocal);
             } else if (typeu == 49) {//【群聊】收到被踢出群消息时[仅提示]
-                ChatMessageEventProcessor.processMT49_OF_GROUP$SYSCMD_YOU$BE$KICKOUT_FROM$SERVER(context, from_user_uid, message, fpForProtocalFromServerCallBaak);
+                ChatMessageEventProcessor.processMT49_OF_GROUP$SYSCMD_YOU$BE$KICKOUT_FROM$SERVER(context, from_user_uid, message, fingerPrintOfProtocal);
             } else if (typeu == 50) {//【群聊】有群成员被踢出时[仅提示]
-                ChatMessageEventProcessor.processMT50_OF_GROUP$SYSCMD_SOMEONEB$REMOVED_FROM$SERVER(context, from_user_uid, message, fpForProtocalFromServerCallBaak);
+                ChatMessageEventProcessor.processMT50_OF_GROUP$SYSCMD_SOMEONEB$REMOVED_FROM$SERVER(context, from_user_uid, message, fingerPrintOfProtocal);
             } else if (typeu == 51) {//【群聊】有人修改了群名称时[仅提示]
                 ChatMessageEventProcessor.processMT51_OF_GROUP$SYSCMD_GROUP$NAME$CHANGED_FROM$SERVER(context, message);
             }
@@ -518,11 +518,11 @@ public class ChatMessageEventListener implements IMMessageListener, ReceiveEvent
                 // the sender's user data arrives.
                 RosterElementEntity friend = new RosterElementEntity();
                 MsgBodyRoot msgBody = MsgBodyRoot.parseFromSender(message);
-                var observer = ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(msgBody.getF());
+                var senderData = ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(msgBody.getF());
                 // This callback may run after onRecieveMessage has returned, so exceptions thrown
                 // inside it are not guaranteed to reach the catch below.
-                observer.subscribe(result1 -> {
-                    handleOneToOneMessage(friend, msgBody, fpForProtocalFromServerCallBaak, from_user_uid, result1);
+                senderData.subscribe(userData -> {
+                    handleOneToOneMessage(friend, msgBody, fingerPrintOfProtocal, from_user_uid, userData);
                 }, throwable -> Log.w(TAG, throwable));
             } else if (typeu == 43) {
                 MsgBody4Guest msgBody = TMessageHelper.parseTempChatMsg_SERVER$TO$B_Message(message);

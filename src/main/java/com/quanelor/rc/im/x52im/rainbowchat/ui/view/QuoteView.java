@@ -131,7 +131,6 @@ public class QuoteView extends AppCompatTextView {
 
     public static String getMessageQuotedName(String message) {
 
-        String[] splitResult = getSplitResult(message);
         String result = "";
         try {
             result = getUserNameFromFullMessage(message);
@@ -254,16 +253,16 @@ public class QuoteView extends AppCompatTextView {
 
     private static String getUserNameFromFullMessage(String quoteMessage) {
         String message = "";
-        String tempStirng = getQuoteMessage(quoteMessage);
-        if (TextUtils.isEmpty(tempStirng)) {
+        String quote = getQuoteMessage(quoteMessage);
+        if (TextUtils.isEmpty(quote)) {
             return message;
         }
 
         // The name ends at the first full-width colon, which getResultMessage writes after the
         // user name.
-        int index = tempStirng.indexOf("：");
+        int index = quote.indexOf("：");
         if (index != -1) {
-            message = tempStirng.substring(0, index);
+            message = quote.substring(0, index);
             return message;
         }
         return "";
@@ -271,14 +270,14 @@ public class QuoteView extends AppCompatTextView {
 
     private static String getRealQuoteMessageFromFullMessage(String quoteMessage) {
         String message = "";
-        String tempStirng = getQuoteMessage(quoteMessage);
-        if (TextUtils.isEmpty(tempStirng)) {
+        String quote = getQuoteMessage(quoteMessage);
+        if (TextUtils.isEmpty(quote)) {
             return message;
         }
-        int index = tempStirng.indexOf("：");
+        int index = quote.indexOf("：");
         if (index != -1) {
             // Everything after the first full-width colon is kept, including any later colons.
-            message = tempStirng.substring(index + 1);
+            message = quote.substring(index + 1);
             return message;
         }
         return "";
