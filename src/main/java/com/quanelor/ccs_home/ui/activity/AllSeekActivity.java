@@ -223,6 +223,7 @@ public class AllSeekActivity extends BaseActivity {
                     @Override
                      public void convert(@NonNull BaseViewHolder holder, IMessageSeekProvider.SeekResult seekResult) {
                         IAlarmProvider.Alarm message = seekResult.getMessage();
+                        holder.itemView.setTag(R.id.main_alarms_list_item_titleView, message);
 
                         int iconResId = R.id.main_alarms_list_item_iconView;
                         Object previousAvatar = holder.itemView.getTag(iconResId);
@@ -313,7 +314,7 @@ public class AllSeekActivity extends BaseActivity {
                                 ProviderUtils.getUserInfoProvider().getUserBaseDataAsync(dataId).subscribe(new CustomObserver<Triple<String, String, Bitmap>>() {
                                     @Override
                                     public void onNext(@NonNull Triple<String, String, Bitmap> stringStringBitmapTriple) {
-                                        if(stringStringBitmapTriple != null){
+                                        if(stringStringBitmapTriple != null && holder.itemView.getTag(R.id.main_alarms_list_item_titleView) == message){
                                             holder.setText(R.id.main_alarms_list_item_titleView, stringStringBitmapTriple.getFirst());
                                             if (stringStringBitmapTriple.getThird()  != null) {
                                                 ImageLoader.with(AllSeekActivity.this).load((Bitmap) stringStringBitmapTriple.getThird()).into((ImageView) holder.getView(R.id.main_alarms_list_item_iconView));

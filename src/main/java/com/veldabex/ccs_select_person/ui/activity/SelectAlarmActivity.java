@@ -159,6 +159,7 @@ public class SelectAlarmActivity extends BaseActivity {
                 R.layout.select_person_main_alarms_list_item2, displayedAlarms) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, IAlarmProvider.Alarm item) {
+                holder.itemView.setTag(R.id.main_alarms_list_item_iconView, item);
                 Runnable remover = groupAvatarRemovers.remove(holder);
                 if (remover != null) {
                     remover.run();
@@ -192,8 +193,9 @@ public class SelectAlarmActivity extends BaseActivity {
                                 .subscribe(new Consumer<Bitmap>() {
                                     @Override
                                     public void accept(Bitmap bitmap) throws Throwable {
-                                        holder.setImageBitmap(R.id.main_alarms_list_item_iconView,
-                                                bitmap);
+                                        if (holder.itemView.getTag(R.id.main_alarms_list_item_iconView) == item)
+                                            holder.setImageBitmap(R.id.main_alarms_list_item_iconView,
+                                                    bitmap);
                                     }
                                 }, new Consumer<Throwable>() {
                                     @Override
