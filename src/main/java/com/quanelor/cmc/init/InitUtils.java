@@ -53,12 +53,12 @@ public class InitUtils {
         if (indexOf != -1) {
             try {
                 Class<?> aClass = Class.forName(initClassName);
-                String superClassName = Initializer.class.getName();
+                String initializerName = Initializer.class.getName();
 
                 // Only directly declared interfaces are checked. A class that gets Initializer
                 // through a superclass does not match.
                 boolean match = StreamSupport.stream(Arrays.asList(aClass.getInterfaces())).anyMatch(e -> {
-                    return e.getName().equals(superClassName);
+                    return e.getName().equals(initializerName);
                 });
 
                 if (match) {

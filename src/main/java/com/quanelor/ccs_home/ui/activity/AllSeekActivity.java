@@ -317,7 +317,7 @@ public class AllSeekActivity extends BaseActivity {
                                         if(stringStringBitmapTriple != null && holder.itemView.getTag(R.id.main_alarms_list_item_titleView) == message){
                                             holder.setText(R.id.main_alarms_list_item_titleView, stringStringBitmapTriple.getFirst());
                                             if (stringStringBitmapTriple.getThird()  != null) {
-                                                ImageLoader.with(AllSeekActivity.this).load((Bitmap) stringStringBitmapTriple.getThird()).into((ImageView) holder.getView(R.id.main_alarms_list_item_iconView));
+                                                ImageLoader.with(AllSeekActivity.this).load(stringStringBitmapTriple.getThird()).into((ImageView) holder.getView(R.id.main_alarms_list_item_iconView));
                                             }
                                         }
                                     }

@@ -47,8 +47,7 @@ public class UploadPVoiceHelper
         // When the external storage root is null or does not exist, null is returned. Otherwise
         // the result is the fixed absolute directory constant, not a path built from f. pContext is not
         // read.
-        String exSDC = (f == null || !f.exists())?null:Const.DIR_KCHAT_PVOICE;
-        return exSDC;
+        return (f == null || !f.exists())?null:Const.DIR_KCHAT_PVOICE;
     }
 
     /**
