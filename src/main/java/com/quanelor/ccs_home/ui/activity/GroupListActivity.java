@@ -97,9 +97,9 @@ public class GroupListActivity extends FragmentActivity {
 
                 // The avatar provider is looked up on every bind. If the route yields null, the
                 // icon view is never made visible.
-                Object[] previous = (Object[]) holder.itemView.getTag(R.id.main_alarms_list_item_iconView);
-                if (previous != null) {
-                    ((LiveData<Bitmap>) previous[0]).removeObserver((Observer<Bitmap>) previous[1]);
+                Object previousAvatar = holder.itemView.getTag(R.id.main_alarms_list_item_iconView);
+                if (previousAvatar instanceof Runnable) {
+                    ((Runnable) previousAvatar).run();
                     holder.itemView.setTag(R.id.main_alarms_list_item_iconView, null);
                 }
                 IGroupAvatarProvider groupAvatarProvider = (IGroupAvatarProvider) ARouterHelper.getInstance().build("/chat/groupAvatar").navigation();
@@ -112,7 +112,7 @@ public class GroupListActivity extends FragmentActivity {
                         holder.setImageBitmap(R.id.main_alarms_list_item_iconView, bitmap);
                     };
                     avatar.observe(GroupListActivity.this, observer);
-                    holder.itemView.setTag(R.id.main_alarms_list_item_iconView, new Object[]{avatar, observer});
+                    holder.itemView.setTag(R.id.main_alarms_list_item_iconView, (Runnable) () -> avatar.removeObserver(observer));
                 }
             }
         };

@@ -43,12 +43,6 @@ public class ChatMessageEventProcessor {
     private static final String TAG = ChatMessageEventProcessor.class.getSimpleName();
 
     /**
-     * Shared by all notifications. Each new subscription overwrites it, and each callback disposes
-     * only its own handle.
-     */
-    private static Disposable subscribe;
-
-    /**
      * @param context           上下文
      * @param dataContentString 消息内容串
      * @param fingerPrint       消息指纹串
@@ -171,7 +165,7 @@ public class ChatMessageEventProcessor {
                     // only when the name arrives. Its own handle is disposed once it has been
                     // posted.
                     final Disposable[] own = new Disposable[1];
-                    subscribe = own[0] = ProviderUtils.getUserInfoProvider().getUserNameAsync(msgBody.getF())
+                    own[0] = ProviderUtils.getUserInfoProvider().getUserNameAsync(msgBody.getF())
                             .subscribe(name -> {
                                 provider.messageNotify(title, name + ":" + AitUtils.AitDataParser.parser(QuoteView.getRealMessage(MessageUtils.parseMessageForShow(msgBody.getM(), msgBody.getTy()))), Uri.parse("yscsn://notification.example?id=" + msgBody.getT() + "&type=groupChat" + "&name=" + title), msgBody.getT());
                                 if (null != own[0]) {
