@@ -43,7 +43,7 @@ public class CustomeTitleBar extends FrameLayout {
                 ((android.app.Activity) getContext()).finish();
             }
         });
-        mainLayout.addView(leftBackButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, button));
+        mainLayout.addView(leftBackButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         leftGeneralButton = new Button(context);
         leftGeneralButton.setVisibility(View.GONE);

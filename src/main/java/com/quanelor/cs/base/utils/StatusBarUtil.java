@@ -13,7 +13,7 @@ public final class StatusBarUtil {
     }
 
     public static void setStatusBar(int color, Activity activity) {
-        BarUtils.setStatusBarColor(activity, color);
+        activity.getWindow().setStatusBarColor(color);
         BarUtils.setStatusBarLightMode(activity, ColorUtils.isLightColor(color));
     }
 }
