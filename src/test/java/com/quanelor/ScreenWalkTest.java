@@ -1,10 +1,12 @@
 package com.quanelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Walks in from the first screen on a 360 x 740 dp phone by touch alone: each control is tapped
@@ -81,7 +85,16 @@ public class ScreenWalkTest {
             tap(home.findViewById(R.id.mine));
             for (int row : new int[] {R.id.mine_aboutClick, R.id.mine_setClick, R.id.mine_personalinformation}) {
                 tap(home.findViewById(row));
-                backOut(open(next()));
+                Activity screen = open(next());
+                if (row == R.id.mine_setClick) {
+                    // the logout question: "否" closes it and keeps the session
+                    tap(screen.findViewById(R.id.setting_logout));
+                    AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+                    tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+                    assertFalse(ask.isShowing());
+                    assertTrue(UserInfoData.getLoginStatus());
+                }
+                backOut(screen);
             }
 
             // Contacts: the search, then a department, a person and the chat with him
