@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -28,12 +27,8 @@ import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.stubs.backend.BackendServer;
 import com.quanelor.stubs.im.ImServer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,14 +50,14 @@ public class ScreenWalkTest {
         backend.data.getAsJsonObject("appVersion").addProperty("versionCode", 1);
         ImServer im = ImServer.start();
         try {
-            Activity login = open(AppLauncher.start(backend.url(), im.host(), im.imPort(), im.httpRootUrl()));
+            Activity login = AppLauncher.open(AppLauncher.start(backend.url(), im.host(), im.imPort(), im.httpRootUrl()));
             tap(login.findViewById(R.id.login_switchover));
             tap(login.findViewById(R.id.activity_login_allow_privacy_policy_radio_button));
             ((EditText) login.findViewById(R.id.login_person)).setText("alice");
             ((EditText) login.findViewById(R.id.login_password)).setText("alice123");
             tap(login.findViewById(R.id.login_login_password));
-            waitFor(UserInfoData::getLoginStatus);
-            HomeMainActivity home = (HomeMainActivity) open(next());
+            AppLauncher.waitFor(UserInfoData::getLoginStatus);
+            HomeMainActivity home = AppLauncher.open(AppLauncher.nextStarted());
             ViewPager pager = home.findViewById(R.id.mainViewPager);
             int[] tabs = {R.id.work, R.id.apps, R.id.mine, R.id.home};
             for (int i = 0; i < tabs.length; i++) {
@@ -73,19 +68,19 @@ public class ScreenWalkTest {
             // Messages: search, the tab editor, "+" and its group list
             CustomeTitleBar title = home.findViewById(R.id.main_alarms_list_titleBar);
             tap(title.getLeftGeneralButton());
-            backOut(open(next()));
+            backOut(AppLauncher.open(AppLauncher.nextStarted()));
             tap(home.findViewById(R.id.main_alarms_tab_button));
-            backOut(open(next()));
+            backOut(AppLauncher.open(AppLauncher.nextStarted()));
             tap(title.getRightGeneralButton());
             ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             tap(menu.getChildAt(1));
-            backOut(open(next()));
+            backOut(AppLauncher.open(AppLauncher.nextStarted()));
 
             // Mine: about, settings, personal information
             tap(home.findViewById(R.id.mine));
             for (int row : new int[] {R.id.mine_aboutClick, R.id.mine_setClick, R.id.mine_personalinformation}) {
                 tap(home.findViewById(row));
-                Activity screen = open(next());
+                Activity screen = AppLauncher.open(AppLauncher.nextStarted());
                 if (row == R.id.mine_setClick) {
                     // the logout question: "否" closes it and keeps the session
                     tap(screen.findViewById(R.id.setting_logout));
@@ -100,19 +95,19 @@ public class ScreenWalkTest {
             // Contacts: the search, then a department, a person and the chat with him
             tap(home.findViewById(R.id.work));
             tap(home.findViewById(R.id.fragmentContact_seek));
-            backOut(open(next()));
+            backOut(AppLauncher.open(AppLauncher.nextStarted()));
             RecyclerView tree = home.findViewById(R.id.fragmentContactOrg_recyclerView);
-            waitFor(() -> tree.getChildCount() == 2);
-            waitFor(() -> {
+            AppLauncher.waitFor(() -> tree.getChildCount() == 2);
+            AppLauncher.waitFor(() -> {
                 tap(tree.getChildAt(1));
                 return tree.getChildCount() > 2;
             });
             tap(tree.getChildAt(2));
-            Activity chat = open(next());
+            Activity chat = AppLauncher.open(AppLauncher.nextStarted());
             ListView messages = chat.findViewById(R.id.chatting_list_view_listView);
             ((EditText) chat.findViewById(R.id.chatting_list_view_msgEdit)).setText("你好");
             tap(chat.findViewById(R.id.chatting_list_view_sendBtn));
-            waitFor(() -> messages.getAdapter().getCount() == 1);
+            AppLauncher.waitFor(() -> messages.getAdapter().getCount() == 1);
             onScreen(messages.getChildAt(0).findViewById(R.id.mv_chatcontent));
             tap(chat.findViewById(R.id.chatting_list_view_plusBtn));
             ViewGroup functions = chat.findViewById(R.id.chatting_list_view_bottomContentFL);
@@ -219,24 +214,4 @@ public class ScreenWalkTest {
         return null;
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Runs the main looper, its clock going on as real time does, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 45_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
 }

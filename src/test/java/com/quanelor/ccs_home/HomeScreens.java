@@ -1,7 +1,6 @@
 package com.quanelor.ccs_home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -90,15 +89,11 @@ final class HomeScreens {
 
     /** The intent of the activity the app started last, waiting for it if it is started later. */
     static Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        AppLauncher.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return AppLauncher.nextStarted();
     }
 
     /** Opens the activity an intent names, as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends AppCompatActivity> T open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppLauncher.open(intent);
     }
 }

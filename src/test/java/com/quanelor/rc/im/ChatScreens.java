@@ -105,10 +105,8 @@ final class ChatScreens {
         }
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends AppCompatActivity> T open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppLauncher.open(intent);
     }
 
     /** Alice's conversation with a friend (uid) or group (gid) as the Messages tab gets it (/chat/alarm). */

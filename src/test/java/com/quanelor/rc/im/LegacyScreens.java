@@ -94,10 +94,8 @@ final class LegacyScreens {
     }
 
     /** Builds the activity of the intent, as the system does. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppLauncher.open(intent);
     }
 
     /** The next data packet of this user type the test client gets, running the app meanwhile. */
