@@ -18,7 +18,7 @@ import retrofit2.mock.NetworkBehavior;
 
 /**
  * 后台接口的 OkHttp 与 Retrofit. 请求发往 /domain/domain 配置的域名: 接口里写的地址只取路径,
- * 协议、主机和端口换成配置的域名, 除非请求的 tag 说明不替换
+ * 协议、主机和端口换成配置的域名, 除非请求的 tag 说明不替换; 还没有域名时先以本机为基址
  */
 public final class HttpClientConfig {
     private static OkHttpClient client;
@@ -54,7 +54,7 @@ public final class HttpClientConfig {
     public static synchronized Retrofit getInstance() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(getDomain() + "/")
+                    .baseUrl(getDomain().isEmpty() ? "http://localhost/" : getDomain() + "/")
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quanelor.cmc.bean.BaseMessageBean;
 import com.quanelor.cmc.provider.ICheckVersionProvider;
 
+import unnamed.ChatContext;
 import unnamed.ConfirmDialog;
 import unnamed.Logger2;
 import unnamed.UpdateListener;
@@ -51,7 +52,7 @@ public class CheckVersionProvider implements ICheckVersionProvider {
             public void onUpdate(VersionBean versionBean, final String s) {
                 emitter.onNext(BaseMessageBean.getBean(true, true));
                 String newVersion = versionBean.getVersionName();
-                ConfirmDialog dialog = new ConfirmDialog(CheckVersionProvider.this.context, "是否更新到" + newVersion + "版本？", versionBean.getVersionInfo()) {
+                ConfirmDialog dialog = new ConfirmDialog(ChatContext.getTopActivity(), "是否更新到" + newVersion + "版本？", versionBean.getVersionInfo()) {
                     @Override
                     public void onPositiveClick() {
                         VersionUpdateManager.getInstance(CheckVersionProvider.this.context).startUpdate(versionBean);
@@ -75,7 +76,7 @@ public class CheckVersionProvider implements ICheckVersionProvider {
 
     // 判断是否有新版本
     private void checkNewVersion(Context mcontext, final boolean showToastWhenLatest) {
-        // Replaces the stored context, so later dialogs from emitVersionCheck use this one.
+        // Replaces the stored context, so later checks from emitVersionCheck use this one.
         this.context = mcontext;
         initIsRunning = true;
         VersionUpdateManager.getInstance(mcontext).checkUpdate(new VersionCheckCallback(this, mcontext, showToastWhenLatest));

@@ -74,9 +74,6 @@ public class GLView extends GLSurfaceView {
 		super.surfaceCreated(holder);
 		if (renderRef.get() != null) {
 			renderRef.get().initSurface(holder);
-			// After clearing, onPause, onResume and surfaceDestroyed reach the renderer only if
-			// setRenderer is called again.
-			renderRef.clear();
 		}
 		Log.d(TAG, "surfaceCreated");
 	}

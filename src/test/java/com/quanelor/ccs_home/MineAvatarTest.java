@@ -69,5 +69,15 @@ public class MineAvatarTest {
         AppLauncher.waitFor(() -> backend.data.has("avatars") && backend.data.getAsJsonObject("avatars").has("u1"));
         assertTrue(UserInfoData.getUserAvatar().contains("crop_"));
         assertTrue(new File(UserInfoData.getUserAvatar()).exists());
+
+        // the next upload fails: the avatar the server has stays stored
+        String uploaded = UserInfoData.getUserAvatar();
+        backend.route("/baas/person/uploadAvatar", request -> BackendServer.Reply.status(500, "down"));
+        home.findViewById(R.id.mine_photo).performClick();
+        shadowOf(HomeScreens.shownDialog(AlertDialog.class).getListView()).performItemClick(0);
+        pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppLauncher.waitFor(() -> "头像上传失败".equals(AppLauncher.latestToast()));
+        assertEquals(uploaded, UserInfoData.getUserAvatar());
     }
 }

@@ -41,13 +41,18 @@ final class WebPages {
 
     /** Opens a module by id through the control centre; it retries until the module list has come. */
     static WebActivity openModule(String id) throws Exception {
+        return open(moduleIntent(id));
+    }
+
+    /** The intent that opening a module by id starts. */
+    static Intent moduleIntent(String id) throws Exception {
         Intent[] started = new Intent[1];
         AppLauncher.waitFor(() -> {
             ProviderUtils.getNavigationProvider().navigateWithId(id);
             started[0] = nextStarted();
             return started[0] != null;
         });
-        return open(started[0]);
+        return started[0];
     }
 
     static WebActivity open(Intent intent) {

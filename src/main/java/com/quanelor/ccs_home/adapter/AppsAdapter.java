@@ -29,10 +29,10 @@ public class AppsAdapter extends BaseMultiItemQuickAdapter<ApplicationBean, Base
         // The header and unknown types get no changes.
         switch (item.getType()){
             case 2:
-                helper.setGone(R.id.itemFragmentAppTitle_title,true);
+                helper.setText(R.id.itemFragmentAppTitle_title,item.getName());
                 break;
             case 3:
-                helper.setGone(R.id.itemFragmentAppContent_content,true);
+                helper.setText(R.id.itemFragmentAppContent_content,item.getName());
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.quanelor.ccs_home.adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class HomeViewPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
-    protected HomeViewPagerAdapter() {
-        super(null);
+    protected HomeViewPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 }

@@ -274,8 +274,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void loginWithTenant(String tenantLoginName, String tenantName) {
         try {
-            String person = personEdit.getText().toString();
-            String password = passwordEdit.getText().toString();
+            String person = (phoneMode ? phoneEdit : personEdit).getText().toString();
+            String password = (phoneMode ? phoneCodeEdit : passwordEdit).getText().toString();
             UserInfoData.setTenantLoginName(tenantLoginName);
             UserInfoData.setTenantName(tenantName);
             UserInfoData.setLoginName(person);

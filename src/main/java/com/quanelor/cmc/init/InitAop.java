@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
  * Runtime retention lets the aspect read value() while the program runs.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
+@Target(ElementType.METHOD)
 public @interface InitAop {
     /**
      * Module name. Only names listed in InitUtils.ALL_INIT_NAME have any effect.

@@ -125,8 +125,9 @@ public class LocationUtils {
                     // Lifecycle.addObserver must be called on the main thread, so it is posted
                     // there.
                     ThreadUtils.runOnUiThread(() -> lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
-                        // This stops the client but does not complete the emitter.
-                        if (event.getTargetState().equals(Lifecycle.State.DESTROYED)) {
+                        // This stops the client but does not complete the emitter. A later
+                        // request owns the shared client, so only the latest one stops it.
+                        if (event.getTargetState().equals(Lifecycle.State.DESTROYED) && emitter == e) {
                             getClient().stopLocation();
                         }
                     }));
@@ -145,9 +146,9 @@ public class LocationUtils {
      */
     @Data
     public static class Location {
-        private Integer altitude; //海拔
-        private Integer speed; //速度
-        private Integer bearing; //方向
+        private Double altitude; //海拔
+        private Double speed; //速度
+        private Double bearing; //方向
         private String citycode;
         private String adcode;
         private String country;
@@ -171,7 +172,7 @@ public class LocationUtils {
         private String provider;
         private Double lon; //longitude
         private Double lat; // latitude
-        private Integer accuracy; //精度范围
+        private Double accuracy; //精度范围
         private Boolean isOffset;
         private Boolean isFixLastLocation;
         private String coordType;

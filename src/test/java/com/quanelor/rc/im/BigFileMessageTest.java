@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import androidx.core.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,7 +113,8 @@ public class BigFileMessageTest {
         opr.performClick();
         Intent open = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(Uri.fromFile(local), open.getData());
+        // another app gets it through the file provider, not as a file: URI
+        assertEquals(FileProvider.getUriForFile(viewer, "com.quanelor.fileprovider", local), open.getData());
     }
 
     private static void tap(ListView list, String name) {

@@ -37,6 +37,6 @@ public class GroupRecallTest {
 
         GroupScreens.sendGroupMessage(bob, "Bob", "g1", 90,
                 "{\"type\":\"recall\",\"recall\":{\"fingerPrint\":\"" + fp + "\",\"content\":\"发错群了\"}}");
-        ChatScreens.waitFor(() -> String.valueOf(GroupScreens.groupRow("g1")).matches("Bob: .*撤回了一条消息"));
+        ChatScreens.waitFor(() -> "Bob: Bob撤回了一条消息".equals(GroupScreens.groupRow("g1")));
     }
 }

@@ -73,6 +73,12 @@ public class RevokeTest {
         bob.sendChat("u1", 91, "{\"fpForMessage\":\"" + secret + "\",\"uid\":\"u2\",\"nickName\":\"Bob\"}");
         ChatScreens.waitFor(() -> ((Message) list.getAdapter().getItem(1)).getMsgType() == 91);
         assertEquals(2, list.getAdapter().getCount());
+
+        // Bob recalls another through a system message: the notice names him
+        String again = bob.sendText("u1", "再说一遍");
+        ChatScreens.waitFor(() -> list.getAdapter().getCount() == 3);
+        bob.sendChat("u1", 90, "{\"type\":\"recall\",\"recall\":{\"fingerPrint\":\"" + again + "\",\"content\":\"再说一遍\"}}");
+        ChatScreens.waitFor(() -> "Bob撤回了一条消息".equals(((Message) list.getAdapter().getItem(2)).getText()));
     }
 
     private static void clickMenuItem(String text) {

@@ -28,6 +28,7 @@ import okhttp3.RequestBody;
 import unnamed.ApiManager;
 import unnamed.DialogHelper;
 import unnamed.ImageLoader;
+import com.blankj.utilcode.util.ToastUtils;
 import unnamed.OnItemClickListener;
 import unnamed.PermissionRequest2;
 import unnamed.ResultListener;
@@ -46,6 +47,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
   public TextView nameText;
   public TextView phoneText;
   public TextView companyText;
+  /** The avatar stored before the last pick, put back when its upload fails. */
+  private String previousAvatar;
 
   @Override
   public int getLayoutResId() {
@@ -142,6 +145,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
           }
           File file = new File(list.get(0).getCropUrl());
           // The local cropped path replaces the stored avatar before the upload is sent.
+          previousAvatar = UserInfoData.getUserAvatar();
           UserInfoData.setUserAvatar(file.getPath());
           ImageLoader.load(
             PersonalInformationActivity.this,
@@ -173,6 +177,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
         @Override
         public void onError(Throwable e) {
+          // The server kept the old avatar, so the stored and shown one go back to it.
+          UserInfoData.setUserAvatar(previousAvatar);
+          ImageLoader.load(PersonalInformationActivity.this, previousAvatar, avatarImage);
+          ToastUtils.showShort("头像上传失败");
         }
 
         @Override

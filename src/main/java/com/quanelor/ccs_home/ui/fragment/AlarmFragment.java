@@ -303,7 +303,7 @@ public class AlarmFragment extends BaseFragment {
         if (provider != null) {
             // Each update goes through onAlarmsChanged, which replaces allAlarms and refilters the
             // list for selectedTab.
-            provider.getAlarms().observe(requireActivity(), this::onAlarmsChanged);
+            provider.getAlarms().observe(getViewLifecycleOwner(), this::onAlarmsChanged);
         } else {
             ToastUtils.showShort("获取消息列表失败");
         }
@@ -350,7 +350,7 @@ public class AlarmFragment extends BaseFragment {
         // The banner for a failed connection is shown while the status is false and hidden while
         // it is true; without the provider it keeps its layout default.
         if (provider1 != null) {
-            provider1.connectStatus().subscribe(new CustomObserver<Boolean>(requireActivity().getLifecycle()) {
+            provider1.connectStatus().subscribe(new CustomObserver<Boolean>(getViewLifecycleOwner().getLifecycle()) {
                 @Override
                 public void onNext(@NonNull Boolean aBoolean) {
                     if (aBoolean) {
@@ -365,7 +365,7 @@ public class AlarmFragment extends BaseFragment {
     }
 
     public final void setupListeners() {
-        AlarmTabs.observeTabs().observe(requireActivity(), tabs -> onTabsChanged(tabs));
+        AlarmTabs.observeTabs().observe(getViewLifecycleOwner(), tabs -> onTabsChanged(tabs));
         tabButton.setOnClickListener(this::onCreateGroupClick);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

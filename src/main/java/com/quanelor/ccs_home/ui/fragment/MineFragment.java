@@ -49,6 +49,7 @@ import unnamed.ResultListener;
 import unnamed.PermissionRequest2;
 import com.gyf.immersionbar.ImmersionBar;
 import unnamed.ImageLoader;
+import com.blankj.utilcode.util.ToastUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -65,6 +66,8 @@ public class MineFragment extends Fragment implements SwitchView.OnStateChangedL
     public RelativeLayout infoLayout;//个人基本信息
     public RelativeLayout personalInfoLayout;//关于我的
     public RelativeLayout settingLayout;
+    /** The avatar stored before the last pick, put back when its upload fails. */
+    private String previousAvatar;
 
     public MineFragment() {
     }
@@ -169,9 +172,9 @@ public class MineFragment extends Fragment implements SwitchView.OnStateChangedL
                     return;
                 }
                 File file = new File(items.get(0).getCropUrl());
-                // The local crop path is stored and shown before the upload starts. The upload
-                // observer ignores its outcome, so the stored path does not depend on the server's
-                // answer.
+                // The local crop path is stored and shown before the upload starts; a failed
+                // upload puts the previous avatar back.
+                previousAvatar = UserInfoData.getUserAvatar();
                 UserInfoData.setUserAvatar(file.getPath());
                 ImageLoader.loadImage(getActivity(),UserInfoData.getUserAvatar(),photoView);
                 uploadAvatar(UserInfoData.getTenantId(),UserInfoData.getUserId(), file);
@@ -199,6 +202,10 @@ public class MineFragment extends Fragment implements SwitchView.OnStateChangedL
                     }
                     @Override
                     public void onError(Throwable throwable) {
+                        // The server kept the old avatar, so the stored and shown one go back to it.
+                        UserInfoData.setUserAvatar(previousAvatar);
+                        ImageLoader.loadImage(getActivity(), previousAvatar, photoView);
+                        ToastUtils.showShort("头像上传失败");
                     }
                     @Override
                     public void onComplete() {

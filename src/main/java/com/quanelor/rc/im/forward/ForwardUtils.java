@@ -84,6 +84,8 @@ public class ForwardUtils {
                 @Override
                 public void processFaild() {
                   Log.d(TAG, "processFaild");
+                  DataUtils.setMessageStatus(m.getFingerPrintOfProtocal(), Message.SendStatus.sendFaild);
+                  m.setSendStatus(Message.SendStatus.sendFaild);
                 }
 
                 @Override
@@ -150,10 +152,10 @@ public class ForwardUtils {
                   });
                 }
 
-                // Nothing in these two callbacks updates the stored record.
                 @Override
                 public void processFaild() {
-
+                  DataUtils.setMessageStatus(m.getFingerPrintOfProtocal(), Message.SendStatus.sendFaild);
+                  m.setSendStatus(Message.SendStatus.sendFaild);
                 }
 
                 @Override

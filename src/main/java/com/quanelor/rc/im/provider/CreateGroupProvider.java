@@ -38,23 +38,15 @@ public class CreateGroupProvider implements ICreateGroupProvider {
      */
     private void subscribeCreateGroup(List<GroupMember> groupMembers, ObservableEmitter<IGroupListProvider.Group> emitter) throws Throwable {
         List<GroupMember> groupMemberList = new ArrayList<>();
-        // A null or empty selection is replaced by two fixed member entries, so the request never
-        // goes out without members.
+        // A null or empty selection is replaced by the creator alone, so the request never goes
+        // out without members.
         if (groupMembers == null || groupMembers.isEmpty()) {
             GroupMember groupMember = new GroupMember();
-            groupMember.setUser_uid("fbe82f39d80f42ba95139e68de1dab96");
-            groupMember.setNickname("nickName1");
-            groupMember.setNickname_ingroup("nickName1");
+            groupMember.setUser_uid(UserInfoData.getUserId());
+            groupMember.setNickname(UserInfoData.getUserName());
+            groupMember.setNickname_ingroup(UserInfoData.getUserName());
             groupMember.setSelected(true);
-            groupMember.setUserAvatarFileName("nickName2");
-            GroupMember groupMember2 = new GroupMember();
-            groupMember2.setUser_uid("3cc6ed1784174ec2b24fb9f9a0f36986");
-            groupMember2.setNickname("nickName2");
-            groupMember2.setNickname_ingroup("nickName1");
-            groupMember2.setSelected(true);
-            groupMember2.setUserAvatarFileName("nickName2");
             groupMemberList.add(groupMember);
-            groupMemberList.add(groupMember2);
         } else {
             groupMemberList.addAll(groupMembers);
         }

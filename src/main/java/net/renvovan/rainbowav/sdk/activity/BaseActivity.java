@@ -24,7 +24,7 @@ public class BaseActivity extends Activity
 		controller.init(getApplicationContext());
 		
 		// 设置界面标题
-		setTitle(getString(R.color.abc_background_cache_hint_selector_material_light));
+		setTitle(getString(R.string.app_name));
 
 	}
 	

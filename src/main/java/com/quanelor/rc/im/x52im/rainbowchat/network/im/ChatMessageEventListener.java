@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 import com.x52im.rainbowchat.im.dto.MsgBody4Guest;
 import com.x52im.rainbowchat.im.dto.MsgBodyRoot;
-import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.cs.base.observer.CustomOneNextObserver;
 import com.quanelor.cs.base.utils.CustomVibrateUtils;
 import com.quanelor.cs.base.utils.ProviderUtils;
@@ -124,7 +123,7 @@ public class ChatMessageEventListener implements IMMessageListener, ReceiveEvent
                     for (int i = chatList.size() - 1; i >= 0; i--) {
                         if (recallFpt.equals(chatList.get(i).getFingerPrintOfProtocal())) {
                             com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message converMessage = BeanTypeConverter.convert(chatList.get(i), com.quanelor.rc.im.x52im.rainbowchat.logic.chat_root.meta.Message.class);
-                            converMessage.setText(UserInfoData.getUserName() + "撤回了一条消息");
+                            converMessage.setText(friend.getNickname() + "撤回了一条消息");
                             converMessage.setMsgType(90);
                             // The stored entry keeps its fingerprint and sender but gets the
                             // recall text and type 90, so the chat shows a notice in place of the

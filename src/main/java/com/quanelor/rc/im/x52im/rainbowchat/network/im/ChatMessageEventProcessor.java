@@ -10,7 +10,6 @@ import com.x52im.rainbowchat.im.dto.CMDBody4GroupNameChangedNotification;
 import com.x52im.rainbowchat.im.dto.CMDBody4MyselfBeInvitedGroupResponse;
 import com.x52im.rainbowchat.im.dto.MsgBody4Group;
 import com.quanelor.cmc.provider.INotificationProvider;
-import com.quanelor.cs.base.data.data.UserInfoData;
 import com.quanelor.cs.base.route.ARouterHelper;
 import com.quanelor.cs.base.utils.ProviderUtils;
 import com.quanelor.rc.im.Const;
@@ -81,7 +80,7 @@ public class ChatMessageEventProcessor {
                     if (currentFingerPrint.equals(messages.get(messageIndex).getFingerPrintOfProtocal())) {
                         Message currentMessage = BeanTypeConverter.convert(messages.get(messageIndex),
                                 Message.class);
-                        currentMessage.setText(UserInfoData.getUserName() + "撤回了一条消息");
+                        currentMessage.setText(msgBody.getNickName() + "撤回了一条消息");
                         currentMessage.setMsgType(90);
                         // The original entry is replaced under its fingerprint, then a local
                         // outgoing tip with the same fingerprint is added.

@@ -194,15 +194,16 @@ public class ChatDataHelper
 		// 对消息撤回指令的识别和处理
 		if(msgType == 91){
 			Log.i(TAG, "【这是消息撤回指令，马上处理撤回逻辑】 ==> msgType="+msgType+"，fingerPrint = " + fp + "，messageContent="+messageContent);
-			processRevokeMessage_incoming(0, fp, re.getUser_uid(), messageContent);
+			processRevokeMessage_incoming(0, fp, re == null ? null : re.getUser_uid(), messageContent);
 
 			String revokePreview = MessageExt.parseMessageContentPreview(ctx, messageContent, msgType);
-			Const.getIMClientManager().getAlarmsProvider().addChatMessageAlarm(ctx
-					, re.getUser_uid()
-					, re.getNickNameWithRemark()
-					, re.getUserAvatarFileName()
-					, revokePreview
-					, 0);
+			if(re != null)
+				Const.getIMClientManager().getAlarmsProvider().addChatMessageAlarm(ctx
+						, re.getUser_uid()
+						, re.getNickNameWithRemark()
+						, re.getUserAvatarFileName()
+						, revokePreview
+						, 0);
 			return;
 		}
 
@@ -231,16 +232,19 @@ public class ChatDataHelper
 		messageContent = MessageExt.parseMessageContentPreview(ctx, messageContent, msgType); //根据 消息type 优化一下服务器放过来得messageContent
 		// The unread count rises by 1 unless this sender's chat is the one open in front. For
 		// example, front chat "1001" with sender "1002" gives 1. Sender "1001" gives 0. No front
-		// chat gives 1.
-		boolean increaseUreadNum = (Const.getIMClientManager().getCurrentFrontChattingUserUID()==null //没在和前端任何人聊天
-				|| !Const.getIMClientManager().getCurrentFrontChattingUserUID().equals(re.getUser_uid())); // 跟非正在聊的那个人发消息
-		Const.getIMClientManager().getAlarmsProvider().addChatMessageAlarm(ctx
-				, chatType
-				, re.getUser_uid()
-				, re.getNickname()
-				, re.getUserAvatarFileName()
-				, QuoteView.getRealMessage(messageContent)
-				, increaseUreadNum ? 1:0);
+		// chat gives 1. Without a roster entry there is no sender to list, so no alarm is written.
+		if(re != null)
+		{
+			boolean increaseUreadNum = (Const.getIMClientManager().getCurrentFrontChattingUserUID()==null //没在和前端任何人聊天
+					|| !Const.getIMClientManager().getCurrentFrontChattingUserUID().equals(re.getUser_uid())); // 跟非正在聊的那个人发消息
+			Const.getIMClientManager().getAlarmsProvider().addChatMessageAlarm(ctx
+					, chatType
+					, re.getUser_uid()
+					, re.getNickname()
+					, re.getUserAvatarFileName()
+					, QuoteView.getRealMessage(messageContent)
+					, increaseUreadNum ? 1:0);
+		}
 
 		// Called last, with null arguments, so the list refresh sees both the stored message and
 		// the updated alarm.

@@ -216,8 +216,8 @@ public class VVP2PProvider
 		public void performLogout()
 		{
 			// 注销
-			VVConstants.account = 0; 
 			VVP2PProvider.this.getP2PController().m(VVConstants.account);
+			VVConstants.account = 0; 
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class TMessageHelper
     }
 
     private static MsgBody4Guest constructTempChatMsgDTOForSend(Context context, int messageType, String friendUID, String msgContent) {
-        return constructTempChatMsgDTO(messageType, UserInfoData.getUserId(), "getNickname()", friendUID,msgContent);
+        return constructTempChatMsgDTO(messageType, UserInfoData.getUserId(), UserInfoData.getUserName(), friendUID,msgContent);
     }
 
 
