@@ -53,8 +53,9 @@ public final class HttpClientConfig {
 
     public static synchronized Retrofit getInstance() {
         if (retrofit == null) {
+            String domain = getDomain();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(getDomain().isEmpty() ? "http://localhost/" : getDomain() + "/")
+                    .baseUrl(domain.isEmpty() ? "http://localhost/" : domain + "/")
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())

@@ -31,12 +31,18 @@ public final class ReaderLauncher {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
-                mimeType == null ? "*/*" : mimeType);
+        intent.setDataAndType(contentUri(context, file), mimeType == null ? "*/*" : mimeType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             throw new ActivityNotFoundException("no app for " + intent);
         }
         return intent;
+    }
+
+    /**
+     * 其他应用读取该文件用的 content: URI (清单里的 FileProvider)
+     */
+    public static Uri contentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.core.content.FileProvider;
-
 import com.quanelor.rc.im.eva.android.widget.WidgetUtils;
 
 import java.io.File;
+
+import unnamed.ReaderLauncher;
 
 /**
  * 新版 APK 的下载与安装：下载到应用的外部文件目录后打开系统安装界面。
@@ -52,8 +52,7 @@ public class AutoUpdateDaemon {
                     return;
                 }
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk),
-                        "application/vnd.android.package-archive");
+                install.setDataAndType(ReaderLauncher.contentUri(activity, apk), "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(install);
             }

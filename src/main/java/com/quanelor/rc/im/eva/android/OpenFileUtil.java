@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.MimeTypeMap;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
+
+import unnamed.ReaderLauncher;
 
 /**
  * 用系统中能打开该类文件的应用打开本地文件。
@@ -21,8 +21,7 @@ public class OpenFileUtil {
         String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
-                mime == null ? "*/*" : mime);
+        intent.setDataAndType(ReaderLauncher.contentUri(context, file), mime == null ? "*/*" : mime);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
